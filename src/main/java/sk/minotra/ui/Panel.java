@@ -1,0 +1,4 @@
+package sk.minotra.ui;
+
+public interface Panel extends GameContext {
+}

@@ -1,0 +1,89 @@
+package sk.minotra.ui.layer;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+import sk.minotra.paint.BorderRenderer;
+import sk.minotra.paint.TextCellRenderer;
+import sk.minotra.paint.TextItemRenderer;
+import sk.minotra.b.keyboard.InputMarker;
+import sk.minotra.b.keyboard.VirtualKeyboard;
+import sk.minotra.ui.GameContext;
+import sk.minotra.ui.InteractiveWidget;
+import sk.minotra.ui.Rect;
+import sk.minotra.ui.TextEntity;
+import sk.minotra.ui.Widget;
+
+/**
+ * Chooses a renderer by widget type: keyboards get the border renderer, text entities the label
+ * renderer, and other interactive widgets the text renderer.
+ */
+public final class FrameRenderer implements InputMarker {
+	private TextCellRenderer labelRenderer = null;
+	private TextItemRenderer textRenderer = null;
+	private BorderRenderer emptyRenderer = null;
+	
+	public FrameRenderer() {
+		// Both the text and label fonts default to the platform default font.
+		this(Font.getDefaultFont(), Font.getDefaultFont());
+	}
+	
+	private FrameRenderer(Font textFont, Font labelFont) {
+		textRenderer = new TextItemRenderer();
+		textRenderer.setFont(labelFont);
+    	emptyRenderer = new BorderRenderer();
+    	labelRenderer = new TextCellRenderer(textFont);
+	}
+
+	@Override
+	public final Rect getBounds(Widget entity) {
+		if (entity instanceof VirtualKeyboard) {
+	    	// With a border sprite, a keyboard's bounds shrink by one sprite on each side. For
+	    	// example, 100x60 bounds with an 8x6 sprite move by +8,+6 and become 84x48. Without a
+	    	// sprite the full bounds are used.
+	    	return emptyRenderer.getBorderSprite() != null ? (new Rect(entity.getBounds().x + emptyRenderer.getBorderSprite().getWidth(), entity.getBounds().y + emptyRenderer.getBorderSprite().getHeight(), entity.getBounds().width - (emptyRenderer.getBorderSprite().getWidth() << 1), entity.getBounds().height - (emptyRenderer.getBorderSprite().getHeight() << 1))) : new Rect(entity.getBounds());
+		}
+		else return new Rect(entity.getBounds());
+	}
+
+	@Override
+	public final Rect getInnerBounds(Widget entity) {
+    	return emptyRenderer.getInnerBounds(entity);
+	}
+
+	@Override
+	public final short getOrder(Widget entity) {
+		return 0;
+	}
+
+	@Override
+	public final void paint(Graphics g, Rect clip, Widget entity) {
+    	// The caller's clip is set before delegating, so every sub-renderer starts from it.
+    	g.setClip(clip.x, clip.y, clip.width, clip.height);		
+    	// If a widget matches more than one type test, the first matching branch wins. A text
+    	// entity that is also interactive goes to the label renderer.
+    	if (entity instanceof VirtualKeyboard) emptyRenderer.paint(g, clip, entity);
+		else if(entity instanceof TextEntity) labelRenderer.paint(g, clip, entity);
+    	else if (entity instanceof InteractiveWidget) textRenderer.paint(g, clip, entity);
+	}
+
+	public final void setLabelRenderer(TextCellRenderer labelRenderer) {
+		this.labelRenderer = labelRenderer;
+	}
+
+	public final void setTextRenderer(TextItemRenderer textRenderer) {
+		this.textRenderer = textRenderer;
+	}
+	
+	public final GameContext getEmptyRenderer() {
+		return emptyRenderer;
+	}
+	
+	public final GameContext getTextRenderer() {
+		return textRenderer;
+	}
+
+	public final TextCellRenderer getLabelRenderer() {
+		return labelRenderer;
+	}
+}
