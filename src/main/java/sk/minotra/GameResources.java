@@ -61,7 +61,7 @@ public final class GameResources {
        switch (size) {
           case 240: pathPrefix = "/240x320";  break;
           case 320: pathPrefix = "/320x480";  break;
-          case 360: pathPrefix = "/3640x640"; break;
+          case 360: pathPrefix = "/360x640"; break;
           case 480:
           case 540: pathPrefix = "/480x800";  break;
           // Unlisted sizes share the largest resource set.

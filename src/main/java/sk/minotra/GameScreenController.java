@@ -32,6 +32,7 @@ public final class GameScreenController implements ItemVisitor {
     private static Sprite timeSkinSprite;
     private static Image timeImage;
     private static Image moderatorImage;
+    private static Image frameImage;
     private static String moderatorImagePath = "/moderator.png";
     private PanelRenderer panelFill;
     private PanelRenderer borderFill;
@@ -123,7 +124,7 @@ public final class GameScreenController implements ItemVisitor {
         target.setBounds(new Rect(0, 0, backgroundImage.getWidth(), backgroundImage.getHeight()));
 
         InteractiveWidget menuWidget = (InteractiveWidget)dialog.findByType(204);
-        menuWidget.setBounds(new Rect(QuizApp.fontScale,GameView.screenHeight - QuizApp.fontScale - buttonSprite.measure(menuWidget).height,GameView.screenWidth - QuizApp.fontScale * 2,buttonSprite.measure(menuWidget).height));
+        menuWidget.setBounds(new Rect(QuizApp.fontScale,GameView.screenHeight - QuizApp.fontScale - buttonSprite.layoutOf(menuWidget).height,GameView.screenWidth - QuizApp.fontScale * 2,buttonSprite.layoutOf(menuWidget).height));
 
         InteractiveWidget  moderatorWidg = (InteractiveWidget)dialog.findByType(205);
         int w = moderatorImage != null ? moderatorImage.getWidth() : 0;
@@ -138,7 +139,7 @@ public final class GameScreenController implements ItemVisitor {
         // first.
         screen2.setBounds(new Rect(QuizApp.fontScale,QuizApp.fontScale,GameView.screenWidth - QuizApp.fontScale * 2,GameView.screenHeight - y2 - QuizApp.fontScale));
 
-        Rect screen2Bounds = screen2.getContext().measure(screen2);
+        Rect screen2Bounds = screen2.getContext().getContentBounds(screen2);
         // Both arrow images were loaded lazily above, so they are available here.
         int z = QuizApp.skinDcImage.getWidth();
         int z1 = QuizApp.skinDbImage.getHeight();
@@ -163,7 +164,7 @@ public final class GameScreenController implements ItemVisitor {
         textFlow.registerRenderer("r1", renderer1);
         textFlow.registerRenderer("r2", item);
 
-        Vector textItems = textFlow.layout(message, fillRenderer.measure(message2));
+        Vector textItems = textFlow.layout(message, fillRenderer.getContentBounds(message2));
 
         Enumeration lines = textItems.elements();
 
@@ -181,8 +182,8 @@ public final class GameScreenController implements ItemVisitor {
         scrollPane.scrollToMaxY();
         // Slack between the content area and the text's right and bottom edges. Example: content
         // width 200 at left 0, text reaching 150, gives deltaX 50.
-        int deltaX = fillRenderer.measure(message2).width - (minX - fillRenderer.measure(message2).left);
-        int deltaY = fillRenderer.measure(message2).height - (maxX - fillRenderer.measure(message2).top);
+        int deltaX = fillRenderer.getContentBounds(message2).width - (minX - fillRenderer.getContentBounds(message2).left);
+        int deltaY = fillRenderer.getContentBounds(message2).height - (maxX - fillRenderer.getContentBounds(message2).top);
 
         // The border is only shrunk when the text fits both ways; overflowing text keeps the
         // full-size border and scrolls instead.
@@ -192,7 +193,7 @@ public final class GameScreenController implements ItemVisitor {
             // gets 50 narrower, centring it on the text.
             borderScreen.setBounds(new Rect(bounds.left + deltaX/2,bounds.top + deltaY/2,bounds.width - deltaX,bounds.height - deltaY));
             ScrollPane scrollPane2 = (ScrollPane)borderScreen.findByType(203);
-            scrollPane2.setBounds(borderScreen.getContext().measure(borderScreen));
+            scrollPane2.setBounds(borderScreen.getContext().getContentBounds(borderScreen));
             // The pane is re-measured from the shrunk border, then moved by the same half slack as
             // the border; its bounds and content origin are then pulled back by that half.
             scrollPane2.translate(deltaX/2, deltaY/2);
@@ -297,13 +298,21 @@ public final class GameScreenController implements ItemVisitor {
         for (int row = 0; row < 4; ++row) {
             QuizKeyHandler btn = new QuizKeyHandler(backgroundFill, row);
             btn.setType(5 + row);
-            btn.setText("");
+            btn.setPayload("");
             // Tiles 0 and 2 go in the left column, 1 and 3 in the right; row / 2 selects the upper
             // or lower row.
             btn.setBounds(new Rect(spaceX + (row % 2 == 0 ? 0 : img.getWidth() + spaceX), y + spaceY + (row/2) * (img.getHeight() + spaceY), img.getWidth(), img.getHeight()));
             btn.setListener(this);
             screen.addChild(btn);
         }
+
+        if (frameImage == null) frameImage = GameResources.loadImage("/f_x.png");
+        // Type 9 marks the focused choice; visit moves it to each choice that takes the focus.
+        InteractiveWidget frame = new InteractiveWidget(backgroundFill, false);
+        frame.setType(9);
+        frame.setPayload(frameImage);
+        frame.setBounds(screen.getActiveChild().getBounds());
+        screen.addChild(frame);
 
         screen.addChild(fkMenu);
         screen.setRightCommand(fkMenu);

@@ -16,10 +16,10 @@ import sk.minotra.ui.InteractiveWidget;
 import sk.minotra.ui.Rect;
 import sk.minotra.ui.Screen;
 import sk.minotra.ui.ScrollPane;
-import sk.minotra.ui.SelectionWidget;
-import sk.minotra.ui.TextInput;
+import sk.minotra.ui.ViewPort;
+import sk.minotra.ui.TextEntity;
 import sk.minotra.ui.Widget;
-import sk.minotra.ui.item.ItemEvent;
+import sk.minotra.ui.item.ItemState;
 import sk.minotra.ui.item.ItemVisitor;
 import sk.minotra.b.keyboard.VirtualKeyboard;
 import sk.minotra.ui.layer.FrameRenderer;
@@ -95,7 +95,7 @@ public final class MenuScreen implements ItemVisitor {
 		cmd.fix(true);
 		cmd.setListener(this);
 		cmd.setPayload( payload);
-		Rect bounds=focusBackground.getPreferredBounds( cmd);
+		Rect bounds=focusBackground.layoutOf( cmd);
 		cmd.setBounds( new Rect( 0, GameView.screenHeight-bounds.height-1, bounds.width, bounds.height));
 		dialog.setLeftCommand(cmd);
 		return cmd;
@@ -109,7 +109,7 @@ public final class MenuScreen implements ItemVisitor {
 		InteractiveWidget cmd;
 		// Relies on style from init(). The types 13 and 14 (arrows), 202 (text pane) and the
 		// command types are looked up again below by findByType.
-		Screen dialog = new Screen(style,navigator.getRootScreen().getContext());
+		Screen dialog = new Screen(style,navigator.getRootScene().getGraphics());
 		Widget page;
 		
 		dialog.setType(201);
@@ -141,7 +141,7 @@ public final class MenuScreen implements ItemVisitor {
       
 		PanelRenderer bkgRend=new PanelRenderer();
 		bkgRend.setColor( 0xd30000);
-		ScrollPane bkg=new ScrollPane( bkgRend,dialog.getContext());
+		ScrollPane bkg=new ScrollPane( bkgRend,dialog.getGraphics());
 		bkg.setType( 202);
 		bkg.setListener(this);
 		// The last command that is not -1 decides which button height is reserved. If both are -1,
@@ -169,7 +169,7 @@ public final class MenuScreen implements ItemVisitor {
 		dialog.setBounds( new Rect( QuizApp.fontScale, QuizApp.fontScale, GameView.screenWidth-2*QuizApp.fontScale,
 									GameView.screenHeight-2*QuizApp.fontScale-cmdHeight));
 		
-		Rect bounds=dialog.getRenderer().getContentBounds(dialog);
+		Rect bounds=dialog.getContext().getContentBounds(dialog);
 		
 		// Width comes from the up arrow and height from the down arrow, so both images are
 		// expected to share one size.
@@ -178,23 +178,23 @@ public final class MenuScreen implements ItemVisitor {
 
 		// The arrow's left edge starts at the horizontal middle of the content. The up arrow sits
 		// at the top and the down arrow at the bottom.
-		dialog.findByType( 13).setBounds( new Rect( bounds.x+bounds.width/2, bounds.y,
+		dialog.findByType( 13).setBounds( new Rect( bounds.left+bounds.width/2, bounds.top,
 													arrowWidth, arrowHeight));
 
-		dialog.findByType( 14).setBounds( new Rect( bounds.x+bounds.width/2, bounds.y+bounds.height-arrowHeight,
+		dialog.findByType( 14).setBounds( new Rect( bounds.left+bounds.width/2, bounds.top+bounds.height-arrowHeight,
 													arrowWidth, arrowHeight));	
 
 		// The text pane fills the band between the two arrows: the content height minus two arrow
 		// heights.
-		dialog.findByType( 202).setBounds( new Rect(  bounds.x, bounds.y+arrowHeight, bounds.width, bounds.height-arrowHeight*2));
+		dialog.findByType( 202).setBounds( new Rect(  bounds.left, bounds.top+arrowHeight, bounds.width, bounds.height-arrowHeight*2));
 
 		// This page is only a viewport-sized probe used to ask bkgRend for the area the text may
 		// flow into.
-		page=new ContainerWidget( bkgRend,dialog.getContext());
-		page.setBounds(new Rect( bkg.getViewport()));
+		page=new ContainerWidget( bkgRend,dialog.getGraphics());
+		page.setBounds(new Rect( bkg.getContentBounds()));
   
 		SelectableItemRenderer rend=new SelectableItemRenderer();
-		rend.setColor( 0xd30000);
+		rend.setNormalColor( 0xd30000);
 		rend.setFont( QuizApp.font);
 		
 
@@ -218,11 +218,11 @@ public final class MenuScreen implements ItemVisitor {
 				maxY=seg.getBounds().bottom();
 			bkg.addChild( seg);
 		}
-		bkg.updateContent();
+		bkg.scrollToMaxY();
 		// Slack is the unused space left after the text. With a content width of 200 starting at
 		// x=10 and maxX 150, diffX is 200-140=60.
-		int diffX=bkgRend.getContentBounds( page).width - (maxX-bkgRend.getContentBounds( page).x);
-		int diffY=bkgRend.getContentBounds( page).height - (maxY-bkgRend.getContentBounds( page).y);
+		int diffX=bkgRend.getContentBounds( page).width - (maxX-bkgRend.getContentBounds( page).left);
+		int diffY=bkgRend.getContentBounds( page).height - (maxY-bkgRend.getContentBounds( page).top);
 
 		// The dialog shrinks only when the text fits in both directions, and it is centred by half
 		// the slack. With diffX 60, x grows by 30 and width drops by 60. Otherwise it keeps its
@@ -230,16 +230,16 @@ public final class MenuScreen implements ItemVisitor {
 		if (diffX>=0 && diffY>=0)
 		{
 			bounds=dialog.getBounds();
-			dialog.setBounds( new Rect(bounds.x+diffX/2, bounds.y+diffY/2, bounds.width-diffX, bounds.height-diffY));
+			dialog.setBounds( new Rect(bounds.left+diffX/2, bounds.top+diffY/2, bounds.width-diffX, bounds.height-diffY));
 			bkg=(ScrollPane)dialog.findByType( 202);
 			// The pane is refitted to the shrunk dialog. The viewport and bounds are then moved
 			// back by the same half slack that translate applied.
-			bkg.setBounds( dialog.getRenderer().getContentBounds( dialog));
+			bkg.setBounds( dialog.getContext().getContentBounds( dialog));
 			bkg.translate( diffX/2, diffY/2);
-			bkg.getViewport().x-=diffX/2;
-			bkg.getViewport().y-=diffY/2;
-			bkg.getBounds().x-=diffX/2;
-			bkg.getBounds().y-=diffY/2;
+			bkg.getContentBounds().left-=diffX/2;
+			bkg.getContentBounds().top-=diffY/2;
+			bkg.getBounds().left-=diffX/2;
+			bkg.getBounds().top-=diffY/2;
 		}
 		
 		return dialog;
@@ -256,43 +256,43 @@ public final class MenuScreen implements ItemVisitor {
 		
 		// The page is anchored to the bottom of the screen with a fontScale margin and uses the
 		// layout's preferred height.
-		dialog.setBounds( new Rect( QuizApp.fontScale, GameView.screenHeight-QuizApp.fontScale-layout.getPreferredBounds(dialog).height, 
-									GameView.screenWidth-2*QuizApp.fontScale, layout.getPreferredBounds(dialog).height));
+		dialog.setBounds( new Rect( QuizApp.fontScale, GameView.screenHeight-QuizApp.fontScale-layout.layoutOf(dialog).height, 
+									GameView.screenWidth-2*QuizApp.fontScale, layout.layoutOf(dialog).height));
       
 		Rect bounds=layout.getContentBounds(dialog);
 
 		// An arrow button is the arrow width plus the content inset on both sides. For an 8-pixel
 		// arrow and a 6-pixel inset it is 20 wide. It is three arrow heights tall.
-		int buttonWidth=arrowLeftImage.getWidth()+(bounds.x-dialog.getBounds().x)*2;
+		int buttonWidth=arrowLeftImage.getWidth()+(bounds.left-dialog.getBounds().left)*2;
 		int buttonHeight=arrowLeftImage.getHeight()*3;
 		// The item row is three content heights tall and centred on the content band. With a
-		// height of 20 the row is 60 tall and starts 20 above bounds.y.
+		// height of 20 the row is 60 tall and starts 20 above bounds.top.
 		int itemHeight=bounds.height*3;
       
-		dialog.findByType( 11).setBounds( new Rect( dialog.getBounds().x, bounds.y+(bounds.height-buttonHeight)/2,
+		dialog.findByType( 11).setBounds( new Rect( dialog.getBounds().left, bounds.top+(bounds.height-buttonHeight)/2,
 													buttonWidth, buttonHeight));
 
-		dialog.findByType( 12).setBounds( new Rect( dialog.getBounds().right()-buttonWidth, bounds.y+(bounds.height-buttonHeight)/2,
+		dialog.findByType( 12).setBounds( new Rect( dialog.getBounds().right()-buttonWidth, bounds.top+(bounds.height-buttonHeight)/2,
 													buttonWidth, buttonHeight));	
       
 
-		bkg.setBounds( new Rect(  dialog.getBounds().x+buttonWidth, bounds.y-(itemHeight-bounds.height)/2, 
+		bkg.setBounds( new Rect(  dialog.getBounds().left+buttonWidth, bounds.top-(itemHeight-bounds.height)/2, 
 									dialog.getBounds().width-buttonWidth*2, itemHeight));
 		// Temporary widget that only gives the content area of one viewport-sized page.
 		Widget page=new InteractiveWidget( null);
-		page.setBounds( new Rect(bkg.getViewport()));
-		Rect pageBounds=new Rect(  bkg.getRenderer().getContentBounds(page));
+		page.setBounds( new Rect(bkg.getContentBounds()));
+		Rect pageBounds=new Rect(  bkg.getContext().getContentBounds(page));
       
 		// Each item gets one page-width slot from left to right. With a width of 180 the items
 		// start at x, x+180 and x+360, so the horizontal pane shows one item per page.
 		for (int i=0;i<bkg.getChildren().size();i++)
 		{
 			((Widget)bkg.getChildren().elementAt(i)).setBounds(pageBounds);
-			pageBounds=new Rect( pageBounds.x+pageBounds.width, pageBounds.y, pageBounds.width, pageBounds.height);
+			pageBounds=new Rect( pageBounds.left+pageBounds.width, pageBounds.top, pageBounds.width, pageBounds.height);
 		}
 		
 		// Runs after every child has its bounds, so the pane sees the final item positions.
-		bkg.updateItems();
+		bkg.scrollToMaxX();
 	}
 	
 	/**
@@ -305,7 +305,7 @@ public final class MenuScreen implements ItemVisitor {
 		cmd.fix(true);
 		cmd.setListener(this);
 		cmd.setPayload( payload);
-		Rect bounds=focusBackground.getPreferredBounds( cmd);
+		Rect bounds=focusBackground.layoutOf( cmd);
 		// The button sits flush right, one pixel above the bottom edge, matching the left command.
 		cmd.setBounds( new Rect( GameView.screenWidth-bounds.width, GameView.screenHeight-bounds.height-1, bounds.width, bounds.height));
 		dialog.setRightCommand(cmd);
@@ -369,8 +369,8 @@ public final class MenuScreen implements ItemVisitor {
 		
 		TextItemRenderer normalStyle=new TextItemRenderer();
 		normalStyle.setFont(Font.getDefaultFont());
-		normalStyle.setSprite(QuizApp.thumbSprite);
-		normalStyle.setSelectedSprite(QuizApp.thumbSprite);
+		normalStyle.setSprite(QuizApp.arrowSprite);
+		normalStyle.setSelectedSprite(QuizApp.arrowSprite);
 		normalStyle.setTextColor( 0xffffff);
 		normalStyle.setSelectedTextColor( 0xffffff);
 		
@@ -386,9 +386,9 @@ public final class MenuScreen implements ItemVisitor {
 		navRenderer.setSelectedStyle(item1);     
 		navRenderer.setMenu( frameRenderer);     
 		navRenderer.setFontMetrics( cellRend2);     
-		navRenderer.setBackground( renderer);     
+		navRenderer.setTreeLayout( renderer);     
 
-		MainScreen dialog=new MainScreen( midlet,navRenderer,navigator.getRootScreen().getContext(),true);
+		MainScreen dialog=new MainScreen( midlet,navRenderer,navigator.getRootScene().getGraphics(),true);
       
 		// The command is created first so its height can be taken off the dialog height.
 		InteractiveWidget btn=createLeftButton( dialog, 203, stateHandler.getString(9));
@@ -401,7 +401,7 @@ public final class MenuScreen implements ItemVisitor {
 		// The score table from setSelectionListener becomes the target. It is still null if that
 		// setter was never called.
 		dialog.setTarget( selectionListener);
-		dialog.setSelectedIndex( 0);
+		dialog.selectTable( 0);
 		
 		return dialog;
 	}
@@ -411,30 +411,30 @@ public final class MenuScreen implements ItemVisitor {
 	 */
 	public final Screen createScoreEntryScreen( int score)
 	{
-		Screen dialog = new Screen(style,navigator.getRootScreen().getContext());
+		Screen dialog = new Screen(style,navigator.getRootScene().getGraphics());
 		dialog.setType(701);
 		dialog.setListener(this);
 		// The score travels as a one-element int array in the user data. The 704 handler reads it
 		// back as data[0].
-		dialog.setUserData(new int[]{score});
+		dialog.setTag(new int[]{score});
 		
 		InteractiveWidget title=new InteractiveWidget( background,false);
 		title.setType( 702);
 		title.setPayload( stateHandler.getString(28));
 		
 		InsetTextCellRenderer inputRend=new InsetTextCellRenderer( Font.getDefaultFont());
-		inputRend.setColor( 0xd30000);
-		inputRend.setSelectedColor( 0xd30000);
+		inputRend.setFillColor( 0xd30000);
+		inputRend.setHighlightColor( 0xd30000);
 		inputRend.setTextColor( 0xffffff);
-		inputRend.setBorder( 1);
-		inputRend.setCursorColor( 0xffffff);
-		inputRend.setPadding( 5);
+		inputRend.resetInset( 1);
+		inputRend.setBackgroundColor( 0xffffff);
+		inputRend.setWidePadding( 5);
 		
 		// The keyboard opened from this field receives the same two values, 10 and 0.
-		TextInput input=new TextInput( inputRend, (short) 0, 10);
+		TextEntity input=new TextEntity( inputRend, (short) 0, 10);
 		input.setType( 703);
 		input.setListener(this);
-		input.setEditListener(this);
+		input.setTarget(this);
 		
 		dialog.addChild(title);
 		dialog.addChild(input);
@@ -443,27 +443,27 @@ public final class MenuScreen implements ItemVisitor {
 		// shrunk.
 		dialog.setBounds( new Rect( 0, 0, GameView.screenWidth, GameView.screenHeight));
 		
-		Rect bounds=dialog.getRenderer().getContentBounds(dialog);
-		int top=bounds.y;
+		Rect bounds=dialog.getContext().getContentBounds(dialog);
+		int top=bounds.top;
 		
 		Widget label=(InteractiveWidget)dialog.findByType( 702);
-		int lineHeight=((SelectableItemRenderer)label.getRenderer()).getFont().getHeight();
-		label.setBounds( new Rect( bounds.x, top, bounds.width, lineHeight));
+		int lineHeight=((SelectableItemRenderer)label.getContext()).getFont().getLineHeight();
+		label.setBounds( new Rect( bounds.left, top, bounds.width, lineHeight));
 		
-		TextInput field=(TextInput)dialog.findByType( 703);
-		int fieldHeight=((InsetTextCellRenderer)field.getRenderer()).getFont().getHeight();
+		TextEntity field=(TextEntity)dialog.findByType( 703);
+		int fieldHeight=((InsetTextCellRenderer)field.getContext()).getFont().getHeight();
 		// The field starts two line heights below the top, leaving one blank line under the label.
 		// With a lineHeight of 16, that is top+32.
-		field.setBounds( new Rect( bounds.x, top+(lineHeight<<1), bounds.width, fieldHeight));
+		field.setBounds( new Rect( bounds.left, top+(lineHeight<<1), bounds.width, fieldHeight));
 		
 		// shrink the dialog to its content and center it vertically
-		dialog.getBounds().height=dialog.getRenderer().getPreferredBounds(dialog).height+label.getBounds().height+field.getBounds().height+lineHeight*2;
+		dialog.getBounds().height=dialog.getContext().layoutOf(dialog).height+label.getBounds().height+field.getBounds().height+lineHeight*2;
 		// Centred vertically: with screenHeight 320 and a height of 120, y is 100.
-		dialog.getBounds().y=(GameView.screenHeight-dialog.getBounds().height)/2;
+		dialog.getBounds().top=(GameView.screenHeight-dialog.getBounds().height)/2;
 		// Label and field were placed while the dialog started at y=0, so they move down by the
 		// new y.
-		label.getBounds().y+=dialog.getBounds().y;
-		field.getBounds().y+=dialog.getBounds().y;
+		label.getBounds().top+=dialog.getBounds().top;
+		field.getBounds().top+=dialog.getBounds().top;
 		
 		// The input always starts empty, whatever text was used to build it.
 		input.setText("");
@@ -478,40 +478,40 @@ public final class MenuScreen implements ItemVisitor {
 		// Must run before any screen is built, because style, layout, background and
 		// focusBackground are used by every create method.
 		style=new PanelRenderer();
-		if (QuizApp.frameSprite==null)
+		if (QuizApp.thumbSprite==null)
 		{
-			Image img = GameResources.loadImage(QuizApp.frameSkinPath);
+			Image img = GameResources.loadImage(QuizApp.dcSkinPath);
 			// The frame skin is cut into a 3x3 grid of frames, and the thumb skin below into 3x1.
-			QuizApp.frameSprite=GameResources.createSprite( img, 3, 3);
+			QuizApp.thumbSprite=GameResources.createSprite( img, 3, 3);
 		}
-		style.setSprite( QuizApp.frameSprite);
+		style.setBorderSprite( QuizApp.thumbSprite);
 		style.setColor( 0xd30000);
 		
 		layout=new SpritePainter();
-		if (QuizApp.thumbSprite==null)
+		if (QuizApp.arrowSprite==null)
 		{
-			Image img = GameResources.loadImage(QuizApp.thumbSkinPath);
-			QuizApp.thumbSprite=GameResources.createSprite( img, 3, 1);
+			Image img = GameResources.loadImage(QuizApp.dbSkinPath);
+			QuizApp.arrowSprite=GameResources.createSprite( img, 3, 1);
 		}
-		layout.setSprite( QuizApp.thumbSprite);
+		layout.setSprite( QuizApp.arrowSprite);
 		
 		background=new SelectableItemRenderer();
 		background.setFont( QuizApp.font);
 		background.setSelectedFont( QuizApp.font);
-		background.setColor( -1);
-		background.setSelectedColor( -1);
+		background.setNormalColor( -1);
+		background.hideSelectedColor( -1);
 		
 		focusBackground=new SelectableItemRenderer();
-		if (QuizApp.thumbSprite==null)
+		if (QuizApp.arrowSprite==null)
 		{
-			Image img = GameResources.loadImage(QuizApp.thumbSkinPath);
-			QuizApp.thumbSprite=GameResources.createSprite( img, 3, 1);
+			Image img = GameResources.loadImage(QuizApp.dbSkinPath);
+			QuizApp.arrowSprite=GameResources.createSprite( img, 3, 1);
 		}
-		focusBackground.setSprite( QuizApp.thumbSprite);
+		focusBackground.setNormalSprite( QuizApp.arrowSprite);
 		focusBackground.setFont( QuizApp.font);
 		focusBackground.setSelectedFont( QuizApp.font);
-		focusBackground.setColor( -1);
-		focusBackground.setSelectedColor( -1);
+		focusBackground.setNormalColor( -1);
+		focusBackground.hideSelectedColor( -1);
 	}
 
 	/**
@@ -525,32 +525,32 @@ public final class MenuScreen implements ItemVisitor {
 	/**
 	 * @brief Reacts to actions of the menu widgets
 	 */
-	public final void onItemEvent( ItemEvent event)
+	public final void visit( ItemState event)
 	{
 		// Three switches run in turn on the source type. Action 0 is the activation the handlers
 		// react to.
-		switch ( event.getSource().getType())
+		switch ( event.getEntity().getType())
 		{
 			case 2:
-				if (event.getAction()==0)
+				if (event.getState()==0)
 				{
-					SelectionWidget menu=(ScrollPane)event.getSource();
+					ViewPort menu=(ScrollPane)event.getEntity();
 					// Menu item 3 switches to state 1 and item 4 to state 2. Item 6 builds the
 					// options page, 8 the settings screen, 7 an info dialog with one command, and
 					// 10 a dialog with commands 303 and 304.
-					if (menu.getSelected().getType()==3)
+					if (menu.getContent().getType()==3)
 					{
-						screenManager.setState(1);
+						screenManager.navigate(1);
 						break;
 					}
-					if (menu.getSelected().getType()==4)
+					if (menu.getContent().getType()==4)
 					{
-						screenManager.setState(2);
+						screenManager.navigate(2);
 						break;
 					}
-					if (menu.getSelected().getType()==6)
+					if (menu.getContent().getType()==6)
 					{
-						Screen dialog=new Screen( layout, navigator.getRootScreen().getContext());
+						Screen dialog=new Screen( layout, navigator.getRootScene().getGraphics());
 						dialog.setType( 101);
 						dialog.setListener(this);
 						
@@ -572,16 +572,16 @@ public final class MenuScreen implements ItemVisitor {
 						
 						PanelRenderer listRend=new PanelRenderer();
 						listRend.setColor( -1);
-						ScrollPane list=new ScrollPane( listRend, dialog.getContext());
+						ScrollPane list=new ScrollPane( listRend, dialog.getGraphics());
 						list.setType( 102);
-						list.setHorizontal();
+						list.disableScrolling();
 						list.setListener(this);
 						
 						// types and labels are index-aligned and must stay the same length. Type
 						// 105 is the entry that saves and returns to the main menu.
 						int[] types={103, 104, 105};
 						String[] labels={
-							stateHandler.getString(11)+" "+(SoundSettings.player.isEnabled() ? stateHandler.getString(12) : stateHandler.getString(13)),
+							stateHandler.getString(11)+" "+(SoundSettings.sound.isEnabled() ? stateHandler.getString(12) : stateHandler.getString(13)),
 							stateHandler.getString(17)+" "+(Vibrator.isEnabled() ? stateHandler.getString(12) : stateHandler.getString(13)),
 							stateHandler.getString(9)};
 						for (int i=0;i<types.length;i++)
@@ -599,22 +599,22 @@ public final class MenuScreen implements ItemVisitor {
 						dialog.addChild( list);
 						dialog.addChild( right);
 						layoutPage( dialog);
-						QuizApp.show( dialog);
+						QuizApp.showScreen( dialog);
 						break;
 					}
-					if (menu.getSelected().getType()==8)
+					if (menu.getContent().getType()==8)
 					{
-						QuizApp.show( createSettingsScreen(0));
+						QuizApp.showScreen( createSettingsScreen(0));
 						break;
 					}
-					if (menu.getSelected().getType()==7)
+					if (menu.getContent().getType()==7)
 					{
-						QuizApp.show( createDialog( stateHandler.getString(31), 203, stateHandler.getString(9), -1, null));
+						QuizApp.showScreen( createDialog( stateHandler.getString(31), 203, stateHandler.getString(9), -1, null));
 						break;
 					}
-					if (menu.getSelected().getType()==10)
+					if (menu.getContent().getType()==10)
 					{
-						QuizApp.show( createDialog( stateHandler.getString(15), 303, stateHandler.getString(19), 304, stateHandler.getString(20)));
+						QuizApp.showScreen( createDialog( stateHandler.getString(15), 303, stateHandler.getString(19), 304, stateHandler.getString(20)));
 					}
 				}
 				break;
@@ -622,29 +622,29 @@ public final class MenuScreen implements ItemVisitor {
 				break;
 		}
 		
-		switch ( event.getSource().getType())
+		switch ( event.getEntity().getType())
 		{
 			case 102:
-				if (event.getAction()==0)
+				if (event.getState()==0)
 				{
-					InteractiveWidget item=(InteractiveWidget)((ScrollPane)event.getSource()).getSelected();
+					InteractiveWidget item=(InteractiveWidget)((ScrollPane)event.getEntity()).getContent();
 					if (item.getType()==103)
 					{
 						// Turning sound off also stops playback, and turning it on starts it. The
 						// label is rebuilt with the same on and off strings the options page uses.
-						if (SoundSettings.player.isEnabled())
+						if (SoundSettings.sound.isEnabled())
 						{
-							SoundSettings.player.setEnabled(false);
-							SoundSettings.player.stop();
+							SoundSettings.sound.setEnabled(false);
+							SoundSettings.sound.stop();
 							item.setPayload( stateHandler.getString(11)+" "+stateHandler.getString(13));
 						}
 						else
 						{
-							SoundSettings.player.setEnabled(true);
-							SoundSettings.player.play(0, -1);
+							SoundSettings.sound.setEnabled(true);
+							SoundSettings.sound.play(0, -1);
 							item.setPayload( stateHandler.getString(11)+" "+stateHandler.getString(12));
 						}
-						navigator.getController().refresh();
+						navigator.topScreen().invalidate();
 						break;
 					}
 					if (item.getType()==104)
@@ -662,22 +662,22 @@ public final class MenuScreen implements ItemVisitor {
 							Vibrator.vibrate2(1300);
 							item.setPayload( stateHandler.getString(17)+" "+stateHandler.getString(12));
 						}
-						navigator.getController().refresh();
+						navigator.topScreen().invalidate();
 						break;
 					}
-					if (item.getType()==105 && event.getAction()==0)
+					if (item.getType()==105 && event.getState()==0)
 					{
 						// Saving needs settings to be set, and vibrationSettings must then be set
 						// as well. A volume of 0 is not stored, so the last non-zero volume is
 						// kept.
 						if (settings!=null)
 						{
-							if (SoundSettings.player.getVolume(0)!=0)
-								settings.volume=SoundSettings.player.getVolume(0);
+							if (SoundSettings.sound.getVolume(0)!=0)
+								settings.volume=SoundSettings.sound.getVolume(0);
 							settings.getConfig().save();
 							vibrationSettings.getConfig().save();
 						}
-						QuizApp.show( createMainMenu());
+						QuizApp.showScreen( createMainMenu());
 					}
 				}
 				break;
@@ -685,20 +685,20 @@ public final class MenuScreen implements ItemVisitor {
 				break;
 		}
 		
-		switch ( event.getSource().getType())
+		switch ( event.getEntity().getType())
 		{
 			case 11:
-				if (event.getAction()==0)
+				if (event.getState()==0)
 				{
 					// An arrow scrolls the pane of its own page: pane 102 on the options page
 					// (101), pane 2 on the main menu (20000).
-					switch ( event.getSource().getParent().getType())
+					switch ( event.getEntity().getParent().getType())
 					{
 						case 101:
-							((ScrollPane)event.getSource().getParent().findByType(102)).scrollPrevious();
+							((ScrollPane)event.getEntity().getParent().findByType(102)).refresh();
 							break;
 						case 20000:
-							((ScrollPane)event.getSource().getParent().findByType(2)).scrollPrevious();
+							((ScrollPane)event.getEntity().getParent().findByType(2)).refresh();
 							break;
 						default:
 							break;
@@ -706,15 +706,15 @@ public final class MenuScreen implements ItemVisitor {
 				}
 				break;
 			case 12:
-				if (event.getAction()==0)
+				if (event.getState()==0)
 				{
-					switch ( event.getSource().getParent().getType())
+					switch ( event.getEntity().getParent().getType())
 					{
 						case 101:
-							((ScrollPane)event.getSource().getParent().findByType(102)).scrollNext();
+							((ScrollPane)event.getEntity().getParent().findByType(102)).relayout();
 							break;
 						case 20000:
-							((ScrollPane)event.getSource().getParent().findByType(2)).scrollNext();
+							((ScrollPane)event.getEntity().getParent().findByType(2)).relayout();
 							break;
 						default:
 							break;
@@ -726,26 +726,26 @@ public final class MenuScreen implements ItemVisitor {
 			case 203:
 			case 304:
 			case 501:
-				if (event.getAction()==0)
+				if (event.getState()==0)
 				{
-					QuizApp.show( createMainMenu());
+					QuizApp.showScreen( createMainMenu());
 				}
 				break;
 			case 303:
-				if (event.getAction()==0)
+				if (event.getState()==0)
 				{
 					// The visitor is cleared before the pop, then the app moves to state 3.
-					navigator.getController().setVisitor( (ItemVisitor) null);
-					navigator.pop();
-					screenManager.setState(3);
+					navigator.topScreen().setTarget( (ItemVisitor) null);
+					navigator.showTopScreen();
+					screenManager.navigate(3);
 				}
 				break;
 			case 703:
-				if (event.getAction()==0)
+				if (event.getState()==0)
 				{
 					// The parent screen type goes into the keyboard's user data so that 901 can
 					// find the entry screen again through findScreen.
-					int screenType=((TextInput)event.getSource()).getParent().getType();
+					int screenType=((TextEntity)event.getEntity()).getParent().getType();
 					if (buttonSkin==null)
 					{
 						Image img = GameResources.loadImage(buttonSkinPath);
@@ -771,32 +771,32 @@ public final class MenuScreen implements ItemVisitor {
 					frameRenderer.setTextRenderer( cellRend1);
 					frameRenderer.setLabelRenderer( cellRend2);
 					
-					VirtualKeyboard keyboard=new VirtualKeyboard( frameRenderer, navigator.getRootScreen().getContext(), 10, (short) 0);
+					VirtualKeyboard keyboard=new VirtualKeyboard( frameRenderer, navigator.getRootScene().getGraphics(), 10, (short) 0);
 					keyboard.setType( 901);
-					keyboard.setUserData( new Integer( screenType));
+					keyboard.setTag( new Integer( screenType));
 					keyboard.setListener(this);
-					keyboard.setText( ((TextInput)event.getSource()).getText());
-					navigator.push( keyboard);
+					keyboard.setText( ((TextEntity)event.getEntity()).getText());
+					navigator.pushScreen( keyboard);
 				}
 				break;
 			case 901:
-				if (event.getAction()==0)
+				if (event.getState()==0)
 				{
-					((TextInput)navigator.findScreen( ((Integer)event.getSource().getUserData()).intValue()).findByType(703))
-						.setText( ((VirtualKeyboard)event.getSource()).getText());
-					navigator.pop();
+					((TextEntity)navigator.getScreenById( ((Integer)event.getEntity().getTag()).intValue()).findByType(703))
+						.setText( ((VirtualKeyboard)event.getEntity()).refreshEnds());
+					navigator.showTopScreen();
 				}
 				// falls through
 			case 704:
-				if (event.getAction()==0)
+				if (event.getState()==0)
 				{
 					// The score comes back from the one-element user data. selectionListener must
 					// already be set, or addScore fails.
-					Screen dialog=(Screen)event.getSource().getParent();
-					int[] data=(int[])dialog.getUserData();
-					selectionListener.addScore( ((TextInput)dialog.findByType(703)).getText(), data[0]);
-					screenManager.setState(4);
-					QuizApp.show( createSettingsScreen(0));
+					Screen dialog=(Screen)event.getEntity().getParent();
+					int[] data=(int[])dialog.getTag();
+					selectionListener.addLocalScore( ((TextEntity)dialog.findByType(703)).getText(), data[0]);
+					screenManager.navigate(4);
+					QuizApp.showScreen( createSettingsScreen(0));
 				}
 				break;
 			default:
@@ -834,7 +834,7 @@ public final class MenuScreen implements ItemVisitor {
 	 */
 	public final Screen createMainMenu()
 	{
-		Screen dialog=new Screen( layout, navigator.getRootScreen().getContext());
+		Screen dialog=new Screen( layout, navigator.getRootScene().getGraphics());
 		dialog.setType( 20000);
 		dialog.setListener(this);
 		
@@ -856,9 +856,9 @@ public final class MenuScreen implements ItemVisitor {
 		
 		PanelRenderer listRend=new PanelRenderer();
 		listRend.setColor( -1);
-		ScrollPane list=new ScrollPane( listRend, dialog.getContext());
+		ScrollPane list=new ScrollPane( listRend, dialog.getGraphics());
 		list.setType( 2);
-		list.setHorizontal();
+		list.disableScrolling();
 		list.setListener(this);
 		
 		// types and labels are index-aligned. Types 5 and 9 are never added, and 3 only when
@@ -883,36 +883,36 @@ public final class MenuScreen implements ItemVisitor {
 		ScrollPane bkg=(ScrollPane)dialog.findByType( 2);
 		
 		// Same placement as layoutPage, applied to the main menu pane of type 2.
-		dialog.setBounds( new Rect( QuizApp.fontScale, GameView.screenHeight-QuizApp.fontScale-layout.getPreferredBounds(dialog).height, 
-									GameView.screenWidth-QuizApp.fontScale*2, layout.getPreferredBounds(dialog).height));
+		dialog.setBounds( new Rect( QuizApp.fontScale, GameView.screenHeight-QuizApp.fontScale-layout.layoutOf(dialog).height, 
+									GameView.screenWidth-QuizApp.fontScale*2, layout.layoutOf(dialog).height));
       
 		Rect bounds=layout.getContentBounds(dialog);
 
-		int buttonWidth=arrowLeftImage.getWidth()+(bounds.x-dialog.getBounds().x)*2;
+		int buttonWidth=arrowLeftImage.getWidth()+(bounds.left-dialog.getBounds().left)*2;
 		int buttonHeight=arrowLeftImage.getHeight()*3;
 		int itemHeight=bounds.height*3;
       
-		dialog.findByType( 11).setBounds( new Rect( dialog.getBounds().x, bounds.y+(bounds.height-buttonHeight)/2,
+		dialog.findByType( 11).setBounds( new Rect( dialog.getBounds().left, bounds.top+(bounds.height-buttonHeight)/2,
 													buttonWidth, buttonHeight));
 
-		dialog.findByType( 12).setBounds( new Rect( dialog.getBounds().right()-buttonWidth, bounds.y+(bounds.height-buttonHeight)/2,
+		dialog.findByType( 12).setBounds( new Rect( dialog.getBounds().right()-buttonWidth, bounds.top+(bounds.height-buttonHeight)/2,
 													buttonWidth, buttonHeight));	
 
-		bkg.setBounds( new Rect(  dialog.getBounds().x+buttonWidth, bounds.y-(itemHeight-bounds.height)/2, 
+		bkg.setBounds( new Rect(  dialog.getBounds().left+buttonWidth, bounds.top-(itemHeight-bounds.height)/2, 
 									dialog.getBounds().width-buttonWidth*2, itemHeight));
 		Widget page=new InteractiveWidget( null);
-		page.setBounds( new Rect(bkg.getViewport()));
-		Rect pageBounds=new Rect(  bkg.getRenderer().getContentBounds(page));
+		page.setBounds( new Rect(bkg.getContentBounds()));
+		Rect pageBounds=new Rect(  bkg.getContext().getContentBounds(page));
       
 		// One item per page-width slot, so the horizontal pane pages through the menu one entry at
 		// a time.
 		for (int i=0;i<bkg.getChildren().size();i++)
 		{
 			((Widget)bkg.getChildren().elementAt(i)).setBounds(pageBounds);
-			pageBounds=new Rect( pageBounds.x+pageBounds.width, pageBounds.y, pageBounds.width, pageBounds.height);
+			pageBounds=new Rect( pageBounds.left+pageBounds.width, pageBounds.top, pageBounds.width, pageBounds.height);
 		}
 		
-		bkg.updateItems();
+		bkg.scrollToMaxX();
 		return dialog;
 	}
 }

@@ -88,9 +88,9 @@ public final class QuizApp implements ItemVisitor {
         vibrator = new Vibrator();
         // Create menu screen with items
         this.menuScreen = new MenuScreen(midlet, canvas, this);
-        this.menuScreen.setSettings(soundSettings);
-        this.menuScreen.setVibrationSettings(vibrator);
-        menuScreen.setScoreTable(storage);
+        this.menuScreen.setSoundSettings(soundSettings);
+        this.menuScreen.setVibrator(vibrator);
+        menuScreen.setSelectionListener(storage);
         this.gameScreen = new GameScreenController(midlet, canvas, this);
         // The canvas is made current only after the menu and game controllers exist.
         Display.getDisplay(this.midlet).setCurrent(canvas);
@@ -103,7 +103,7 @@ public final class QuizApp implements ItemVisitor {
     public static void showScreen(final Screen sc) {
 		// Clears the top screen's visitor before showing it, then spins until the splash (type
 		// 90002) is on top, so sc is always pushed directly above the splash.
-		canvas.topScreen().setVisitor(null);
+		canvas.topScreen().setTarget(null);
 		canvas.showTopScreen();
         while (canvas.topScreen().getType() != 90002) {
         }
@@ -218,7 +218,7 @@ public final class QuizApp implements ItemVisitor {
             	 // data must be an int[] whose first element is the score; only a positive score
             	 // the table accepts opens the list screen, otherwise the main menu.
             	 if(((int[])data)[0] > 0 && storage.qualifies(((int[])data)[0])){
-            		 showScreen(menuScreen.createListScreen(((int[])data)[0]));
+            		 showScreen(menuScreen.createScoreEntryScreen(((int[])data)[0]));
             	 } else {
             		 showScreen(menuScreen.createMainMenu());
             	 }
@@ -250,12 +250,12 @@ public final class QuizApp implements ItemVisitor {
 						 gc.setColor(0x000000);
 						 TextItemRenderer textRenderer = new TextItemRenderer();
 						 textRenderer.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
-						 textRenderer.setColor(0x000000);
+						 textRenderer.setNormalColor(0x000000);
 						 PanelRenderer panelRenderer = new PanelRenderer();
-						 panelRenderer.setBackground(gc);
-						 panelRenderer.setTextRenderer(textRenderer);
-						 panelRenderer.setFocusedTextRenderer(textRenderer);
-						 panelRenderer.setDisabledTextRenderer(textRenderer);
+						 panelRenderer.setMainRenderer(gc);
+						 panelRenderer.setLeftRenderer(textRenderer);
+						 panelRenderer.setCenterRenderer(textRenderer);
+						 panelRenderer.setRightRenderer(textRenderer);
 						 ButtonBarPanel soundScreen = new ButtonBarPanel(midlet, panelRenderer, canvas.getRootScene().getGraphics());
 						 screen = soundScreen;
 						 soundScreen.setBounds(new Rect(0, 0, GameView.screenWidth, GameView.screenHeight));
@@ -275,7 +275,7 @@ public final class QuizApp implements ItemVisitor {
 					// Size changes are handled only once full screen is ready.
 					if(GameView.isFullScreenReady()){
 						if (canvas.topScreen().getType() == 90003) {
-						   canvas.topScreen().setVisitor(null);
+						   canvas.topScreen().setTarget(null);
 						   canvas.showTopScreen();
 						   GameResources.selectResourceFolder(GameView.screenWidth, GameView.screenHeight);
 						   // The sound screen was laid out for the old size, so it is resized
@@ -304,7 +304,7 @@ public final class QuizApp implements ItemVisitor {
 					    SoundSettings.sound.setEnabled(false);
 					}
 					soundSettings.getConfig().save();
-					canvas.topScreen().setVisitor(null);
+					canvas.topScreen().setTarget(null);
 					canvas.showTopScreen();
 					canvas.pushScreen(buildSplashScene());
 				}
@@ -348,7 +348,7 @@ public final class QuizApp implements ItemVisitor {
                    // the main menu is pushed.
                    font = new BitmapFont(fontImage, fontCharset, fontWidths, 1, fontWidths[0]);
                    // load resources strings, images and other
-                    menuScreen.loadResources();
+                    menuScreen.init();
                     gameScreen.loadResources();
                     menuScreen.setPremium(GameScreenController.isConfigReady());
                     canvas.pushScreen(menuScreen.createMainMenu());

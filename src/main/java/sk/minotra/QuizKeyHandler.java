@@ -21,16 +21,16 @@ public final class QuizKeyHandler extends InteractiveWidget {
         if (code == Canvas.DOWN || key == Canvas.KEY_NUM8) {
             // Cells are 0 1 on top and 2 3 below, so two steps move one row. A move off the grid
             // does nothing but still consumes the key.
-            if (level < 2) { getParent().selectNext(); getParent().selectNext(); }            
+            if (level < 2) { getParent().focusNext(); getParent().focusNext(); }            
             return true;
         } else if (code == Canvas.UP || key == Canvas.KEY_NUM2) {
-            if (level > 1) { getParent().selectPrevious(); getParent().selectPrevious(); }            
+            if (level > 1) { getParent().focusPrevious(); getParent().focusPrevious(); }            
             return true;
         } else if (code == Canvas.LEFT || key == Canvas.KEY_NUM4) {            
-            if (level % 2 > 0) getParent().selectPrevious();
+            if (level % 2 > 0) getParent().focusPrevious();
             return true;
         } else if (code == Canvas.RIGHT || key == Canvas.KEY_NUM6) {
-            if (level % 2 < 1) getParent().selectNext();            
+            if (level % 2 < 1) getParent().focusNext();            
             return true;
         } else if (isSelectable() && (getListener() != null) && ((code == Canvas.FIRE) || (key == Canvas.KEY_NUM5) || key == GameView.unsetKeyCode)) {
             sendEvent(getListener(), (short) 0);

@@ -17,7 +17,7 @@ public final class SpritePainter implements GameContext {
 	private Sprite sprite = null;
 
 	@Override
-	public short getOrder (final Widget target) {
+	public short getFlags (final Widget target) {
 		return 0;
 	}
 	/**
@@ -42,7 +42,7 @@ public final class SpritePainter implements GameContext {
 	 * returns the bounds left between the edge sprites
 	 */
 	@Override
-	public Rect getBounds(final Widget target) {
+	public Rect getContentBounds(final Widget target) {
 		// The content area shrinks by one sprite width on each side, e.g. width 240 with a 16
 		// pixel sprite gives left plus 16 and width 208; with no sprite it is a copy of the widget
 		// bounds.
@@ -54,7 +54,7 @@ public final class SpritePainter implements GameContext {
 	 * returns the size taken by both edge sprites
 	 */
 	@Override
-	public Rect getInnerBounds(final Widget target){
+	public Rect layoutOf(final Widget target){
 	   // Width of both edge sprites and the height of one; zero size when no sprite is set.
 	   return new Rect(0, 0, sprite != null ? (sprite.getWidth() << 1) : 0, sprite != null ? sprite.getHeight() : 0);	
 	}

@@ -60,12 +60,12 @@ public final class TiledBackground implements GameContext {
     }
 
     @Override
-    public Rect copyBounds(Widget source) {
+    public Rect getContentBounds(Widget source) {
         return new Rect(source.getBounds());
     }
     
     @Override
-    public Rect getPreferredSize(Widget source) {
+    public Rect layoutOf(Widget source) {
         return new Rect(0, 0, sprite != null ? sprite.getWidth() : 0, sprite != null ? sprite.getHeight() : 0);
     }
     

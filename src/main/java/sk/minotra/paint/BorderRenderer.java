@@ -79,7 +79,7 @@ public final class BorderRenderer implements GameContext {
 				- (borderSprite.getHeight() << 1)) : new Rect(w.getBounds());
 	}
 
-	public final Rect getPreferredSize(final Widget w)
+	public final Rect layoutOf(final Widget w)
 	{
 		// Minimum size holds both border edges, twice the sprite size.
 		return new Rect(0, 0,

@@ -39,17 +39,17 @@ public final class FillRenderer implements GameContext {
 		}
 		else if (w.getTag() instanceof Label) {
 			Label l = (Label) w.getTag();
-			// The Label's updatePhase() value is used as the text colour.
-			g.setColor(l.updatePhase());
+			// The Label's getColor() value is used as the text colour.
+			g.setColor(l.getColor());
 			g.setFont(l.getFont());
 			g.drawString(l.getText(), w.getBounds().left, w
 					.getBounds().top, 0x14);
 		}
 
 		else if (w.getTag() instanceof InteractiveWidget) {
-			// updatePhase() must return an Image here, or the cast throws ClassCastException.
+			// getPayload() must return an Image here, or the cast throws ClassCastException.
 			g.drawImage((Image) ((InteractiveWidget) w.getTag())
-					.updatePhase(), w.getBounds().left,
+					.getPayload(), w.getBounds().left,
 											  w.getBounds().top, 0x14);
 		}
 	}
@@ -60,7 +60,7 @@ public final class FillRenderer implements GameContext {
 
 	}
 
-	public final Rect getPreferredSize(final Widget w)
+	public final Rect layoutOf(final Widget w)
 	{
 		return new Rect(0, 0, 0, 0);
 	}

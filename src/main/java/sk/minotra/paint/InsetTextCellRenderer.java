@@ -38,7 +38,7 @@ public final class InsetTextCellRenderer extends TextCellRenderer {
 				- (inset << 1)), w);
 	}
 
-	public final Rect getPreferredSize(final Widget w)
+	public final Rect layoutOf(final Widget w)
 	{
 		Layer s = getBackgroundSprite();
 		// Width is two sprite widths or two insets; height is the sprite height or two font lines.

@@ -83,7 +83,7 @@ public final class PanelRenderer implements GameContext {
 				- (borderSprite.getHeight() << 1)) : new Rect(w.getBounds());
 	}
 
-	public final Rect getPreferredSize(final Widget w)
+	public final Rect layoutOf(final Widget w)
 	{
 		// Minimum size holds both border edges, e.g. 16x12 for an 8x6 sprite.
 		return new Rect(0, 0,

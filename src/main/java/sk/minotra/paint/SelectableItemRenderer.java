@@ -88,8 +88,8 @@ import sk.minotra.ui.Widget;
 						normalSprite, w.getBounds());
 				}
 			}
-			if (item.updatePhase() instanceof String) {
-				String text = (String) item.updatePhase();
+			if (item.getPayload() instanceof String) {
+				String text = (String) item.getPayload();
 				// selectedFont draws, but the position is measured with font, so font must also be
 				// set whenever selectedFont is used.
 				if (item.isActiveChain() && selectedFont != null) {
@@ -117,8 +117,8 @@ import sk.minotra.ui.Widget;
 				}
 
 			}
-			else if (item.updatePhase() instanceof Image) {
-				g.drawImage((Image) item.updatePhase(), w
+			else if (item.getPayload() instanceof Image) {
+				g.drawImage((Image) item.getPayload(), w
 						.getBounds().centerX(), w.getBounds()
 						.centerY(), Graphics.VCENTER | Graphics.HCENTER);
 			}
@@ -161,19 +161,19 @@ import sk.minotra.ui.Widget;
 		selectedColor = -1;
 	}
 
-	public final Rect getPreferredSize(final Widget w)
+	public final Rect layoutOf(final Widget w)
 	{
 		int width, height;
 		width = 0;
 		height = 0;
 		// w is cast to InteractiveWidget unchecked; any other widget type throws
 		// ClassCastException.
-		if (((InteractiveWidget) w).updatePhase() instanceof String) {
-			width = font == null ? 0 : font.measureText(((String) ((InteractiveWidget) w).updatePhase()).toCharArray());
+		if (((InteractiveWidget) w).getPayload() instanceof String) {
+			width = font == null ? 0 : font.measureText(((String) ((InteractiveWidget) w).getPayload()).toCharArray());
 
 		}
-		else if (((InteractiveWidget) w).updatePhase() instanceof Image) {
-			width = ((Image) ((InteractiveWidget) w).updatePhase()).getWidth();
+		else if (((InteractiveWidget) w).getPayload() instanceof Image) {
+			width = ((Image) ((InteractiveWidget) w).getPayload()).getWidth();
 
 		}
 

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
 import sk.minotra.text.SpriteBorder;
-import sk.minotra.ui.CellRenderer;
+import sk.minotra.ui.Panel;
 import sk.minotra.ui.Rect;
 import sk.minotra.ui.TextEntity;
 import sk.minotra.ui.Widget;
@@ -15,7 +15,7 @@ import sk.minotra.ui.Widget;
  * fill or background sprite edges, then the text and, for an active cell with a cursor, a vertical
  * caret line. Other widget types draw nothing.
  */
-public class TextCellRenderer implements CellRenderer {
+public class TextCellRenderer implements Panel {
 
 	private Font			font		= null;
 
@@ -61,7 +61,7 @@ public class TextCellRenderer implements CellRenderer {
 		if (w instanceof TextEntity) {
 			g.setClip(r.left, r.top, r.width, r.height);
 			currentCell = (TextEntity) w;
-			Rect txtBounds = currentCell.getTextRect();
+			Rect txtBounds = currentCell.getCursorBounds();
 			// Top of a text line centred in the widget; e.g. centerY 40 with font height 12 gives
 			// 34.
 			int baseline = w.getBounds().centerY() - font.getHeight() / 2;
@@ -90,7 +90,7 @@ public class TextCellRenderer implements CellRenderer {
 			// Anchor 0x14 is TOP | LEFT, so baseline is the top edge of the text.
 			g.drawString(currentCell.getText(), txtBounds.left
 					+ padding, baseline, 0x14);
-			if (currentCell.hasCursor()) {
+			if (currentCell.isCursorVisible()) {
 				if (currentCell.isActiveChain()) {
 					g.drawLine(txtBounds.right() + padding, baseline,
 							txtBounds.right() + padding, baseline
@@ -124,7 +124,7 @@ public class TextCellRenderer implements CellRenderer {
 		padding = 5;
 	}
 
-	public Rect getPreferredSize(final Widget w)
+	public Rect layoutOf(final Widget w)
 	{
 		// Width is two sprite widths (both edges) or 0; height is the sprite height or two font
 		// lines.

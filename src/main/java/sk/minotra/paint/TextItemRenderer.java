@@ -97,7 +97,7 @@ import sk.minotra.ui.Widget;
 				}
 			}
 
-			if (item.updatePhase() instanceof String) {
+			if (item.getPayload() instanceof String) {
 				// With no font set, String content is skipped, though the background is still
 				// painted.
 				if (font != null) {
@@ -113,15 +113,15 @@ import sk.minotra.ui.Widget;
 					}
 					// With TOP | HCENTER, x is the middle of the text and y its top, half a font
 					// height above centerY; e.g. centerY 30 and height 14 gives 23.
-					g.drawString((String) item.updatePhase(), w
+					g.drawString((String) item.getPayload(), w
 							.getBounds().centerX(), w.getBounds()
 							.centerY()
 							- font.getHeight() / 2, Graphics.TOP
 							| Graphics.HCENTER);
 				}
 			}
-			else if (item.updatePhase() instanceof Image) {
-				g.drawImage((Image) item.updatePhase(), w
+			else if (item.getPayload() instanceof Image) {
+				g.drawImage((Image) item.getPayload(), w
 						.getBounds().centerX(), w.getBounds()
 						.centerY(), Graphics.VCENTER
 						| Graphics.HCENTER);
@@ -150,18 +150,18 @@ import sk.minotra.ui.Widget;
 		selectedSprite = ss;
 	}
 
-	public final Rect getPreferredSize(final Widget w)
+	public final Rect layoutOf(final Widget w)
 	{
 		int width, height;
 		width = 0;
 		height = 0;
-		if (((InteractiveWidget) w).updatePhase() instanceof String) {
+		if (((InteractiveWidget) w).getPayload() instanceof String) {
 			width = font == null ? 0 : font
 					.stringWidth(((String) ((InteractiveWidget) w)
-							.updatePhase()));
+							.getPayload()));
 		}
-		else if (((InteractiveWidget) w).updatePhase() instanceof Image) {
-			width = ((Image) ((InteractiveWidget) w).updatePhase())
+		else if (((InteractiveWidget) w).getPayload() instanceof Image) {
+			width = ((Image) ((InteractiveWidget) w).getPayload())
 					.getWidth();
 		}
 		// Rounds an odd width up to even, e.g. 45 becomes 46.

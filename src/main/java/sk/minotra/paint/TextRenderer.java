@@ -32,7 +32,7 @@ public final class TextRenderer implements GameContext {
 			g.fillRect(w.getBounds().left, w.getBounds().top,
 					   w.getBounds().width, w.getBounds().height);
 		}
-		g.setColor(text.updatePhase());
+		g.setColor(text.getColor());
 		g.setFont(text.getFont());
 		// getPadding() is the drawString anchor; x and y are taken from the edge its flags name,
 		// e.g. RIGHT uses the right edge and BOTTOM the bottom edge.
@@ -68,7 +68,7 @@ public final class TextRenderer implements GameContext {
 		return new Rect(w.getBounds());
 	}
 
-	public final Rect getPreferredSize(final Widget w)
+	public final Rect layoutOf(final Widget w)
 	{
 		// Null text gives width 0, but the height still needs the label's font.
 		return new Rect(0, 0, ((Label) w).getText() == null ? 0

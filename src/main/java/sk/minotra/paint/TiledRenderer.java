@@ -7,13 +7,13 @@ import javax.microedition.lcdui.game.Sprite;
 import sk.minotra.ui.AnimatedWidget;
 import sk.minotra.ui.Rect;
 import sk.minotra.ui.Widget;
-import sk.minotra.ui.WidgetRenderer;
+import sk.minotra.ui.Layoutable;
 
 /**
  * Draws a one-pixel outline in color, then tiles image across the inside, shifted by the frame of
  * the AnimatedWidget. wd must be an AnimatedWidget and image must be set before painting.
  */
-public final class TiledRenderer implements WidgetRenderer {
+public final class TiledRenderer implements Layoutable {
 
 	private Image	image			= null;
 
@@ -64,7 +64,7 @@ public final class TiledRenderer implements WidgetRenderer {
 		return new Rect(w.getBounds());
 	}
 
-	public final Rect getPreferredSize(final Widget w)
+	public final Rect layoutOf(final Widget w)
 	{
 		// Width 2 covers the left and right outline pixels.
 		return new Rect(0, 0, 2, 0);

@@ -93,29 +93,29 @@ public final class BitmapFont {
 			}
 			else {
     			// A glyph wholly outside the clip is not drawn but still advances x.
-    			if (charWidths[charIndex] + x > clip.x && x < (clip.x + clip.width)
-    					&& lineHeight + y > clip.y && y < (clip.y + clip.height)) {
+    			if (charWidths[charIndex] + x > clip.left && x < (clip.left + clip.width)
+    					&& lineHeight + y > clip.top && y < (clip.top + clip.height)) {
     				Rect result = new Rect(x, y, charWidths[charIndex], lineHeight);
-    				if (x < clip.x) {
-    					result.x = clip.x;
-    					result.width = charWidths[charIndex] - (clip.x - x);
+    				if (x < clip.left) {
+    					result.left = clip.left;
+    					result.width = charWidths[charIndex] - (clip.left - x);
     				}
-    				if (y < clip.y) {
-    					result.y = clip.y;
-    					result.height = lineHeight - (clip.y - y);
+    				if (y < clip.top) {
+    					result.top = clip.top;
+    					result.height = lineHeight - (clip.top - y);
     				}
-    				if (result.x + result.width > (clip.x + clip.width)) result.width -= ((result.x + result.width) - (clip.x + clip.width));
-    				if (result.y + result.height > (clip.y + clip.height)) result.height -= ((result.y + result.height) - (clip.y + clip.height));
+    				if (result.left + result.width > (clip.left + clip.width)) result.width -= ((result.left + result.width) - (clip.left + clip.width));
+    				if (result.top + result.height > (clip.top + clip.height)) result.height -= ((result.top + result.height) - (clip.top + clip.height));
         			// Narrowing the clip to the glyph cell shows only that glyph. The whole strip
         			// is drawn shifted by the glyph's offset so the glyph lands at x,y.
-        			g.setClip(result.x, result.y, result.width, result.height);
+        			g.setClip(result.left, result.top, result.width, result.height);
         			g.drawImage(image, x - charXOffsets[charIndex], y - charYOffsets[charIndex], Graphics.LEFT | Graphics.TOP);
     			}
     			x += charWidths[charIndex] + charSpacing;
 			}
 		}
 		// Restores the caller's clip, which the per-glyph clipping overwrote.
-		g.setClip(clip.x, clip.y, clip.width, clip.height);
+		g.setClip(clip.left, clip.top, clip.width, clip.height);
 	}
 
 	public final int getAscent() {

@@ -114,22 +114,22 @@ public final class TextFlow {
 	public static void alignRow(Vector entities, Widget last) {
 		if (entities != null && entities.size() > 0) {
 			// Rows are found by a change in y, so the widgets must be in row order.
-			int currentY = ((Widget)entities.elementAt(0)).getBounds().y;
+			int currentY = ((Widget)entities.elementAt(0)).getBounds().top;
 			int currentRow = 0;
 			for (int i = 0; i <= entities.size(); i++) {
 				if (i == entities.size()) {
 					int delta = (last.getBounds().right() - ((Widget)entities.elementAt(i - 1)).getBounds().right()) / (i - currentRow + 1);
 					for (int j = currentRow; j < i; j++) {
-						((Widget)entities.elementAt(j)).getBounds().x += delta * ((j - currentRow) + 1);
+						((Widget)entities.elementAt(j)).getBounds().left += delta * ((j - currentRow) + 1);
 					}
 				}
-				else if (currentY != ((Widget)entities.elementAt(i)).getBounds().y) {
+				else if (currentY != ((Widget)entities.elementAt(i)).getBounds().top) {
 					int delta = (last.getBounds().right() - ((Widget)entities.elementAt(i - 1)).getBounds().right()) / (i - currentRow + 1);
 					for (int j = currentRow; j < i; j++) {
-						((Widget)entities.elementAt(j)).getBounds().x += delta * ((j - currentRow) + 1);
+						((Widget)entities.elementAt(j)).getBounds().left += delta * ((j - currentRow) + 1);
 					}
 
-					currentY = ((Widget)entities.elementAt(i)).getBounds().y;
+					currentY = ((Widget)entities.elementAt(i)).getBounds().top;
 					currentRow = i;
 				}
 			}
@@ -138,19 +138,19 @@ public final class TextFlow {
 
 	private void placeEntity(Vector entities, Widget entity, Rect bounds, boolean isFirst) {
 		GameContext contex = entity.getContext();
-		if (entities.isEmpty()) entity.setBounds(new Rect(bounds.x, bounds.y, contex.getInnerBounds(entity).width, contex.getInnerBounds(entity).height));
+		if (entities.isEmpty()) entity.setBounds(new Rect(bounds.left, bounds.top, contex.layoutOf(entity).width, contex.layoutOf(entity).height));
 		else {
 			// The widget joins the current row, spacing pixels after the previous one, only if it
 			// ends strictly left of bounds.right(). Otherwise it starts a new row.
 			int newX = ((Widget)entities.lastElement()).getBounds().right() + spacing;
-			if (contex.getInnerBounds(entity).width + newX < bounds.right() && isFirst == false) {
-				int newY = ((Widget)entities.lastElement()).getBounds().y;
-				entity.setBounds(new Rect(newX, newY, contex.getInnerBounds(entity).width, contex.getInnerBounds(entity).height));
+			if (contex.layoutOf(entity).width + newX < bounds.right() && isFirst == false) {
+				int newY = ((Widget)entities.lastElement()).getBounds().top;
+				entity.setBounds(new Rect(newX, newY, contex.layoutOf(entity).width, contex.layoutOf(entity).height));
 			}
 			else {
 				// A new row starts at the lowest bottom placed so far, so a tall image pushes the
 				// next row down.
-				entity.setBounds(new Rect(bounds.x, getMaxBottom(entities), contex.getInnerBounds(entity).width, contex.getInnerBounds(entity).height));
+				entity.setBounds(new Rect(bounds.left, getMaxBottom(entities), contex.layoutOf(entity).width, contex.layoutOf(entity).height));
 			}
 		}
 	}

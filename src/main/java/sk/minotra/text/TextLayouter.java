@@ -134,7 +134,7 @@ public final class TextLayouter implements ResourceProvider {
 
 				if (activeImage != null && r == 0) {
 					rImg = new InteractiveWidget(null);
-					rImg.setImage(activeImage);
+					rImg.setPayload(activeImage);
 					rImg.setBounds(activeImageRect);
 					rowHeight = activeImageRect.height;
 					// nastavit pozicie obrazkov

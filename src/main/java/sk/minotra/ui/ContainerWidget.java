@@ -108,7 +108,7 @@ public class ContainerWidget extends Widget {
       if (getContext() == null) {
          childBounds = rect.intersection(getBounds());
       }else {
-         childBounds = rect.intersection(getContext().boundsOf(this));
+         childBounds = rect.intersection(getContext().getContentBounds(this));
       }
       Enumeration enumeration = children.elements();
        while(enumeration.hasMoreElements()) {

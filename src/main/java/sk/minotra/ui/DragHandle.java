@@ -47,7 +47,7 @@ public final class DragHandle extends Widget
       // chain. Otherwise the method returns false and the key passes on.
       if( current != getParent().getActiveChild()  ||  ! getParent().isActiveChain() )
         {
-        ((GameWorld) getParent()).selectHandle((DragHandle) ((GameWorld) getParent()).getActiveChild());
+        ((GameWorld) getParent()).scrollToItem((DragHandle) ((GameWorld) getParent()).getActiveChild());
         return true;  // Event was handled - keyboard focus moved to next Widget
         }
       }
@@ -56,7 +56,7 @@ public final class DragHandle extends Widget
       getParent().focusPrevious();
       if( current != getParent().getActiveChild()  ||  ! getParent().isActiveChain() )
         {
-        ((GameWorld) getParent()).selectHandle((DragHandle) ((GameWorld) getParent()).getActiveChild());
+        ((GameWorld) getParent()).scrollToItem((DragHandle) ((GameWorld) getParent()).getActiveChild());
         return true;  // Event was handled - keyboard focus moved to previous Widget
         }
       }
@@ -111,8 +111,8 @@ public final class DragHandle extends Widget
       GameWorld parent = (GameWorld) getParent();
       int diff = y - dragStartY;
   
-      Rect lowBounds = parent.getLastItem().getBounds();
-      Rect upBounds = parent.getFirstItem().getBounds();
+      Rect lowBounds = parent.getLastChild().getBounds();
+      Rect upBounds = parent.getFirstChild().getBounds();
       
       // The scroll is allowed only if, after moving, the last item still reaches the parent's
       // bottom and the first item still reaches its top. Example: diff -20, last bottom 500,

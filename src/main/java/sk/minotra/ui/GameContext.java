@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Graphics;
  */
 public interface GameContext {
 
-	public short getAlignment(Widget entity);
+	public short getFlags(Widget entity);
 
-	public Rect getBounds(Widget entity);
+	public Rect getContentBounds(Widget entity);
 
-	public Rect getPreferredBounds(Widget entity);
+	public Rect layoutOf(Widget entity);
 
 	public void paint(Graphics graphics, Rect bounds, Widget entity);
 

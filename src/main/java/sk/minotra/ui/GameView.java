@@ -98,6 +98,9 @@ public final class GameView extends GameCanvas implements Runnable
   public GameView( final GameContext context )
   {
     super( false );
+    // Full screen is set before the buffer's Graphics is taken, since a host may allocate a new
+    // buffer when the mode changes.
+    setFullScreenMode( true );
 
     final ContainerWidget scene = new ContainerWidget( context, super.getGraphics() );
     scene.setBounds( new Rect( 0, 0, screenWidth, screenHeight ) );
@@ -153,6 +156,26 @@ public final class GameView extends GameCanvas implements Runnable
       // invalidate underlying scene
       rootScene.invalidate();
       }
+  }
+
+  static Vector getScreens( final GameView view )
+  {
+    return view.screens;
+  }
+
+  static ContainerWidget rootSceneOf( final GameView view )
+  {
+    return view.rootScene;
+  }
+
+  static void clearKeyPressThread( final GameView view, final Thread thread )
+  {
+    view.keyPressThread = thread;
+  }
+
+  static void clearKeyReleaseThread( final GameView view, final Thread thread )
+  {
+    view.keyReleaseThread = thread;
   }
 
   public static boolean isFullScreenReady()
@@ -573,13 +596,13 @@ public final class GameView extends GameCanvas implements Runnable
     rootScene.sendEvent( rootScene.getListener(), (short) 18 );
 
     // Scrollers are given their targets again so they pick up the new bounds.
-    if( rootScene.getScroller() != null ) rootScene.getScroller().setTarget( rootScene );
+    if( rootScene.getScroller() != null ) rootScene.getScroller().visit( rootScene );
 
     synchronized( screens )
       {
       for( int i = screens.size() - 1; i >= 0; i-- )
         if( ((Screen) screens.elementAt( i )).getScroller() != null )
-        ((Screen) screens.elementAt( i )).getScroller().setTarget( (Screen) screens.elementAt( i ) );
+        ((Screen) screens.elementAt( i )).getScroller().visit( (Screen) screens.elementAt( i ) );
 
       // recreate back buffer
       if( screens.size() > 0 )

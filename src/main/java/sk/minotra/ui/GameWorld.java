@@ -84,7 +84,7 @@ public final class GameWorld extends ContainerWidget implements ItemVisitor {
 	public final DragHandle addItem(Object entity, Rect bounds, int state,
 			boolean rendered, boolean allowNullImg) {
 		synchronized (children) {
-			viewport = getContext().getBounds(this);
+			viewport = getContext().getContentBounds(this);
 			if (viewport == null) {
 				viewport = getBounds();
 			}
@@ -198,7 +198,7 @@ public final class GameWorld extends ContainerWidget implements ItemVisitor {
 	 * Scrolls the items so that <code>item</code> lies within the view.
 	 */
 	public final void scrollToItem(DragHandle item) {
-		viewport = getContext().getBounds(this);
+		viewport = getContext().getContentBounds(this);
 		if (viewport == null) {
 			viewport = getBounds();
 		}
@@ -319,19 +319,19 @@ public final class GameWorld extends ContainerWidget implements ItemVisitor {
 	public final void layoutFrom(int y) {
 		// Items are stacked without gaps. Example: view top 20, y 0 and heights 30 and 40 give
 		// tops 20 and 50.
-		int baseLine = getContext().getBounds(this).top + y;
+		int baseLine = getContext().getContentBounds(this).top + y;
 		Enumeration e = children.elements();
 		while (e.hasMoreElements()) {
 			DragHandle item = (DragHandle) e.nextElement();
 			item.getBounds().top = baseLine;
 			baseLine += item.getBounds().height;
 		}
-		Rect viewport = getContext().getBounds(this);
+		Rect viewport = getContext().getContentBounds(this);
 		e = children.elements();
 		while (e.hasMoreElements()) {
 			DragHandle item = (DragHandle) e.nextElement();
-			// Items whose updatePhase() is true take the full view width.
-			if (item.updatePhase()) {
+			// Items whose isEnabled() is true take the full view width.
+			if (item.isEnabled()) {
 				item.getBounds().width = viewport.width;
 			}
 		}
@@ -369,7 +369,7 @@ public final class GameWorld extends ContainerWidget implements ItemVisitor {
 			DragHandle entity = (DragHandle) children.elementAt(i);
 			entity.getBounds().height = parentPos;
 		}
-		layoutFrom(getContext().getBounds(this).top - getFirstChild().getBounds().top);
+		layoutFrom(getContext().getContentBounds(this).top - getFirstChild().getBounds().top);
 		invalidate();
 	}
 

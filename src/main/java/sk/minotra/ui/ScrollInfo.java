@@ -149,21 +149,21 @@ public final class ScrollInfo extends ContainerWidget implements ItemVisitor {
 		if (getBounds() == null) {
 			return;
 		}
-		getContext().getPreferredBounds(this);
-		Rect arrowDims = ((Widget) null).getContext().getPreferredBounds(
+		getContext().layoutOf(this);
+		Rect arrowDims = ((Widget) null).getContext().layoutOf(
 				null);
 		arrowDims.height = 0;
 		((Widget) null).setBounds(new Rect(getBounds().left, getBounds().top,
 				getBounds().width, arrowDims.height));
 
-		arrowDims = ((Widget) null).getContext().getPreferredBounds(
+		arrowDims = ((Widget) null).getContext().layoutOf(
 				null);
 		arrowDims.height = 0;
 		((Widget) null).setBounds(new Rect(getBounds().left, getBounds()
 				.bottom()
 				- arrowDims.height, getBounds().width, arrowDims.height));
 		Rect thumbDimensions = ((Widget) null).getContext()
-				.getPreferredBounds(null);
+				.layoutOf(null);
 		// The track is the height left after both arrows.
 		trackLength = getBounds().height
 				- ((Widget) null).getBounds().height

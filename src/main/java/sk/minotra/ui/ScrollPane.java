@@ -55,7 +55,7 @@ public final class ScrollPane extends ViewPort
         }
 
         // check view space
-        Rect info = content.getContext().getViewBounds( content );
+        Rect info = content.getContext().getContentBounds( content );
 
         // The range is measured from the view's left edge. setScrollX then subtracts the view
         // width.
@@ -80,7 +80,7 @@ public final class ScrollPane extends ViewPort
         }
 
         // check view space
-        Rect info = content.getContext().getViewBounds( content );
+        Rect info = content.getContext().getContentBounds( content );
         setScrollY( maxY - info.top );
     }
 //-----------------------------------------------------------------------

@@ -131,7 +131,7 @@ public final class TextEntity extends Widget implements ItemVisitor {
 	 */
 	private void updateCaret() {
 		if (caret != null) {
-			viewBounds = getContext().getBounds(this);
+			viewBounds = getContext().getContentBounds(this);
 			if (cursorPos > 0 && text != null) {
 				caret.width = context4.getFont().stringWidth(
 						text.toString().substring(0, cursorPos));
@@ -222,8 +222,6 @@ public final class TextEntity extends Widget implements ItemVisitor {
 	@Override
 	public final void visit(ItemState event) {
 		switch (event.getState()) {
-		case 0:
-			break;
 		case 7:
 			// State 7 is handled as a periodic tick. The cursor toggles at most once per
 			// blinkInterval (500 ms).
@@ -242,7 +240,7 @@ public final class TextEntity extends Widget implements ItemVisitor {
 					invalidate();
 				}
 			}
-		// State 7 falls through, so ticks also reach listener6. State 0 is not forwarded.
+		// State 7 falls through, so ticks also reach listener6, as does the activation (state 0).
 		default:
 			sendEvent(listener6, event.getState());
 		}
@@ -323,6 +321,10 @@ public final class TextEntity extends Widget implements ItemVisitor {
 			} else if (modifier == 5) {
 				// right
 				moveRight();
+				consumed = true;
+			} else if (modifier == 8) {
+				// fire activates the field
+				sendEvent(getListener(), (short) 0);
 				consumed = true;
 			} else {
 				// 35 is '#'. The key map is rewritten in place, and digits and punctuation are
@@ -407,7 +409,7 @@ public final class TextEntity extends Widget implements ItemVisitor {
 	}
 
 	public final Rect getCursorBounds() {
-		viewBounds = getContext().getBounds(this);
+		viewBounds = getContext().getContentBounds(this);
 		// A new Rect is built from the caret and the view origin on every call.
 		return new Rect(caret, viewBounds.left, viewBounds.top);
 	}

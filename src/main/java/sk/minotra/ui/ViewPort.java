@@ -94,10 +94,10 @@ public class ViewPort extends ContainerWidget implements ItemVisitor
     //-----------------------------------------------------------------------
 
     @Override
-    public final Vector updatePhase()
+    public final Vector getChildren()
     {
-        // Phase updates come from the content.
-        return content.updatePhase();
+        // The children are those of the content.
+        return content.getChildren();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ViewPort extends ContainerWidget implements ItemVisitor
             {
                 int p = scrollX;
                 ScrollInfo nfo = null;
-                int delta = nfo.getPosition() - p;
+                int delta = nfo.getValue() - p;
                 findVisible( -delta, 0 );
                 content.invalidate();
             }
@@ -120,7 +120,7 @@ public class ViewPort extends ContainerWidget implements ItemVisitor
             {
                 int p = scrollY;
                 ScrollInfo nfo = null;
-                int delta = nfo.getPosition() - p;
+                int delta = nfo.getValue() - p;
                 findVisible( 0, -delta );
                 content.invalidate();
             }
@@ -187,7 +187,7 @@ public class ViewPort extends ContainerWidget implements ItemVisitor
     {
         // The range is the extent minus the view size. Example: pos 600 with view width 240 gives
         // 360. A smaller pos gives 0.
-        maxScrollX = pos - content.getContext().getViewBounds( content ).width;
+        maxScrollX = pos - content.getContext().getContentBounds( content ).width;
         if( maxScrollX < 0 ) maxScrollX = 0;
         syncContentBounds();
     }
@@ -199,7 +199,7 @@ public class ViewPort extends ContainerWidget implements ItemVisitor
     */
     public final void setScrollY( int pos )
     {
-        maxScrollY = pos - content.getContext().getViewBounds( content ).height;
+        maxScrollY = pos - content.getContext().getContentBounds( content ).height;
         if( maxScrollY < 0 ) maxScrollY = 0;
         syncContentBounds();
     }

@@ -68,7 +68,7 @@ public abstract class Widget {
       dirty = false;
       cachedBounds = clipRect.intersection(bounds);
       if (context != null && cachedBounds != null && visible) {
-          context.paintNode(graphics, cachedBounds, this);
+          context.paint(graphics, cachedBounds, this);
       }
       return cachedBounds;
    }
@@ -77,8 +77,8 @@ public abstract class Widget {
       target = visitor;
       // Both phase lengths come from the context, so a context is required. A length of 0 or 1
       // finishes a phase in a single tick.
-      stepLimit1 = context.getIndent(this);
-      stepLimit2 = context.getIndent(this);
+      stepLimit1 = context.getFlags(this);
+      stepLimit2 = context.getFlags(this);
       updatePhase();
    }
    

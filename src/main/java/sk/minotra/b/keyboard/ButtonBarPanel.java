@@ -83,7 +83,7 @@ public final class ButtonBarPanel extends Screen implements
 
 		addChild(centerButton);
 
-		setSceneVisitor((SceneVisitor) this);
+		setScroller((SceneVisitor) this);
 	}
 
 	/**
@@ -143,11 +143,11 @@ public final class ButtonBarPanel extends Screen implements
 	{
 		final Rect bounds;
 
-		bounds = menuContext.getMainRenderer().getBounds(this);
+		bounds = menuContext.getMainRenderer().getContentBounds(this);
 
 		final Rect rect3;
 
-		rect3 = menuContext.getRightRenderer().getInnerBounds(centerButton);
+		rect3 = menuContext.getRightRenderer().layoutOf(centerButton);
 
 		centerButton.setBounds( new Rect(bounds.centerX() - (rect3.width / 2),
 			bounds.centerY() - (rect3.height / 2),
@@ -156,7 +156,7 @@ public final class ButtonBarPanel extends Screen implements
 
 		final Rect rect2;
 
-		rect2 = menuContext.getCenterRenderer().getInnerBounds(leftButton);
+		rect2 = menuContext.getCenterRenderer().layoutOf(leftButton);
 
 		// Side buttons sit on the screen bottom, not the panel's. With a 320 pixel screen and 24
 		// pixel buttons their top is 296. The left one starts at x 0, and the right one ends at
@@ -168,7 +168,7 @@ public final class ButtonBarPanel extends Screen implements
 
 		final Rect rect;
 
-		rect = menuContext.getCenterRenderer().getInnerBounds(rightButton);
+		rect = menuContext.getCenterRenderer().layoutOf(rightButton);
 
 		rightButton.setBounds(new Rect(bounds.right() - rect.width,
 			(GameView.screenHeight ) - rect.height,

@@ -56,7 +56,7 @@ public final class ImageCarousel extends Screen implements
 
 		addChild(imageItem);
 
-		setSceneVisitor((SceneVisitor) this);
+		setScroller((SceneVisitor) this);
 	}
 
 	/**
@@ -157,7 +157,7 @@ public final class ImageCarousel extends Screen implements
 	{
 		final Rect bounds;
 
-		bounds = parent2.getBounds(this);
+		bounds = parent2.getContentBounds(this);
 
 		imageItem.setBounds(new Rect(bounds.left,
 			bounds.top,
@@ -203,7 +203,7 @@ public final class ImageCarousel extends Screen implements
 
 		if ( cycleDelay > 0 )
 		{
-			imageItem.setPayload(this);
+			imageItem.setTarget(this);
 		}
 	}
 }

@@ -87,7 +87,7 @@ public final class VirtualKeyboard extends Screen implements
         // is called directly to make this keyboard the Screen's listener.
         super.setListener(this);
 
-        setSceneVisitor((SceneVisitor) this);
+        setScroller((SceneVisitor) this);
 
         context3 = context;
 
@@ -248,14 +248,14 @@ public final class VirtualKeyboard extends Screen implements
                 {
                     ((InteractiveWidget) state.getEntity()).setPayload
                     (
-                        ((String) ((InteractiveWidget) state.getEntity()).updatePhase()).toUpperCase()
+                        ((String) ((InteractiveWidget) state.getEntity()).getPayload()).toUpperCase()
                     );
                 }
                 else
                 {
                     ((InteractiveWidget) state.getEntity()).setPayload
                     (
-                        ((String) ((InteractiveWidget) state.getEntity()).updatePhase()).toLowerCase()
+                        ((String) ((InteractiveWidget) state.getEntity()).getPayload()).toLowerCase()
                     );
                 }
 
@@ -345,12 +345,12 @@ public final class VirtualKeyboard extends Screen implements
             }
             case 8:
             {
-                textField.moveCursorLeft();
+                textField.moveLeft();
                 break;
             }
             case 9:
             {
-                textField.moveCursorRight();
+                textField.moveRight();
                 break;
             }
             case 2:
@@ -361,12 +361,12 @@ public final class VirtualKeyboard extends Screen implements
                 {
                     textField.insertChar
                     (
-                        ((String) ((InteractiveWidget) state.getEntity()).updatePhase()).toUpperCase().charAt(0)
+                        ((String) ((InteractiveWidget) state.getEntity()).getPayload()).toUpperCase().charAt(0)
                     );
                 }
                 else
                 {
-                    textField.insertChar(((String) ((InteractiveWidget) state.getEntity()).updatePhase()).charAt(0));
+                    textField.insertChar(((String) ((InteractiveWidget) state.getEntity()).getPayload()).charAt(0));
                 }
                 break;
             }
@@ -397,25 +397,25 @@ public final class VirtualKeyboard extends Screen implements
 
         final Rect rect4;
 
-        rect4 = context3.getLabelRenderer().getInnerBounds(textField);
+        rect4 = context3.getLabelRenderer().layoutOf(textField);
 
         final Rect rect3;
 
         // findByType(2) needs a character key, which every key set has.
-        rect3 = context3.getTextRenderer().getInnerBounds(findByType(2));
+        rect3 = context3.getTextRenderer().layoutOf(findByType(2));
 
         // Four key rows: three character rows plus the action row. For example, a field of 20,
         // keys of 30 and a renderer extra of 6 give 20 + 120 + 6 = 146, so on a 320 pixel screen
         // the keyboard's top is 174.
         i = (rect4.height) + ((rect3.height) << 2);
-        i += context3.getEmptyRenderer().getInnerBounds( container).height;
+        i += context3.getEmptyRenderer().layoutOf( container).height;
         getBounds().height = i;
         getBounds().top = (GameView.screenHeight) - getBounds().height;
 
         Rect rect2;
 
         // Taken after the height and top are set, so the field and keys fit the final area.
-        rect2 = context3.getEmptyRenderer().getBounds(this);
+        rect2 = context3.getEmptyRenderer().getContentBounds(this);
 
         (textField).setBounds( new Rect( rect2.left, rect2.top, (rect2.width), (rect4.height)));
         (keyGroup).setBounds
@@ -432,11 +432,11 @@ public final class VirtualKeyboard extends Screen implements
         // Action keys use fixed slots of screenWidth / 10, two slots wide, on the bottom row,
         // counted from x 0. At 240 wide: case at 0, symbols at 48, space at 96, del at 144 and OK
         // at 192, each 48 wide.
-        for ( i = 0; i < ((keyGroup).updatePhase()).size(); i++ )
+        for ( i = 0; i < ((keyGroup).getChildren()).size(); i++ )
         {
             final Widget widget2;
 
-            widget2 = ((Widget) (keyGroup).updatePhase().
+            widget2 = ((Widget) (keyGroup).getChildren().
                        elementAt(i));
 
             if ( ( widget2 ) instanceof InteractiveWidget )
@@ -528,7 +528,7 @@ public final class VirtualKeyboard extends Screen implements
                     {
                         j = currentRows[k].indexOf
                             (
-                                (String) ((InteractiveWidget) widget2).updatePhase()
+                                (String) ((InteractiveWidget) widget2).getPayload()
                             );
 
                         if ( j != -1 )

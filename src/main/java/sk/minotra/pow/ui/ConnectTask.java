@@ -35,7 +35,7 @@ final class ConnectTask implements Runnable
     {
         try
         {
-            toConnect.syncWith(account);
+            toConnect.syncFromServer(account);
             MainScreen.selectGroup(me, toConnect, 0);
             RecordStorage rs = new RecordStorage(toConnect.storageKey(), toConnect);
             rs.save();

@@ -42,15 +42,15 @@ final class LoginTask implements Runnable
     {
         try
         {
-            switch (account.verify(user, password))
+            switch (account.login(user, password))
             {
                 case 1:
-                    if (!account.accepts(user, password))
+                    if (!account.signIn(user, password))
                     {
                         MainScreen.showError(me, 16, null);
                         return;
                     }
-                    if (account.verify(user, password) != 0)
+                    if (account.login(user, password) != 0)
                     {
                         MainScreen.showError(me, 16, null);
                         return;
@@ -64,7 +64,7 @@ final class LoginTask implements Runnable
             }
             ScoreEntry fake = new ScoreEntry(toLogon);
             fake.name = user;
-            toConnect.registerUser(account, fake);
+            toConnect.submitEntry(account, fake);
             if (fake.serverId != -1)
             {
                 toLogon.serverId = fake.serverId;

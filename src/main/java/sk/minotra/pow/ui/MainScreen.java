@@ -47,26 +47,26 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
 
     public MainScreen(MIDlet midlet, NodeRenderer big, Graphics all, boolean keepItemScreens)
     {
-        super(big.getScreenRenderer(), all);
+        super(big.getSource(), all);
         this.context2 = big;
         listener2 = this;
         simpleMode = true;
         strings = new StringResources(midlet, "/sk/minotra/pow/gui/pow.csr");
-        setVisitor((SceneVisitor) this);
+        setScroller((SceneVisitor) this);
 
-        primaryButton = new InteractiveWidget(context2.getSoftKeyRenderer());
+        primaryButton = new InteractiveWidget(context2.getNormalStyle());
         primaryButton.setType(3);
-        primaryButton.setEnabled(true);
-        primaryButton.setText("" + strings.getString(1));
+        primaryButton.fix(true);
+        primaryButton.setPayload("" + strings.getString(1));
         primaryButton.setListener(this);
         addChild(primaryButton);
         setLeftCommand(primaryButton);
         if (!simpleMode)
         {
-            secondaryButton = new InteractiveWidget(context2.getSoftKeyRenderer());
+            secondaryButton = new InteractiveWidget(context2.getNormalStyle());
             secondaryButton.setType(4);
-            secondaryButton.setEnabled(true);
-            secondaryButton.setText(strings.getString(2) + "");
+            secondaryButton.fix(true);
+            secondaryButton.setPayload(strings.getString(2) + "");
             secondaryButton.setListener(this);
             addChild(secondaryButton);
             setRightCommand(secondaryButton);
@@ -76,34 +76,34 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
 
     private void refreshEnds()
     {
-        Rect prim = primaryButton.getRenderer().layoutOf(primaryButton);
-        prim.y = GameView.screenHeight - prim.height;
+        Rect prim = primaryButton.getContext().layoutOf(primaryButton);
+        prim.top = GameView.screenHeight - prim.height;
         primaryButton.setBounds(prim);
         if (primaryButton.getBounds().width > GameView.screenWidth / 2)
         {
             primaryButton.getBounds().width = GameView.screenWidth / 2;
-            primaryButton.setText(strings.getString(12));
+            primaryButton.setPayload(strings.getString(12));
         }
         if (!simpleMode)
         {
-            Rect sec = secondaryButton.getRenderer().layoutOf(secondaryButton);
+            Rect sec = secondaryButton.getContext().layoutOf(secondaryButton);
             if (sec.width > GameView.screenWidth / 2)
             {
                 sec.width = GameView.screenWidth / 2;
-                secondaryButton.setText(
-                        itemList != null && itemList.getSelected() != null
-                        && itemList.getSelected().getTag() != null
-                        && isPendingItem((ScoreEntry) itemList.getSelected().getTag()) ? strings.getString(14) : strings.getString(13));
+                secondaryButton.setPayload(
+                        itemList != null && itemList.getActiveChild() != null
+                        && itemList.getActiveChild().getTag() != null
+                        && isPendingItem((ScoreEntry) itemList.getActiveChild().getTag()) ? strings.getString(14) : strings.getString(13));
             }
             if (sec.width > primaryButton.getBounds().width) primaryButton.getBounds().width = sec.width;
             else sec.width = primaryButton.getBounds().width;
-            sec.x = GameView.screenWidth - sec.width;
-            sec.y = GameView.screenHeight - sec.height;
+            sec.left = GameView.screenWidth - sec.width;
+            sec.top = GameView.screenHeight - sec.height;
             secondaryButton.setBounds(sec);
         }
         if (getBounds() != null)
         {
-            context2.getScreenRenderer().boundsOf(this);
+            context2.getSource().getContentBounds(this);
         }
 
     }
@@ -111,27 +111,27 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
     private void layoutItems()
     {
 
-        Rect topRect = context2.getScreenRenderer().boundsOf(this);
+        Rect topRect = context2.getSource().getContentBounds(this);
         if (itemList != null)
         {
             itemList.setBounds(new Rect(topRect));
-            itemList.setSelectedIndex(0);
-            int count = itemList.getItems().size();
+            itemList.layoutFrom(0);
+            int count = itemList.getChildren().size();
             int minH = 0;
             for (int i = 0; i < count; i++)
             {
-                minH += context2.getRowHeight((DragHandle) itemList.getItems().elementAt(i));
+                minH += context2.getNodeHeight((DragHandle) itemList.getChildren().elementAt(i));
             }
             // spread the free height evenly over the rows
-            int div = (itemList.getBounds().height > minH ? (itemList.getBounds().height - minH) / itemList.getItems().size() : 0);
+            int div = (itemList.getBounds().height > minH ? (itemList.getBounds().height - minH) / itemList.getChildren().size() : 0);
             for (int i = 0; i < count; i++)
             {
-                DragHandle handle = (DragHandle) itemList.getItems().elementAt(i);
-                handle.getBounds().x = itemList.getBounds().x;
-                itemList.setChildHeight(i, context2.getRowHeight(handle) + div);
+                DragHandle handle = (DragHandle) itemList.getChildren().elementAt(i);
+                handle.getBounds().left = itemList.getBounds().left;
+                itemList.findVisible(i, context2.getNodeHeight(handle) + div);
 
             }
-            itemList.setSelectedIndex(0);
+            itemList.layoutFrom(0);
             positionGroup(itemList);
 
         }
@@ -139,17 +139,17 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
 
     private void showDialog(String question, final Object action)
     {
-        Screen dialog = new Screen(context2.getDialogRenderer(), getGraphics());
+        Screen dialog = new Screen(context2.getLayoutRoot(), getGraphics());
         dialog.setType(13);
-        dialog.setEventListener(this);
+        dialog.setTarget(this);
         dialog.setTag(action);
-        Label infoLabel = new Label(context2.getLabelRenderer());
+        Label infoLabel = new Label(context2.getFocusState());
         infoLabel.setType(14);
-        infoLabel.setFont(context2.getFont());
+        infoLabel.setFont(context2.getTitleFont());
         infoLabel.setText(question);
-        infoLabel.setColor(context2.getTextColor());
+        infoLabel.setColor(context2.getWidth());
         dialog.addChild(infoLabel);
-        AnimatedWidget widget = new AnimatedWidget(context2.getAnimationRenderer());
+        AnimatedWidget widget = new AnimatedWidget(context2.getTreeLayout());
         widget.setType(15);
 
         widget.start();
@@ -161,43 +161,43 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
 
     private void showLogin(ScoreEntry entry)
     {
-        Screen viz = new Screen(context2.getDialogRenderer(), getGraphics());
+        Screen viz = new Screen(context2.getLayoutRoot(), getGraphics());
         viz.setType(5);
         viz.setListener(this);
         viz.setTag(entry);
-        Label nameLabel = new Label(context2.getLabelRenderer());
+        Label nameLabel = new Label(context2.getFocusState());
         nameLabel.setType(6);
-        nameLabel.setFont(context2.getFont());
+        nameLabel.setFont(context2.getTitleFont());
         nameLabel.setText(strings.getString(4));
-        nameLabel.setColor(context2.getTextColor());
+        nameLabel.setColor(context2.getWidth());
         viz.addChild(nameLabel);
-        Label noteLabel = new Label(context2.getLabelRenderer());
+        Label noteLabel = new Label(context2.getFocusState());
         noteLabel.setType(7);
-        noteLabel.setFont(context2.getFont());
+        noteLabel.setFont(context2.getTitleFont());
         noteLabel.setText(strings.getString(5));
-        noteLabel.setColor(context2.getTextColor());
+        noteLabel.setColor(context2.getWidth());
         viz.addChild(noteLabel);
-        TextEntity entity = new TextEntity(context2.getTextFieldRenderer(), (short) 0, 24);
+        TextEntity entity = new TextEntity(context2.getFontMetrics(), (short) 0, 24);
         entity.setType(8);
         entity.setListener(this);
         viz.addChild(entity);
-        TextEntity noteEntity = new TextEntity(context2.getTextFieldRenderer(), (short) 2, 24);
+        TextEntity noteEntity = new TextEntity(context2.getFontMetrics(), (short) 2, 24);
         noteEntity.setType(9);
         noteEntity.setListener(this);
         viz.addChild(noteEntity);
-        InteractiveWidget button = new InteractiveWidget(context2.getButtonRenderer(), true);
+        InteractiveWidget button = new InteractiveWidget(context2.getSelectedStyle(), true);
         button.setType(11);
         button.setListener(this);
-        button.setText(strings.getString(7));
+        button.setPayload(strings.getString(7));
         viz.addChild(button);
-        button = new InteractiveWidget(context2.getButtonRenderer(), true);
+        button = new InteractiveWidget(context2.getSelectedStyle(), true);
         button.setType(10);
         button.setListener(this);
-        button.setText(strings.getString(6));
+        button.setPayload(strings.getString(6));
         viz.addChild(button);
         layoutFooter(viz);
-        entity.setValue(entry.name);
-        noteEntity.setValue(entry.note != null ? entry.note : "");
+        entity.setText(entry.name);
+        noteEntity.setText(entry.note != null ? entry.note : "");
 
         getOwner().pushScreen(viz);
     }
@@ -213,9 +213,9 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
         itemList.setBounds(new Rect(0, 0, 0, 0));
         itemList.setType(0);
         itemList.setListener(this);
-        itemList.setEventListener(this);
-        itemList.setVertical(true);
-        itemList.setLocked(true);
+        itemList.setTarget(this);
+        itemList.setWrapping(true);
+        itemList.tickChildren(true);
         for (int i = 0; i < items.length; i++)
         {
             if (items[i] == group)
@@ -243,15 +243,15 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
 
     static void showError(MainScreen me, int id, String info)
     {
-        me.getOwner().popScreen();
-        Screen dialog = new Screen(me.context2.getDialogRenderer(), me.getOwner().getRootScreen().getGraphics());
+        me.getOwner().showTopScreen();
+        Screen dialog = new Screen(me.context2.getLayoutRoot(), me.getOwner().getRootScene().getGraphics());
         dialog.setType(id);
         dialog.setTag(info);
         dialog.setListener(me);
-        InteractiveWidget button = new InteractiveWidget(me.context2.getButtonRenderer(), true);
+        InteractiveWidget button = new InteractiveWidget(me.context2.getSelectedStyle(), true);
         button.setType(10);
         button.setListener(me);
-        button.setText(me.strings.getString(6));
+        button.setPayload(me.strings.getString(6));
         dialog.addChild(button);
         me.layoutMessage(dialog);
         me.getOwner().pushScreen(dialog);
@@ -269,10 +269,10 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
 
     static void hideStatus(MainScreen me, boolean removePopupOnly)
     {
-        me.getOwner().popScreen();
-        if (me.getOwner().findScreen(5) != null)
+        me.getOwner().showTopScreen();
+        if (me.getOwner().getScreenById(5) != null)
         {
-            me.getOwner().findScreen(5).setActive(false);
+            me.getOwner().getScreenById(5).setVisible(false);
         }
     }
 
@@ -281,33 +281,33 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
         if (secondaryButton == null) return;
         if (isPendingItem(entry))
         {
-            secondaryButton.setText(strings.getString(3));
+            secondaryButton.setPayload(strings.getString(3));
         } else
         {
-            secondaryButton.setText(strings.getString(2));
+            secondaryButton.setPayload(strings.getString(2));
         }
         if (secondaryButton.getBounds() != null
-                && context2.getSoftKeyRenderer().layoutOf(secondaryButton).width > secondaryButton.getBounds().width)
+                && context2.getNormalStyle().layoutOf(secondaryButton).width > secondaryButton.getBounds().width)
         {
-            secondaryButton.getBounds().width = context2.getSoftKeyRenderer().layoutOf(secondaryButton).width;
+            secondaryButton.getBounds().width = context2.getNormalStyle().layoutOf(secondaryButton).width;
             if (secondaryButton.getBounds().width > GameView.screenWidth / 2)
             {
                 secondaryButton.getBounds().width = GameView.screenWidth / 2;
-                secondaryButton.setText(isPendingItem(entry) ? strings.getString(14) : strings.getString(13));
+                secondaryButton.setPayload(isPendingItem(entry) ? strings.getString(14) : strings.getString(13));
             }
-            secondaryButton.getBounds().x = GameView.screenWidth - secondaryButton.getBounds().width;
+            secondaryButton.getBounds().left = GameView.screenWidth - secondaryButton.getBounds().width;
         }
-        secondaryButton.repaint();
+        secondaryButton.invalidate();
     }
 
     private void layoutFooter(ContainerWidget viz)
     {
         viz.setBounds(new Rect(0, 0, GameView.screenWidth, GameView.screenHeight));
-        Rect screen = context2.boundsOf(this);
-        context2.getDialogRenderer().boundsOf(viz);
-        Rect labelOut = context2.getDialogRenderer().layoutOf(viz);
-        Rect labelOut3 = context2.getButtonRenderer().layoutOf(viz.getChild(10));
-        int cancelWidth = context2.getButtonRenderer().layoutOf(viz.getChild(11)).width;
+        Rect screen = context2.getContentBounds(this);
+        context2.getLayoutRoot().getContentBounds(viz);
+        Rect labelOut = context2.getLayoutRoot().layoutOf(viz);
+        Rect labelOut3 = context2.getSelectedStyle().layoutOf(viz.findByType(10));
+        int cancelWidth = context2.getSelectedStyle().layoutOf(viz.findByType(11)).width;
         int buttonWidth = Math.max(labelOut3.width, cancelWidth);
         int dialogWidth = buttonWidth << 1;
         if (labelOut3.height + dialogWidth < screen.width - labelOut.width) dialogWidth += labelOut3.height;
@@ -317,28 +317,28 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
             buttonWidth = (dialogWidth - labelOut.width - labelOut3.height) / 2;
         }
         viz.getBounds().width = dialogWidth;
-        Rect inner = context2.getDialogRenderer().boundsOf(viz);
-        Label labelOut2 = (Label) viz.getChild(6);
-        labelOut2.setFont(context2.getFont());
-        Rect size = context2.getLabelRenderer().layoutOf(labelOut2);
-        labelOut2.setBounds(new Rect(inner.x, inner.y, inner.width, size.height));
+        Rect inner = context2.getLayoutRoot().getContentBounds(viz);
+        Label labelOut2 = (Label) viz.findByType(6);
+        labelOut2.setFont(context2.getTitleFont());
+        Rect size = context2.getFocusState().layoutOf(labelOut2);
+        labelOut2.setBounds(new Rect(inner.left, inner.top, inner.width, size.height));
         int height = size.height;
-        TextEntity entity2 = (TextEntity) viz.getChild(8);
-        size = context2.getTextFieldRenderer().layoutOf(entity2);
-        entity2.setBounds(new Rect(inner.x, labelOut2.getBounds().bottom(), inner.width, size.height));
+        TextEntity entity2 = (TextEntity) viz.findByType(8);
+        size = context2.getFontMetrics().layoutOf(entity2);
+        entity2.setBounds(new Rect(inner.left, labelOut2.getBounds().bottom(), inner.width, size.height));
         height = height + size.height;
-        labelOut2 = (Label) viz.getChild(7);
-        labelOut2.setFont(context2.getFont());
-        size = context2.getLabelRenderer().layoutOf(labelOut2);
-        labelOut2.setBounds(new Rect(inner.x, entity2.getBounds().bottom(), inner.width, size.height));
+        labelOut2 = (Label) viz.findByType(7);
+        labelOut2.setFont(context2.getTitleFont());
+        size = context2.getFocusState().layoutOf(labelOut2);
+        labelOut2.setBounds(new Rect(inner.left, entity2.getBounds().bottom(), inner.width, size.height));
         height = height + size.height;
-        entity2 = (TextEntity) viz.getChild(9);
-        size = context2.getTextFieldRenderer().layoutOf(entity2);
-        entity2.setBounds(new Rect(inner.x, labelOut2.getBounds().bottom(), inner.width, size.height));
+        entity2 = (TextEntity) viz.findByType(9);
+        size = context2.getFontMetrics().layoutOf(entity2);
+        entity2.setBounds(new Rect(inner.left, labelOut2.getBounds().bottom(), inner.width, size.height));
         height = size.height + height;
-        ((InteractiveWidget) viz.getChild(11)).setBounds(
-                new Rect(inner.x, entity2.getBounds().bottom(), buttonWidth, labelOut3.height));
-        ((InteractiveWidget) viz.getChild(10)).setBounds(
+        ((InteractiveWidget) viz.findByType(11)).setBounds(
+                new Rect(inner.left, entity2.getBounds().bottom(), buttonWidth, labelOut3.height));
+        ((InteractiveWidget) viz.findByType(10)).setBounds(
                 new Rect(dialogWidth - buttonWidth - labelOut.width / 2 - 1, entity2.getBounds().bottom(), buttonWidth, labelOut3.height));
         height = height + labelOut3.height + labelOut.height;
         viz.getBounds().height = height;
@@ -347,23 +347,23 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
 
     private void layoutPrompt(ContainerWidget viz)
     {
-        Rect screen = context2.getScreenRenderer().boundsOf(this);
+        Rect screen = context2.getSource().getContentBounds(this);
         viz.setBounds(new Rect(0, 0, GameView.screenWidth, GameView.screenHeight));
-        context2.getDialogRenderer().boundsOf(viz);
-        Rect labelOut = context2.getDialogRenderer().layoutOf(viz);
+        context2.getLayoutRoot().getContentBounds(viz);
+        Rect labelOut = context2.getLayoutRoot().layoutOf(viz);
         int offset = labelOut.height;
-        Label infoLabel = (Label) viz.getChild(14);
-        Rect labelOut2 = context2.getLabelRenderer().layoutOf(infoLabel);
+        Label infoLabel = (Label) viz.findByType(14);
+        Rect labelOut2 = context2.getFocusState().layoutOf(infoLabel);
         if (labelOut2.width > screen.width - labelOut.width)
         {
             viz.getBounds().width = labelOut.width + labelOut2.width;
         } else viz.getBounds().width = screen.width - labelOut.width;
-        Rect inner = context2.getDialogRenderer().boundsOf(viz);
-        infoLabel.setBounds(new Rect(inner.x, inner.y, inner.width, labelOut2.height));
+        Rect inner = context2.getLayoutRoot().getContentBounds(viz);
+        infoLabel.setBounds(new Rect(inner.left, inner.top, inner.width, labelOut2.height));
         offset += labelOut2.height;
-        AnimatedWidget widget = (AnimatedWidget) viz.getChild(15);
-        Rect labelOut3 = context2.getAnimationRenderer().layoutOf(widget);
-        widget.setBounds(new Rect(inner.x, infoLabel.getBounds().bottom(), inner.width, labelOut3.height));
+        AnimatedWidget widget = (AnimatedWidget) viz.findByType(15);
+        Rect labelOut3 = context2.getTreeLayout().layoutOf(widget);
+        widget.setBounds(new Rect(inner.left, infoLabel.getBounds().bottom(), inner.width, labelOut3.height));
         offset = labelOut3.height + offset;
         viz.getBounds().height = offset;
         widget.start();
@@ -379,10 +379,10 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
 
     private void layoutMessage(ContainerWidget viz)
     {
-        viz.setBounds(new Rect(getBounds().x, 0, getBounds().width, GameView.screenHeight));
-        Rect labelOut = context2.getDialogRenderer().boundsOf(viz);
-        InteractiveWidget button = (InteractiveWidget) viz.getChild(10);
-        Rect labelOut2 = context2.getButtonRenderer().layoutOf(button);
+        viz.setBounds(new Rect(getBounds().left, 0, getBounds().width, GameView.screenHeight));
+        Rect labelOut = context2.getLayoutRoot().getContentBounds(viz);
+        InteractiveWidget button = (InteractiveWidget) viz.findByType(10);
+        Rect labelOut2 = context2.getSelectedStyle().layoutOf(button);
         button.setBounds(new Rect(getBounds().centerX() - labelOut2.width / 2, labelOut.bottom() - labelOut2.height, labelOut2.width, labelOut2.height));
         String text = "[f1][aCT]";
         switch (viz.getType())
@@ -401,8 +401,8 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
                 break;
         }
         Vector rows = new TextLayouter(this).layoutText(text.toCharArray(), labelOut.width);
-        if (viz.getChild(17) != null) viz.removeChild(viz.getChild(17));
-        GameWorld table = new GameWorld(context2, getOwner().getRootScreen().getGraphics());
+        if (viz.findByType(17) != null) viz.removeChild(viz.findByType(17));
+        GameWorld table = new GameWorld(context2, getOwner().getRootScene().getGraphics());
         table.setType(17);
         labelOut.height -= labelOut2.height;
         table.setBounds(new Rect(labelOut));
@@ -412,12 +412,12 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
             table.addItem(rows.elementAt(i), ((Widget) rows.elementAt(i)).getBounds(), 18, false, true);
         }
         // shrink the dialog when the text does not fill it
-        if (table.getLast().getBounds().bottom() < button.getBounds().y)
+        if (table.getLastChild().getBounds().bottom() < button.getBounds().top)
         {
-            int off = button.getBounds().y - table.getLast().getBounds().bottom();
+            int off = button.getBounds().top - table.getLastChild().getBounds().bottom();
             table.getBounds().height -= off;
             viz.getBounds().height -= off;
-            button.getBounds().y -= off;
+            button.getBounds().top -= off;
         }
         viz.addChild(table);
         viz.translate(0, GameView.screenHeight / 2 - viz.getBounds().centerY());
@@ -426,44 +426,44 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
     // slides a group in or out according to the direction kept in its tag
     private void positionGroup(Widget entity)
     {
-        Rect r = context2.getScreenRenderer().boundsOf(this);
+        Rect r = context2.getSource().getContentBounds(this);
         Integer context = (Integer) entity.getTag();
         int localOffset = r.width / 5;
-        int offset = entity.getBounds().x;
-        int offset2 = entity.getBounds().x;
+        int offset = entity.getBounds().left;
+        int offset2 = entity.getBounds().left;
         if (context.intValue() < 0)
         {
-            if (entity.getAnimationFrame() == 5)
+            if (entity.getStepCount() == 5)
             {
-                offset2 = r.x - (entity.getAnimationMode() == 2 ? entity.getBounds().width : 0);
+                offset2 = r.left - (entity.getPhase() == 2 ? entity.getBounds().width : 0);
             } else
             {
-                offset2 = r.x - localOffset * entity.getAnimationFrame();
-                offset2 = (entity.getAnimationMode() == 1 ? r.width : 0) + offset2;
+                offset2 = r.left - localOffset * entity.getStepCount();
+                offset2 = (entity.getPhase() == 1 ? r.width : 0) + offset2;
             }
         } else if (context.intValue() > 0)
         {
-            if (entity.getAnimationFrame() == 5)
+            if (entity.getStepCount() == 5)
             {
-                offset2 = r.x + (entity.getAnimationMode() == 2 ? entity.getBounds().width : 0);
+                offset2 = r.left + (entity.getPhase() == 2 ? entity.getBounds().width : 0);
             } else
             {
-                offset2 = localOffset * entity.getAnimationFrame() + r.x;
-                offset2 -= (entity.getAnimationMode() == 1 ? r.width : 0);
+                offset2 = localOffset * entity.getStepCount() + r.left;
+                offset2 -= (entity.getPhase() == 1 ? r.width : 0);
             }
         }
         ((ContainerWidget) entity).translate(offset2 - offset, 0);
-        entity.repaint();
+        entity.invalidate();
     }
 
     @Override
     public final Font getFont(String key)
     {
-        return context2.getFont();
+        return context2.getTitleFont();
     }
 
     @Override
-    public final short stateFor(Widget entity)
+    public final short getFlags(Widget entity)
     {
         switch (entity.getType())
         {
@@ -477,7 +477,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
     }
 
     @Override
-    public final void paintNode(Graphics gr, Rect bounds, Widget entity)
+    public final void paint(Graphics gr, Rect bounds, Widget entity)
     {
         switch (entity.getType())
         {
@@ -485,7 +485,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
             case 1:
             case 2:
             {
-                context2.getPainter().paintNode(gr, bounds, entity);
+                context2.getOwner().paint(gr, bounds, entity);
                 break;
             }
             default:
@@ -518,24 +518,24 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
                     }
                 } else if (state.getState() == 13)
                 {
-                    updateItemButtons((ScoreEntry) ((ContainerWidget) state.getEntity()).getSelected().getTag());
+                    updateItemButtons((ScoreEntry) ((ContainerWidget) state.getEntity()).getActiveChild().getTag());
                 } else if (state.getState() == 16)
                 {
-                    if (state.getGameAction() == 2 || state.getKeyCode() == 52)
+                    if (state.getRow() == 2 || state.getIndex() == 52)
                     {
                         if (selectedIndex > 0)
                         {
                             selectedIndex--;
-                            itemList.setActive(false);
+                            itemList.setVisible(false);
                             itemList.setTag(new Integer(1));
                             showGroup(items[selectedIndex], 1);
                         }
-                    } else if (state.getGameAction() == 5 || state.getKeyCode() == 54)
+                    } else if (state.getRow() == 5 || state.getIndex() == 54)
                     {
                         if (selectedIndex < items.length - 1)
                         {
                             selectedIndex++;
-                            itemList.setActive(false);
+                            itemList.setVisible(false);
                             itemList.setTag(new Integer(-1));
                             showGroup(items[selectedIndex], -1);
                         }
@@ -547,16 +547,16 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
             case 3:
                 if (state.getState() == 0)
                 {
-                    notifyListener(listener2, (short) 0);
+                    sendEvent(listener2, (short) 0);
                 }
                 break;
             case 4:
             {
                 if (state.getState() == 0)
                 {
-                    if (isPendingItem((ScoreEntry) itemList.getSelected().getTag()))
+                    if (isPendingItem((ScoreEntry) itemList.getActiveChild().getTag()))
                     {
-                        showLogin((ScoreEntry) itemList.getSelected().getTag());
+                        showLogin((ScoreEntry) itemList.getActiveChild().getTag());
                     } else showDialog(strings.getString(9), new ConnectTask(this, account, items[selectedIndex]));
                 }
                 break;
@@ -571,14 +571,14 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
                     TextEntity entity = (TextEntity) state.getEntity();
 
                     VirtualKeyboard keyboard = new VirtualKeyboard(
-                            context2.getKeyboardRenderer(),
+                            context2.getMenu(),
                             getGraphics(),
                             20,
                             (short) 0);
                     keyboard.setType(12);
                     keyboard.setListener(this);
                     keyboard.setTag(entity);
-                    keyboard.setValue(entity.getValue());
+                    keyboard.setText(entity.getText());
                     getOwner().pushScreen(keyboard);
                 }
                 break;
@@ -595,18 +595,18 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
                                         account,
                                         items[selectedIndex],
                                         (ScoreEntry) state.getEntity().getParent().getTag(),
-                                        ((TextEntity) ((Screen) state.getEntity().getParent()).getChild(8)).getValue(),
-                                        ((TextEntity) ((Screen) state.getEntity().getParent()).getChild(9)).getText()));
+                                        ((TextEntity) ((Screen) state.getEntity().getParent()).findByType(8)).getText(),
+                                        ((TextEntity) ((Screen) state.getEntity().getParent()).findByType(9)).getText()));
 
                     } else if (state.getEntity().getParent().getType() == 16
                             || state.getEntity().getParent().getType() == 19)
                     {
                         // after a failed login the login dialog is shown again
-                        if (getOwner().topScreen().getTag() instanceof LoginTask && getOwner().findScreen(5) == null)
+                        if (getOwner().topScreen().getTag() instanceof LoginTask && getOwner().getScreenById(5) == null)
                         {
-                            getOwner().popScreen();
-                            showLogin((ScoreEntry) itemList.getSelected().getTag());
-                        } else getOwner().popScreen();
+                            getOwner().showTopScreen();
+                            showLogin((ScoreEntry) itemList.getActiveChild().getTag());
+                        } else getOwner().showTopScreen();
                     }
                 }
                 break;
@@ -616,7 +616,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
                 if (state.getState() == 0)
                 {
 
-                    getOwner().popScreen();
+                    getOwner().showTopScreen();
 
                 }
                 break;
@@ -625,8 +625,8 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
             {
                 if (state.getState() == 0)
                 {
-                    ((TextEntity) ((VirtualKeyboard) state.getEntity()).getTag()).setValue(((VirtualKeyboard) state.getEntity()).getValue());
-                    getOwner().popScreen();
+                    ((TextEntity) ((VirtualKeyboard) state.getEntity()).getTag()).setText(((VirtualKeyboard) state.getEntity()).refreshEnds());
+                    getOwner().showTopScreen();
                 }
                 break;
             }
@@ -639,13 +639,13 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
                 break;
             }
             default:
-                notifyListener(listener2, state.getState());
+                sendEvent(listener2, state.getState());
         }
 
     }
 
     @Override
-    public final void layout(ContainerWidget screen)
+    public final void visit(ContainerWidget screen)
     {
         if (screen == this)
         {
@@ -667,22 +667,22 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
     public final void setBounds(Rect bounds2)
     {
         super.setBounds(bounds2);
-        layout(this);
+        visit(this);
     }
 
     @Override
-    public final int getColor(String key)
+    public final int getInt(String key)
     {
-        return context2.getTextColor();
+        return context2.getWidth();
     }
 
     @Override
-    public final Rect boundsOf(Widget entity)
+    public final Rect getContentBounds(Widget entity)
     {
         switch (entity.getType())
         {
             case 0:
-                return context2.boundsOf(entity);
+                return context2.getContentBounds(entity);
             default:
                 return new Rect(entity.getBounds());
         }
@@ -722,13 +722,13 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
     }
 
     @Override
-    public final int getOffset(String key)
+    public final int getSize(String key)
     {
         return 0;
     }
 
     @Override
-    public final int getAnchor(String key)
+    public final int getColor(String key)
     {
         return 17;
     }

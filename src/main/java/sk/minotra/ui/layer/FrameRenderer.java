@@ -36,30 +36,30 @@ public final class FrameRenderer implements InputMarker {
 	}
 
 	@Override
-	public final Rect getBounds(Widget entity) {
+	public final Rect getContentBounds(Widget entity) {
 		if (entity instanceof VirtualKeyboard) {
 	    	// With a border sprite, a keyboard's bounds shrink by one sprite on each side. For
 	    	// example, 100x60 bounds with an 8x6 sprite move by +8,+6 and become 84x48. Without a
 	    	// sprite the full bounds are used.
-	    	return emptyRenderer.getBorderSprite() != null ? (new Rect(entity.getBounds().x + emptyRenderer.getBorderSprite().getWidth(), entity.getBounds().y + emptyRenderer.getBorderSprite().getHeight(), entity.getBounds().width - (emptyRenderer.getBorderSprite().getWidth() << 1), entity.getBounds().height - (emptyRenderer.getBorderSprite().getHeight() << 1))) : new Rect(entity.getBounds());
+	    	return emptyRenderer.getBorderSprite() != null ? (new Rect(entity.getBounds().left + emptyRenderer.getBorderSprite().getWidth(), entity.getBounds().top + emptyRenderer.getBorderSprite().getHeight(), entity.getBounds().width - (emptyRenderer.getBorderSprite().getWidth() << 1), entity.getBounds().height - (emptyRenderer.getBorderSprite().getHeight() << 1))) : new Rect(entity.getBounds());
 		}
 		else return new Rect(entity.getBounds());
 	}
 
 	@Override
-	public final Rect getInnerBounds(Widget entity) {
-    	return emptyRenderer.getInnerBounds(entity);
+	public final Rect layoutOf(Widget entity) {
+    	return emptyRenderer.layoutOf(entity);
 	}
 
 	@Override
-	public final short getOrder(Widget entity) {
+	public final short getFlags(Widget entity) {
 		return 0;
 	}
 
 	@Override
 	public final void paint(Graphics g, Rect clip, Widget entity) {
     	// The caller's clip is set before delegating, so every sub-renderer starts from it.
-    	g.setClip(clip.x, clip.y, clip.width, clip.height);		
+    	g.setClip(clip.left, clip.top, clip.width, clip.height);		
     	// If a widget matches more than one type test, the first matching branch wins. A text
     	// entity that is also interactive goes to the label renderer.
     	if (entity instanceof VirtualKeyboard) emptyRenderer.paint(g, clip, entity);

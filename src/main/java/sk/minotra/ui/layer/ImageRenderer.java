@@ -23,27 +23,27 @@ public final class ImageRenderer implements GameContext {
 	}
 
 	@Override
-	public final Rect getBounds(Widget entity) {
+	public final Rect getContentBounds(Widget entity) {
 		return new Rect(entity.getBounds());
 	}
 
 	@Override
-	public final Rect getInnerBounds(Widget entity) {
+	public final Rect layoutOf(Widget entity) {
 		return new Rect(entity.getBounds());
 	}
 
 	@Override
-	public final short getOrder(Widget entity) {
+	public final short getFlags(Widget entity) {
 		return 0;
 	}
 
 	@Override
 	public final void paint(Graphics g, Rect clip, Widget entity) {
-		g.setClip(clip.x, clip.y, clip.width, clip.height);
+		g.setClip(clip.left, clip.top, clip.width, clip.height);
 		if (entity instanceof InteractiveWidget) {
 			// The image is centred on the screen, not in the widget's bounds, and only within the
 			// clip set above.
-			if (((InteractiveWidget)entity).updatePhase() != null) g.drawImage((Image)((InteractiveWidget)entity).updatePhase(), GameView.screenWidth / 2, GameView.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+			if (((InteractiveWidget)entity).getPayload() != null) g.drawImage((Image)((InteractiveWidget)entity).getPayload(), GameView.screenWidth / 2, GameView.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		else if (entity instanceof Screen) {
 			delegate.paint(g, clip, entity);

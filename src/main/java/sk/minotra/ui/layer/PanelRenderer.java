@@ -42,7 +42,7 @@ public final class PanelRenderer implements KeyboardMarker {
 	}
 
 	@Override
-	public final short getOrder(Widget entity) {
+	public final short getFlags(Widget entity) {
 		return 0;
 	}
 
@@ -55,7 +55,7 @@ public final class PanelRenderer implements KeyboardMarker {
 	}
 
 	@Override
-	public final Rect getBounds(Widget entity) {
+	public final Rect getContentBounds(Widget entity) {
 		return new Rect(entity.getBounds());
 	}
 
@@ -68,7 +68,7 @@ public final class PanelRenderer implements KeyboardMarker {
 	}
 
 	@Override
-	public final Rect getInnerBounds(Widget entity) {
+	public final Rect layoutOf(Widget entity) {
 		return new Rect(entity.getBounds());
 	}
 

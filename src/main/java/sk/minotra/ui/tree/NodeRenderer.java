@@ -68,7 +68,7 @@ public final class NodeRenderer implements ScreenListener {
    }
    
    @Override
-   public final Rect boundsOf(Widget widget) {
+   public final Rect getContentBounds(Widget widget) {
       return new Rect(widget.getBounds());
    }
    
@@ -180,7 +180,7 @@ public final class NodeRenderer implements ScreenListener {
     * single tick each.
     */
    @Override
-   public final short getIndent(Widget widget) {
+   public final short getFlags(Widget widget) {
       return 0;
    }
 
@@ -201,7 +201,7 @@ public final class NodeRenderer implements ScreenListener {
    }
 
    @Override
-   public final void paintNode(Graphics graphics, Rect rect, Widget widget) {
+   public final void paint(Graphics graphics, Rect rect, Widget widget) {
       // Restricts all drawing to the area being repainted, since a widget's full bounds may extend
       // past it.
       graphics.setClip(rect.left, rect.top, rect.width, rect.height);
@@ -255,7 +255,7 @@ public final class NodeRenderer implements ScreenListener {
             Widget w = (Widget)dragHandle.getTag();
             if (w instanceof Label) {
                graphics.setColor(((Label)w).getColor());
-               graphics.drawString(((Label)w).getText(), w.getBounds().left, w.getBounds().top, ((Label)w).getAnchor());
+               graphics.drawString(((Label)w).getText(), w.getBounds().left, w.getBounds().top, ((Label)w).getPadding());
             }
          }
       }

@@ -1,0 +1,47 @@
+package com.minotra.celebrityquiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.upontek.droidbridge.app.DroidBridge;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Properties;
+
+@RunWith(RobolectricTestRunner.class)
+public class CelebrityQuizActivityTest {
+
+	@Before
+	public void clearBridge() {
+		DroidBridge.assetPaths.clear();
+		DroidBridge.preferences = null;
+	}
+
+	@Test
+	@Config(qualifiers = "de-w480dp-h854dp-mdpi")
+	public void germanOnUnlistedScreenGetsGermanStringsAndNearestResolutionScaled() {
+		CelebrityQuizActivity activity = Robolectric.setupActivity(CelebrityQuizActivity.class);
+
+		assertEquals("languages/de", DroidBridge.assetPaths.firstElement());
+		Properties prefs = DroidBridge.preferences;
+		assertEquals("480", prefs.getProperty("midlet_org_width"));
+		assertEquals("800", prefs.getProperty("midlet_org_height"));
+		assertEquals("true", prefs.getProperty("scale_to_fit"));
+		assertEquals(activity, DroidBridge.activity);
+	}
+
+	@Test
+	@Config(qualifiers = "ja-w320dp-h480dp-mdpi")
+	public void unsupportedLanguageOnListedScreenGetsEnglishAndNoPreferences() {
+		Robolectric.setupActivity(CelebrityQuizActivity.class);
+
+		assertEquals("languages/en", DroidBridge.assetPaths.firstElement());
+		assertNull(DroidBridge.preferences);
+	}
+}
