@@ -85,6 +85,20 @@ final class Emulator {
         key(FIRE);
     }
 
+    /** Opens New game and gets through the hint and the first question to the game screen. */
+    static Screen newGame() throws Exception {
+        waitFor(20000);
+        choose("NEW GAME");
+        waitFor(10201);
+        key(FIRE);
+        waitFor(10201);
+        if (!("[r1]" + text(top(), 203)).equals(model().getCorrectName())) {
+            throw new AssertionError("the question does not show " + model().getCorrectName());
+        }
+        key(FIRE);
+        return waitFor(10000);
+    }
+
     /** The words that a dialog's text pane shows, joined by spaces. */
     static String text(Screen dialog, int paneType) {
         StringBuffer result = new StringBuffer();
