@@ -99,6 +99,13 @@ final class Emulator {
         return waitFor(10000);
     }
 
+    /** The slot of the portrait that belongs to the name asked. */
+    static int rightChoice() throws Exception {
+        for (int i = 0;; i++) {
+            if (model().isCorrectChoice(i)) return i;
+        }
+    }
+
     /** The words that a dialog's text pane shows, joined by spaces. */
     static String text(Screen dialog, int paneType) {
         StringBuffer result = new StringBuffer();

@@ -15,19 +15,12 @@ import sk.minotra.ui.GameWorld;
 import sk.minotra.ui.InteractiveWidget;
 import sk.minotra.ui.Screen;
 import sk.minotra.ui.TextEntity;
-import sk.minotra.ui.Widget;
 
 public class GameRoundTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
         Emulator.startToMainMenu(false);
-    }
-
-    private static int rightChoice() throws Exception {
-        for (int i = 0;; i++) {
-            if (Emulator.model().isCorrectChoice(i)) return i;
-        }
     }
 
     /** Moves the focus to a choice with the arrow keys and fires it. */
@@ -55,7 +48,7 @@ public class GameRoundTest {
     public void roundScoresRightAnswersOnlyAndTheNameEntryIsStored() throws Exception {
         Screen game = Emulator.newGame();
         for (int question = 0; question < 10; question++) {
-            int right = rightChoice();
+            int right = Emulator.rightChoice();
             if (question == 0) {
                 pickWithKeys(game, 3 - right);
             } else if (question == 1) {
@@ -108,7 +101,7 @@ public class GameRoundTest {
     public void roundWithoutRightAnswersEndsInTheMainMenu() throws Exception {
         Screen game = Emulator.newGame();
         for (int question = 0; question < 10; question++) {
-            Emulator.tap(game.findByType(5 + (rightChoice() + 1) % 4));
+            Emulator.tap(game.findByType(5 + (Emulator.rightChoice() + 1) % 4));
             Screen dialog = Emulator.waitFor(10201);
             if (question == 9) assertTrue(Emulator.text(dialog, 203).indexOf(" 0% ") > 0);
             Emulator.key(Emulator.FIRE);

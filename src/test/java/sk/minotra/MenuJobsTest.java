@@ -26,16 +26,10 @@ public class MenuJobsTest {
         Emulator.startToMainMenu(false);
     }
 
-    private static int rightChoice() throws Exception {
-        for (int i = 0;; i++) {
-            if (Emulator.model().isCorrectChoice(i)) return i;
-        }
-    }
-
     @Test
     public void leaveSavesTheRoundAndContinueResumesItUntilItEnds() throws Exception {
         Screen game = Emulator.newGame();
-        Emulator.tap(game.findByType(5 + rightChoice()));
+        Emulator.tap(game.findByType(5 + Emulator.rightChoice()));
         Emulator.waitFor(10201);
         Emulator.key(Emulator.FIRE);
         Emulator.waitFor(10000);
@@ -55,7 +49,7 @@ public class MenuJobsTest {
         game = Emulator.waitFor(10000);
         assertEquals(1, Emulator.model().getScore());
         for (int question = 1; question < 10; question++) {
-            Emulator.tap(game.findByType(5 + (rightChoice() + 1) % 4));
+            Emulator.tap(game.findByType(5 + (Emulator.rightChoice() + 1) % 4));
             Emulator.waitFor(10201);
             Emulator.key(Emulator.FIRE);
         }

@@ -26,7 +26,7 @@ public class CelebrityQuizActivityTest {
 	@Test
 	@Config(qualifiers = "de-w480dp-h854dp-mdpi")
 	public void germanOnUnlistedScreenGetsGermanStringsAndNearestResolutionScaled() {
-		CelebrityQuizActivity activity = Robolectric.setupActivity(CelebrityQuizActivity.class);
+		CelebrityQuizActivity activity = Robolectric.buildActivity(CelebrityQuizActivity.class).setup().get();
 
 		assertEquals("languages/de", DroidBridge.assetPaths.firstElement());
 		Properties prefs = DroidBridge.preferences;
@@ -39,7 +39,7 @@ public class CelebrityQuizActivityTest {
 	@Test
 	@Config(qualifiers = "ja-w320dp-h480dp-mdpi")
 	public void unsupportedLanguageOnListedScreenGetsEnglishAndNoPreferences() {
-		Robolectric.setupActivity(CelebrityQuizActivity.class);
+		Robolectric.buildActivity(CelebrityQuizActivity.class).setup();
 
 		assertEquals("languages/en", DroidBridge.assetPaths.firstElement());
 		assertNull(DroidBridge.preferences);
