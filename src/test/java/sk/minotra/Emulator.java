@@ -56,11 +56,20 @@ final class Emulator {
         return top();
     }
 
+    /** Presses and releases a key, each time waiting until the canvas has handled it. */
     static void key(int code) throws Exception {
         display().keyPressed(code);
-        Thread.sleep(150);
+        waitUntilHandled("keyPressThread");
         display().keyReleased(code);
-        Thread.sleep(200);
+        waitUntilHandled("keyReleaseThread");
+    }
+
+    private static void waitUntilHandled(String keyThread) throws Exception {
+        Thread.sleep(50);
+        for (int i = 0; i < 250 && field(QuizApp.canvas, keyThread) != null; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(50);
     }
 
     static void tap(Widget widget) throws Exception {
