@@ -15,15 +15,12 @@ public final class SoundManager {
 
 	private String[] files;
 	private byte[] types;
-	private int[] volumes;
+	/** Every channel plays at full volume; nothing in the game changes it. */
+	private static final int volume = 100;
 	private boolean enabled = true;
 	private Player player = null;
 
 	public SoundManager(int channels) {
-		volumes = new int[channels];
-		for (int i = 0; i < channels; i++) {
-			volumes[i] = 100;
-		}
 	}
 
 	public void load(String[] files, byte[] types, byte[] flags) {
@@ -64,6 +61,6 @@ public final class SoundManager {
 	}
 
 	public int getVolume(int channel) {
-		return volumes[channel];
+		return volume;
 	}
 }
