@@ -158,8 +158,11 @@ public final class QuizApp implements ItemVisitor {
    
     /**
      * set current display
+     * A canvas that is still current is left alone: setting it again makes a host hide it after
+     * the new show, which ends the loop thread.
      */
 	public void showDisplay(){
+		if (Display.getDisplay(midlet).getCurrent() == canvas) return;
 		Display.getDisplay(midlet).setCurrent(canvas);
     }
 	

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Form;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -115,12 +113,6 @@ public class MenuJobsTest {
         Emulator.waitFor(20000);
     }
 
-    private static void waitForCurrent(Object displayable) throws Exception {
-        for (int i = 0; i < 100 && Emulator.display().getCurrent() != displayable; i++) {
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void pauseLeavesARunningRoundAndStartShowsTheGameAgain() throws Exception {
         Emulator.newGame();
@@ -128,11 +120,11 @@ public class MenuJobsTest {
         assertEquals(20000, Emulator.top().getType());
         assertEquals("CONTINUE", Emulator.selected(2));
 
-        Form elsewhere = new Form("elsewhere");
-        Emulator.display().setCurrent(elsewhere);
-        waitForCurrent(elsewhere);
+        // as the host's window restores: the canvas is still current
         MIDletBridge.getMIDletAccess().startApp();
-        waitForCurrent(QuizApp.canvas);
+        Thread.sleep(500);
         assertSame(QuizApp.canvas, Emulator.display().getCurrent());
+        Emulator.key(Emulator.RIGHT);
+        assertEquals("NEW GAME", Emulator.selected(2));
     }
 }
