@@ -277,7 +277,11 @@ public final class QuizApp implements ItemVisitor {
 				} else if(state.getState() == 18) {
 					// Size changes are handled only once full screen is ready.
 					if(GameView.isFullScreenReady()){
-						if (canvas.topScreen().getType() == 90003) {
+						// A host may report one change twice: the rotate screen goes only once the
+						// orientation is the first one again, and is put on top only once.
+						boolean turned = GameView.initialWidth < GameView.initialHeight && GameView.screenWidth > GameView.screenHeight
+						       || GameView.initialWidth > GameView.initialHeight && GameView.screenWidth < GameView.screenHeight;
+						if (canvas.topScreen().getType() == 90003 && !turned) {
 						   canvas.topScreen().setTarget(null);
 						   canvas.showTopScreen();
 						   GameResources.selectResourceFolder(GameView.screenWidth, GameView.screenHeight);
@@ -286,8 +290,7 @@ public final class QuizApp implements ItemVisitor {
 						   if (canvas.topScreen().getType() == 90001) {
 					            canvas.topScreen().setBounds(new Rect(0, 0, GameView.screenWidth, GameView.screenHeight));
 					       }
-						} else if (GameView.initialWidth < GameView.initialHeight && GameView.screenWidth > GameView.screenHeight 
-						       || GameView.initialWidth > GameView.initialHeight && GameView.screenWidth < GameView.screenHeight) {
+						} else if (turned && canvas.topScreen().getType() != 90003) {
 								  canvas.pushScreen(buildRotateScene());
 						}
 					}

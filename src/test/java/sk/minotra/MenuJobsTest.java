@@ -5,9 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.DeviceDisplayImpl;
+import org.microemu.device.impl.Rectangle;
 
 import sk.minotra.http.scores.ScoreEntry;
 import sk.minotra.storage.RecordStorage;
@@ -126,5 +134,35 @@ public class MenuJobsTest {
         assertSame(QuizApp.canvas, Emulator.display().getCurrent());
         Emulator.key(Emulator.RIGHT);
         assertEquals("NEW GAME", Emulator.selected(2));
+    }
+
+    /** Resizes the display as the host's window does: the new size, then two size changes. */
+    private static void resize(int width, int height) {
+        ((DeviceDisplayImpl) DeviceFactory.getDevice().getDeviceDisplay()).setDisplayRectangle(new Rectangle(0, 0, width, height));
+        Emulator.display().sizeChanged();
+        Emulator.display().sizeChanged();
+    }
+
+    /** The colour that the canvas shows in the middle of the display. */
+    private static int middle() throws Exception {
+        Field buffer = GameCanvas.class.getDeclaredField("offscreenBuffer");
+        buffer.setAccessible(true);
+        int[] rgb = new int[1];
+        ((Image) buffer.get(QuizApp.canvas)).getRGB(rgb, 0, 1, QuizApp.canvas.getWidth() / 2, QuizApp.canvas.getHeight() / 2, 1, 1);
+        return rgb[0] & 0xffffff;
+    }
+
+    @Test
+    public void turningTheDisplayShowsTheRotateScreenUntilItIsTurnedBack() throws Exception {
+        resize(320, 240);
+        assertEquals(90003, Emulator.waitFor(90003).getType());
+        assertTrue(middle() != 0xffffff);
+
+        resize(240, 320);
+        assertEquals(20000, Emulator.waitFor(20000).getType());
+        assertTrue(middle() != 0xffffff);
+        Object shown = Emulator.selected(2);
+        Emulator.key(Emulator.RIGHT);
+        assertFalse(shown.equals(Emulator.selected(2)));
     }
 }

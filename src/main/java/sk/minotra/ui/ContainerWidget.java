@@ -432,6 +432,10 @@ public class ContainerWidget extends Widget {
       return graphics;
    }
    
+   public final void setGraphics(Graphics graphics) {
+      this.graphics = graphics;
+   }
+   
    /**
     * Marks the layout as changed for prepareBounds and dirties every descendant. The null check
     * covers the call made from the Widget constructor before children exists.

@@ -590,6 +590,8 @@ public final class GameView extends GameCanvas implements Runnable
     screenWidth = getWidth();
     screenHeight = getHeight();
     screenRect = new Rect( 0, 0, screenWidth, screenHeight );
+    // A host may give the canvas a new buffer at the new size: the scene draws into that one.
+    rootScene.setGraphics( getGraphics() );
 
     // set new scene bounds
     rootScene.setBounds( new Rect( 0, 0, screenWidth, screenHeight ) );
@@ -611,8 +613,10 @@ public final class GameView extends GameCanvas implements Runnable
         backBuffer = null;
         ensureBackBuffer();
 
+        // The lower layers are drawn again into the new buffer: the dirty root scene marks the
+        // screens over it, and activate() has the buffer copied under the top screen.
+        rootScene.invalidate();
         topScreen().invalidate();
-        // activate() forces the loop to repaint every layer at the new size.
         topScreen().activate();
         }
       }
