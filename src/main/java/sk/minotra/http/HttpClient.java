@@ -3,6 +3,7 @@ package sk.minotra.http;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -56,6 +57,7 @@ public class HttpClient {
             connection.close();
             connection = null;
         } catch (Exception e) {
+            connection = null;
         }
     }
 
@@ -79,8 +81,12 @@ public class HttpClient {
                 result = new String(bytes.toByteArray());
             } else {
                 byte[] tmp = new byte[l];
-                in.read(tmp);
-                result = new String(tmp);
+                int n = 0;
+                int r;
+                while (n < l && (r = in.read(tmp, n, l - n)) != -1) {
+                    n += r;
+                }
+                result = new String(tmp, 0, n);
             }
 
             return result.trim();
@@ -110,10 +116,25 @@ public class HttpClient {
         return buf.toString();
     }
 
+    /**
+     * Sends the form as the POST body, so that its values stay out of the url.
+     */
+    private void postForm(String form) throws IOException {
+        connection.setRequestMethod(HttpConnection.POST);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        final OutputStream out = connection.openOutputStream();
+        try {
+            out.write(form.getBytes("UTF-8"));
+        } finally {
+            out.close();
+        }
+    }
+
     public final int login(String user, String pass) throws Exception {
         int result = -1;
         try {
-            connect("http://scores.example/api/login?user=" + urlEncode(user) + "&pass=" + urlEncode(pass));
+            connect("http://scores.example/api/login");
+            postForm("user=" + urlEncode(user) + "&pass=" + urlEncode(pass));
             final int c = connection.getResponseCode();
             switch (c) {
                 case HttpConnection.HTTP_OK:
@@ -142,7 +163,8 @@ public class HttpClient {
 
     public final boolean signIn(String user, String pass) throws Exception {
         try {
-            connect("http://scores.example/api/signin?user=" + urlEncode(user) + "&pass=" + urlEncode(pass));
+            connect("http://scores.example/api/signin");
+            postForm("user=" + urlEncode(user) + "&pass=" + urlEncode(pass));
             final int c = connection.getResponseCode();
             switch (c) {
                 case HttpConnection.HTTP_OK:

@@ -28,7 +28,7 @@ public final class ScoreEntry {
     }
 
     public ScoreEntry(boolean local, int position, String name, String note, long millis) {
-        this(-1, local, position, name, null, millis);
+        this(-1, local, position, name, note, millis);
     }
 
     public ScoreEntry() {

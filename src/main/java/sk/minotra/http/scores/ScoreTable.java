@@ -20,6 +20,10 @@ public final class ScoreTable implements StorageSerializer {
 
     public ScoreTable(String name, int level, int capacity, boolean descending, int displayMode) {
         this.tableName = name;
+        this.level = level;
+        this.capacity = capacity;
+        this.descending = descending;
+        this.displayMode = displayMode;
     }
 
     private static ScoreEntry parseEntry(String serializedEntry) {
@@ -42,7 +46,7 @@ public final class ScoreTable implements StorageSerializer {
                     long sec = seconds % 60;
                     long min = seconds / 60;
                     long hr = 0;
-                    if (min > 60) {
+                    if (min >= 60) {
                         hr = min / 60;
                         min = min - 60 * hr;
                     }
@@ -173,7 +177,7 @@ public final class ScoreTable implements StorageSerializer {
     @Override
     public void readFrom(DataInputStream in) throws IOException {
         entries = new Vector();
-        for (int i = 0; i < capacity; i++) {
+        while (in.available() > 0) {
             ScoreEntry e = new ScoreEntry();
             e.serverId = in.readInt();
             e.position = in.readInt();
@@ -191,7 +195,7 @@ public final class ScoreTable implements StorageSerializer {
 
     @Override
     public void writeTo(DataOutputStream out) throws IOException {
-        for (int i = 0; i < capacity; i++) {
+        for (int i = 0; i < entries.size(); i++) {
             ScoreEntry e = (ScoreEntry) entries.elementAt(i);
             out.writeInt(e.serverId);
             out.writeInt(e.position);

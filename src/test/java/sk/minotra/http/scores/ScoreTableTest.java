@@ -8,6 +8,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.lang.reflect.Proxy;
+
+import javax.microedition.io.HttpConnection;
 
 import org.junit.Test;
 
@@ -52,5 +55,56 @@ public class ScoreTableTest {
         assertEquals("80", read.getEntry(0).text);
         assertTrue(read.getEntry(0).local);
         assertEquals(2, read.getEntry(1).position);
+    }
+
+    @Test
+    public void aTableKeepsItsCapacityOrderAndTimeDisplay() {
+        ScoreTable times = new ScoreTable("times", 0, 3, false, 1);
+        times.fillDefaults("", 0, 0);
+        times.addLocalScore("slow", 3723000);
+        times.addLocalScore("fast", 61500);
+        assertEquals(3, times.size());
+        assertEquals("fast", times.getEntry(1).name);
+        assertEquals("01:01.500", times.getEntry(1).text);
+        assertEquals("1:02:03", times.getEntry(2).text);
+    }
+
+    private static ScoreTable writtenAndReadBack(ScoreTable written, int capacity) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        written.writeTo(new DataOutputStream(bytes));
+        ScoreTable read = new ScoreTable("celebrityquiz", 0, capacity, true, 0);
+        read.readFrom(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        return read;
+    }
+
+    @Test
+    public void tablesShorterOrLongerThanTheirCapacityAreWrittenWhole() throws Exception {
+        table.addLocalScore("Ann", 80);
+        ScoreTable read = writtenAndReadBack(table, 10);
+        assertEquals(1, read.size());
+        assertEquals("Ann", read.getEntry(0).name);
+
+        ScoreTable small = new ScoreTable("celebrityquiz", 0, 2, true, 0);
+        small.addLocalScore("Ann", 80);
+        small.addLocalScore("Bob", 70);
+        small.addLocalScore("Cid", 60);
+        assertEquals(3, small.size());
+        read = writtenAndReadBack(small, 2);
+        assertEquals(3, read.size());
+        assertEquals("Cid", read.getEntry(2).name);
+    }
+
+    @Test
+    public void aBodyArrivingInSeveralChunksIsReadWhole() throws Exception {
+        final ByteArrayInputStream chunks = new ByteArrayInputStream("1,1,Ann,80|2,2,Bob,70".getBytes()) {
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 4));
+            }
+        };
+        ScoreClient client = new ScoreClient();
+        client.connection = (HttpConnection) Proxy.newProxyInstance(HttpConnection.class.getClassLoader(),
+                new Class[] { HttpConnection.class },
+                (proxy, method, args) -> method.getName().equals("getLength") ? (Object) 21L : chunks);
+        assertEquals("1,1,Ann,80|2,2,Bob,70", client.readBody());
     }
 }
