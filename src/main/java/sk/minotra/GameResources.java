@@ -41,7 +41,7 @@ public final class GameResources {
 		try {
 			// Any failure, such as a null image or frame sizes that do not divide the image
 			// evenly, yields null.
-			sptLoading = new Sprite(img, img.getWidth()/3, img.getHeight()/height);
+			sptLoading = new Sprite(img, img.getWidth()/width, img.getHeight()/height);
 		} catch (final Throwable e) {
 		}
 		return sptLoading;

@@ -137,7 +137,7 @@ public final class GameScreenController implements ItemVisitor {
         Screen screen2 = (Screen)dialog.findByType(202);
         // The border's height depends on the moderator's top, so the moderator must be placed
         // first.
-        screen2.setBounds(new Rect(QuizApp.fontScale,QuizApp.fontScale,GameView.screenWidth - QuizApp.fontScale * 2,GameView.screenHeight - y2 - QuizApp.fontScale));
+        screen2.setBounds(new Rect(QuizApp.fontScale,QuizApp.fontScale,GameView.screenWidth - QuizApp.fontScale * 2,y2 - QuizApp.fontScale));
 
         Rect screen2Bounds = screen2.getContext().getContentBounds(screen2);
         // Both arrow images were loaded lazily above, so they are available here.

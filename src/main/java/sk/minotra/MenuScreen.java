@@ -786,7 +786,7 @@ public final class MenuScreen implements ItemVisitor {
 						.setText( ((VirtualKeyboard)event.getEntity()).refreshEnds());
 					navigator.showTopScreen();
 				}
-				// falls through
+				break;
 			case 704:
 				if (event.getState()==0)
 				{

@@ -26,8 +26,8 @@ public final class TiledBackground implements GameContext {
         int progress = ((int[])source.getTag())[0];
         int total = ((int[])source.getTag())[1];
         
-        int startX = source.getBounds().left + sprite.getWidth()/2; 
-        int endX = source.getBounds().width - sprite.getWidth();
+        int startX = source.getBounds().left + (sprite != null ? sprite.getWidth()/2 : 0); 
+        int endX = source.getBounds().width - (sprite != null ? sprite.getWidth() : 0);
                         
         // fixed-point share of progress in total, scaled to the usable width
         int endpoint = ((progress << 8 << 8) / (total << 8) * (endX << 8) >> 8 >> 8) + startX;

@@ -123,7 +123,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
                 minH += context2.getNodeHeight((DragHandle) itemList.getChildren().elementAt(i));
             }
             // spread the free height evenly over the rows
-            int div = (itemList.getBounds().height > minH ? (itemList.getBounds().height - minH) / itemList.getChildren().size() : 0);
+            int div = (count > 0 && itemList.getBounds().height > minH ? (itemList.getBounds().height - minH) / itemList.getChildren().size() : 0);
             for (int i = 0; i < count; i++)
             {
                 DragHandle handle = (DragHandle) itemList.getChildren().elementAt(i);
