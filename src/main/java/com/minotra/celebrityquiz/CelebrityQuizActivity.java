@@ -62,6 +62,8 @@ public class CelebrityQuizActivity extends MIDletLauncher {
 		String[] languages = { "cz", "de", "en", "es", "fr", "it", "pt", "sk" };
 		Locale locale = Locale.getDefault();
 		String lang = locale.getLanguage().toLowerCase();
+		// Czech is "cs", but its string folder is named "cz".
+		if (lang.equals("cs")) lang = "cz";
 		boolean supported = false;
 		for (int i=0; i<languages.length; i++) {
 			if (lang.equals(languages[i])) {

@@ -44,4 +44,12 @@ public class CelebrityQuizActivityTest {
 		assertEquals("languages/en", DroidBridge.assetPaths.firstElement());
 		assertNull(DroidBridge.preferences);
 	}
+
+	@Test
+	@Config(qualifiers = "cs-w240dp-h320dp-mdpi")
+	public void czechGetsTheCzStrings() {
+		Robolectric.buildActivity(CelebrityQuizActivity.class).setup();
+
+		assertEquals("languages/cz", DroidBridge.assetPaths.firstElement());
+	}
 }
