@@ -24,7 +24,7 @@ public final class BitmapFont {
 		this.image = image;
 		this.charWidths = charWidths;
 		this.spaceWidth = spaceWidth;
-		this.charSpacing = 1;
+		this.charSpacing = charSpacing;
 		
 		int lines = 1;
 		for (int i = 0; i < chars.length; i++) {

@@ -61,7 +61,7 @@ public final class StringResources {
         if (cache.containsKey(key)) result = (String) cache.get(key);
         else {
             result = findValue(key);
-            cache.put(key, result);
+            if (result != null) cache.put(key, result);
         }
         return result;
     }

@@ -46,8 +46,8 @@ public final class TextFlow {
 		int offset = line.length;
 		for (int i = 0, last = 0; i < offset; i++) {
 			if (line[i] == '\n' || i == offset - 1) {
-				if ((i - last) == 0) result.addElement(" ");
-				else result.addElement(new String(line, last, ((i == offset - 1) ? offset : i) - last));
+				if ((((line[i] == '\n') ? i : offset) - last) == 0) result.addElement(" ");
+				else result.addElement(new String(line, last, ((line[i] == '\n') ? i : offset) - last));
 				last = i + 1;
 			}
 		}
@@ -68,7 +68,7 @@ public final class TextFlow {
 			int start = toProcess.indexOf('['), end = toProcess.indexOf(']');
 			if (start == 0 && end > 0) {
 				// Tags match case-insensitively, and the name before the first comma is the lookup
-				// key. For example, "[Rbold,x]" looks up "BOLD".
+				// key. For example, "[r1,x]" looks up "R1", the renderer registered as "r1".
 				String token = toProcess.substring(0, end + 1).toUpperCase();
 				if (token.startsWith("[R")) {
 					DelimitedTokenizer tokenizer = new DelimitedTokenizer(stripBrackets(token.toUpperCase()), ",");
@@ -168,7 +168,7 @@ public final class TextFlow {
 	}
 	
 	public final void setSpacing(int spacing) {
-		this.spacing = 10;
+		this.spacing = spacing;
 	}
 	
 	/**
@@ -176,5 +176,13 @@ public final class TextFlow {
 	 */
 	public final void registerRenderer(String uname, GameContext renderer) {
 		renderers.put(uname.toUpperCase(), renderer);
+	}
+
+	/**
+	 * Names are stored upper-cased, like renderer names, so that [I...] tags match them in any
+	 * case.
+	 */
+	public final void registerImage(String uname, Image image) {
+		images.put(uname.toUpperCase(), image);
 	}
 }

@@ -35,6 +35,13 @@ public final class TextLayouter implements ResourceProvider {
 
 	// Public methods -------------------------------------------------------
 
+	/**
+	 * Puts an image in the cache under the key that image commands name, e.g. "ilogo".
+	 */
+	public final void registerImage(String key, Image image) {
+		imageCache.put(key, image);
+	}
+
 	public final Vector layoutText(char[] p_text, int width) {
 		if (resolver == null) {
 			return null;
@@ -49,10 +56,10 @@ public final class TextLayouter implements ResourceProvider {
 		for (int i = 0; i < rawLength; i++) {
 			// The last character closes the final row even without a trailing newline.
 			if (p_text[i] == '\n'|| i == rawLength - 1) {
-				if (i - rowStart == 0) {
+				if ((p_text[i] == '\n' ? i : rawLength) - rowStart == 0) {
 					rows.addElement("");
 				} else {
-					rows.addElement(row = new String(p_text, rowStart, (i == rawLength - 1 ? rawLength : i) - rowStart));
+					rows.addElement(row = new String(p_text, rowStart, (p_text[i] == '\n' ? i : rawLength) - rowStart));
 				}
 				rowStart = i + 1;
 			}
@@ -126,7 +133,7 @@ public final class TextLayouter implements ResourceProvider {
 			// ribbonRow - wiadomy retazec, vysekovany z komplet retazca
 			Vector splitRow = wrapText(ribbonRow.toCharArray(), activeFont,
 					width
-							- (activeImage != null ? activeImage.getWidth()
+							- (activeImage != null ? activeImageRect.right()
 									: 0));
 			// Text wraps in the width left beside the image; only the first wrapped line sits next
 			// to it.
