@@ -109,7 +109,7 @@ public final class GameWorld extends ContainerWidget implements ItemVisitor {
 	public final void visit(ItemState event) {
 		switch (event.getState()) {
 		case 7:
-			if (GameView.wasKeyReleased()) {
+			if (GameView.wasKeyReleased() && !children.isEmpty()) {
 				if (scrollingUp) {
 					if (!accelerating) {
 						// Timed from the press: after 1000 ms the step grows to 10 px, after 2500
@@ -319,14 +319,17 @@ public final class GameWorld extends ContainerWidget implements ItemVisitor {
 	public final void layoutFrom(int y) {
 		// Items are stacked without gaps. Example: view top 20, y 0 and heights 30 and 40 give
 		// tops 20 and 50.
-		int baseLine = getContext().getContentBounds(this).top + y;
+		viewport = getContext().getContentBounds(this);
+		if (viewport == null) {
+			viewport = getBounds();
+		}
+		int baseLine = viewport.top + y;
 		Enumeration e = children.elements();
 		while (e.hasMoreElements()) {
 			DragHandle item = (DragHandle) e.nextElement();
 			item.getBounds().top = baseLine;
 			baseLine += item.getBounds().height;
 		}
-		Rect viewport = getContext().getContentBounds(this);
 		e = children.elements();
 		while (e.hasMoreElements()) {
 			DragHandle item = (DragHandle) e.nextElement();
@@ -355,8 +358,8 @@ public final class GameWorld extends ContainerWidget implements ItemVisitor {
 	}
 
 	public final void tickChildren(boolean t) {
-		// The argument is ignored. Held keys switch from scrolling to focus moves.
-		accelerating = true;
+		// With true, held keys switch from scrolling to focus moves.
+		accelerating = t;
 	}
 
 	public final void findVisible(int i, int parentPos) {
@@ -369,12 +372,17 @@ public final class GameWorld extends ContainerWidget implements ItemVisitor {
 			DragHandle entity = (DragHandle) children.elementAt(i);
 			entity.getBounds().height = parentPos;
 		}
-		layoutFrom(getContext().getContentBounds(this).top - getFirstChild().getBounds().top);
+		viewport = getContext().getContentBounds(this);
+		if (viewport == null) {
+			viewport = getBounds();
+		}
+		// The first item keeps its top, so the list stays scrolled where it was.
+		layoutFrom(getFirstChild().getBounds().top - viewport.top);
 		invalidate();
 	}
 
 	public final void setWrapping(boolean turnOn) {
-		wrapping = true;
+		wrapping = turnOn;
 	}
 
 	@Override

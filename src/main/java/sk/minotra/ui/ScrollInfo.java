@@ -23,6 +23,12 @@ public final class ScrollInfo extends ContainerWidget implements ItemVisitor {
 
 	private int dragStartY;
 
+	private Widget decrementArrow;
+
+	private Widget incrementArrow;
+
+	private Widget thumb;
+
 	private void updateThumb() {
 		if (getBounds() != null) {
 			int thumbPosition;
@@ -41,8 +47,8 @@ public final class ScrollInfo extends ContainerWidget implements ItemVisitor {
 				}
 			}
 			thumbOffset = thumbPosition;
-			((Widget) null).setBounds(new Rect(getBounds().left,
-					((Widget) null).getBounds().bottom() + thumbOffset, getBounds().width,
+			thumb.setBounds(new Rect(getBounds().left,
+					decrementArrow.getBounds().bottom() + thumbOffset, getBounds().width,
 					thumbSize));
 		}
 	}
@@ -53,8 +59,9 @@ public final class ScrollInfo extends ContainerWidget implements ItemVisitor {
 
 	@Override
 	public final void visit(ItemState event) {
-		int step = 0;
-		if (event.getEntity() == null) {
+		// An arrow release moves the value by one.
+		int step = 1;
+		if (event.getEntity() == decrementArrow) {
 			if (event.getState() == 0) {
 				// The value is clamped so it never drops below minValue.
 				if (value > minValue) {
@@ -68,7 +75,7 @@ public final class ScrollInfo extends ContainerWidget implements ItemVisitor {
 					sendEvent(getListener(), (short) 22);
 				}
 			}
-		} else if (event.getEntity() == null) {
+		} else if (event.getEntity() == incrementArrow) {
 			if (event.getState() == 0) {
 				if (value < maxValue) {
 					if (value + step < maxValue) {
@@ -81,41 +88,41 @@ public final class ScrollInfo extends ContainerWidget implements ItemVisitor {
 					sendEvent(getListener(), (short) 22);
 				}
 			}
-		} else if (event.getEntity() == null) {
+		} else if (event.getEntity() == thumb) {
 			if (event.getState() == 24) {
 				dragStartX = event.getLeft()
-						- ((Widget) null).getBounds().left;
+						- thumb.getBounds().left;
 				dragStartY = event.getTop()
-						- ((Widget) null).getBounds().top;
+						- thumb.getBounds().top;
 			} else if (event.getState() == 23) {
-				if (event.getTop() - dragStartY < ((Widget) null)
+				if (event.getTop() - dragStartY < thumb
 						.getBounds().bottom()
 						- thumbOffset) {
-					if (event.getTop() - dragStartY > ((Widget) null)
+					if (event.getTop() - dragStartY > decrementArrow
 							.getBounds().bottom()) {
 						thumbOffset = event.getTop() - dragStartY
-								- ((Widget) null).getBounds().bottom();
+								- decrementArrow.getBounds().bottom();
 					} else {
 						thumbOffset = 0;
 					}
-					((Widget) null).setBounds(new Rect(getBounds().left,
-							((Widget) null).getBounds().bottom()
+					thumb.setBounds(new Rect(getBounds().left,
+							decrementArrow.getBounds().bottom()
 									+ thumbOffset, getBounds().width,
 							thumbSize));
 				} else {
 
-					if (event.getTop() - dragStartY < ((Widget) null)
+					if (event.getTop() - dragStartY < decrementArrow
 							.getBounds().bottom()
 							+ trackLength
-							- ((Widget) null).getBounds().height) {
+							- thumb.getBounds().height) {
 						thumbOffset = event.getTop() - dragStartY
-								- ((Widget) null).getBounds().bottom();
+								- decrementArrow.getBounds().bottom();
 					} else {
 						thumbOffset = trackLength
-								- ((Widget) null).getBounds().height;
+								- thumb.getBounds().height;
 					}
-					((Widget) null).setBounds(new Rect(getBounds().left,
-							((Widget) null).getBounds().bottom()
+					thumb.setBounds(new Rect(getBounds().left,
+							decrementArrow.getBounds().bottom()
 									+ thumbOffset, getBounds().width,
 							thumbSize));
 				}
@@ -150,24 +157,22 @@ public final class ScrollInfo extends ContainerWidget implements ItemVisitor {
 			return;
 		}
 		getContext().layoutOf(this);
-		Rect arrowDims = ((Widget) null).getContext().layoutOf(
-				null);
-		arrowDims.height = 0;
-		((Widget) null).setBounds(new Rect(getBounds().left, getBounds().top,
+		Rect arrowDims = decrementArrow.getContext().layoutOf(
+				decrementArrow);
+		decrementArrow.setBounds(new Rect(getBounds().left, getBounds().top,
 				getBounds().width, arrowDims.height));
 
-		arrowDims = ((Widget) null).getContext().layoutOf(
-				null);
-		arrowDims.height = 0;
-		((Widget) null).setBounds(new Rect(getBounds().left, getBounds()
+		arrowDims = incrementArrow.getContext().layoutOf(
+				incrementArrow);
+		incrementArrow.setBounds(new Rect(getBounds().left, getBounds()
 				.bottom()
 				- arrowDims.height, getBounds().width, arrowDims.height));
-		Rect thumbDimensions = ((Widget) null).getContext()
-				.layoutOf(null);
+		Rect thumbDimensions = thumb.getContext()
+				.layoutOf(thumb);
 		// The track is the height left after both arrows.
 		trackLength = getBounds().height
-				- ((Widget) null).getBounds().height
-				- ((Widget) null).getBounds().height;
+				- decrementArrow.getBounds().height
+				- incrementArrow.getBounds().height;
 		thumbSize = thumbDimensions.height;
 		// A small range enlarges the thumb, capped at half the track. Example: track 100, range
 		// 0..10 gives 90, capped to 50.
@@ -180,8 +185,18 @@ public final class ScrollInfo extends ContainerWidget implements ItemVisitor {
 		updateThumb();
 	}
 
-	protected ScrollInfo() {
-		// Created with neither context nor graphics.
-		super(null, null);
+	protected ScrollInfo(GameContext context) {
+		// Created without graphics. The arrows and the thumb share the context, which gives
+		// their sizes, and send their presses, drags and releases to this scroller.
+		super(context, null);
+		decrementArrow = new InteractiveWidget(context);
+		decrementArrow.setListener(this);
+		addChild(decrementArrow);
+		incrementArrow = new InteractiveWidget(context);
+		incrementArrow.setListener(this);
+		addChild(incrementArrow);
+		thumb = new InteractiveWidget(context);
+		thumb.setListener(this);
+		addChild(thumb);
 	}
 }

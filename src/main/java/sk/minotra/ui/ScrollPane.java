@@ -97,7 +97,7 @@ public final class ScrollPane extends ViewPort
     public final void relayout()
     {
         super.relayout();
-        clampScroll();
+        if( content.getActiveChild() != null ) clampScroll();
     }
 //-----------------------------------------------------------------------
 
@@ -105,7 +105,7 @@ public final class ScrollPane extends ViewPort
     public final void refresh()
     {
         super.refresh();
-        clampScroll();
+        if( content.getActiveChild() != null ) clampScroll();
     }
 //-----------------------------------------------------------------------
 
