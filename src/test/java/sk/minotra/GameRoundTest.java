@@ -73,6 +73,8 @@ public class GameRoundTest {
         Screen entry = Emulator.waitFor(701);
         Emulator.key(Emulator.FIRE);
         VirtualKeyboard keyboard = (VirtualKeyboard) Emulator.waitFor(901);
+        // the keyboard's own field takes the focus, not the group of keys
+        assertEquals(10, keyboard.getActiveChild().getType());
         Object[] taps = { 3, "a", 3, "n", "n", 4, "b", 6, 5, ".", 8, 6, 9, 5, "7" };
         for (int i = 0; i < taps.length; i++) {
             tapKey(keyboard, taps[i]);
@@ -80,6 +82,12 @@ public class GameRoundTest {
         assertEquals("Ann.7", keyboard.refreshEnds());
         tapKey(keyboard, 7);
         Emulator.waitFor(701);
+        assertEquals("Ann.7", ((TextEntity) entry.findByType(703)).getText());
+        // the number keys type on the field; a key dropped on the full field changes nothing when
+        // it is pressed again, then the middle soft key deletes what was typed
+        for (int i = 0; i < 6; i++) Emulator.key("234566".charAt(i));
+        assertEquals("Ann.7adgj", ((TextEntity) entry.findByType(703)).getText());
+        for (int i = 0; i < 4; i++) Emulator.key(-8);
         assertEquals("Ann.7", ((TextEntity) entry.findByType(703)).getText());
 
         Emulator.key(Emulator.SOFT_RIGHT);

@@ -276,8 +276,9 @@ public class ContainerWidget extends Widget {
       synchronized (children) {
          children.addElement(child);
          child.setParent(this);
-         // The first selectable child added becomes focused, which sends state 13.
-         if (activeChild == null) {
+         // The first selectable child added becomes focused, which sends state 13. Without one,
+         // focus stays where it is, in this container and in its parents.
+         if (activeChild == null && findSelectable(0, 1) != null) {
              focusNext();
          }
          if (child.isVisibleNow())

@@ -151,7 +151,7 @@ public final class GameView extends GameCanvas implements Runnable
       if( screens.size() == 0 ) backBuffer = null;
 
       for( int i = 0; i < screens.size(); i++ )
-        screen.invalidate();
+        ((Screen) screens.elementAt( i )).invalidate();
 
       // invalidate underlying scene
       rootScene.invalidate();
@@ -539,8 +539,10 @@ public final class GameView extends GameCanvas implements Runnable
   @Override
   protected final void pointerDragged( int x, int y )
   {
-    // Pointer input goes to the top screen, or to the root scene when the stack is empty.
-    Widget current = screens.size() == 0 ? rootScene : (ContainerWidget) screens.elementAt( screens.size()-1 );
+    // Pointer input goes to the top screen, or to the root scene when the stack is empty. The top
+    // screen is read under the stack's lock, since the loop thread may remove it meanwhile.
+    Widget current = topScreen();
+    if( current == null ) current = rootScene;
     current.onPointerDragged( x, y );
   }
 
@@ -548,14 +550,16 @@ public final class GameView extends GameCanvas implements Runnable
   protected final void pointerPressed( int x, int y )
   {
     super.pointerPressed( x, y );
-    Widget current = screens.size() == 0 ? rootScene : (ContainerWidget) screens.elementAt( screens.size()-1 );
+    Widget current = topScreen();
+    if( current == null ) current = rootScene;
     current.onPointerPressed( x, y );
   }
 
   @Override
   protected final void pointerReleased(int x, int y )
   {
-    Widget current = screens.size() == 0 ? rootScene : (ContainerWidget) screens.elementAt( screens.size()-1 );
+    Widget current = topScreen();
+    if( current == null ) current = rootScene;
     current.onPointerReleased( x, y );
   }
 

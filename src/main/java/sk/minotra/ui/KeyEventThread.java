@@ -65,8 +65,8 @@ final class KeyEventThread extends Thread {
 				// fire action, key '5' or the select key
 				target
 						.sendEventAt(target.getListener(),
-								phase == 1 ? (short) 14
-										: (short) 15, keyCode,
+								phase == 1 ? (short) 15
+										: (short) 14, keyCode,
 								modifier);
 			} else {
 				target

@@ -294,7 +294,13 @@ public final class TextEntity extends Widget implements ItemVisitor {
 					}
 				} else {
 					cycleIndex = 0;
+					int length = text.length();
 					insertChar(keyMap[digitPos].charAt(cycleIndex));
+					// A character dropped on a full buffer starts no cycle, so the key's next press
+					// changes nothing either.
+					if (text.length() == length) {
+						digitPos = -1;
+					}
 				}
 				lastKey = digitPos;
 				// In digit mode lastKeyTime stays unchanged, so the timeout has passed and each

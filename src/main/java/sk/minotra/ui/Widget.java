@@ -131,7 +131,7 @@ public abstract class Widget {
    }
    
    public final void fix(boolean fixed) {
-      locked = true;
+      locked = fixed;
    }
    
    public boolean onPointerReleased(int x, int y) {

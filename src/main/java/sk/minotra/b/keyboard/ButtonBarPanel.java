@@ -156,7 +156,7 @@ public final class ButtonBarPanel extends Screen implements
 
 		final Rect rect2;
 
-		rect2 = menuContext.getCenterRenderer().layoutOf(leftButton);
+		rect2 = menuContext.getLeftRenderer().layoutOf(leftButton);
 
 		// Side buttons sit on the screen bottom, not the panel's. With a 320 pixel screen and 24
 		// pixel buttons their top is 296. The left one starts at x 0, and the right one ends at

@@ -201,7 +201,8 @@ public final class VirtualKeyboard extends Screen implements
 
             key.setType(ids[i]);
             key.setListener(this);
-            key.setPayload(names[i]);
+            // The case key of a new key set shows the case that is on.
+            key.setPayload(ids[i] == 3 && upperCase ? names[i].toUpperCase() : names[i]);
 
             container.addChild(key);
         }

@@ -13,7 +13,7 @@ public final class ItemState {
 	
 	public ItemState(Widget entity, short state) {
 		this.entity = entity;
-		this.state = 0;
+		this.state = state;
 	}
 	
 	public final Widget getEntity() {
