@@ -133,7 +133,7 @@ public class HttpClient {
     public final int login(String user, String pass) throws Exception {
         int result = -1;
         try {
-            connect("http://scores.example/api/login");
+            connect("https://scores.example/api/login");
             postForm("user=" + urlEncode(user) + "&pass=" + urlEncode(pass));
             final int c = connection.getResponseCode();
             switch (c) {
@@ -163,7 +163,7 @@ public class HttpClient {
 
     public final boolean signIn(String user, String pass) throws Exception {
         try {
-            connect("http://scores.example/api/signin");
+            connect("https://scores.example/api/signin");
             postForm("user=" + urlEncode(user) + "&pass=" + urlEncode(pass));
             final int c = connection.getResponseCode();
             switch (c) {
