@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 import sk.minotra.ui.Rect;
 
 /**
- * Looks up fonts, images, rectangles, colours, sizes and integers by string key.
+ * Looks up fonts, images, rectangles, text and image anchors and colours by string key.
  */
 public interface ResourceProvider {
 	public Font getFont(String key);
@@ -15,9 +15,9 @@ public interface ResourceProvider {
 	
 	public Rect getRect(String key);
 
+	public int getAnchor(String key);
+
+	public int getImageAnchor(String key);
+
 	public int getColor(String key);
-
-	public int getSize(String key);
-
-	public int getInt(String key);
 }

@@ -74,12 +74,12 @@ public final class TextLayouter implements ResourceProvider {
 
 		Image activeImage = null;
 		Rect activeImageRect = null;
-		int activeImageX = 0;
+		int activeImageAnchor = 0;
 
 		Font activeFont = null;
 		// 20 is Graphics.LEFT | Graphics.TOP, the same default that parseAlignment returns.
-		int activeColor = 20;
-		int activeCharOffset = 0;
+		int activeAnchor = 20;
+		int activeColor = 0;
 
 		for (int i = 0; i < rows.size(); i++) {
 			ribbonRow = (String) rows.elementAt(i);
@@ -95,12 +95,12 @@ public final class TextLayouter implements ResourceProvider {
 
 					if (token.startsWith("[f")) {
 						activeFont = resolver.getFont(token);
-						activeCharOffset = resolver.getInt(token);
+						activeColor = resolver.getColor(token);
 					}
 
 					if (token.startsWith("[i")) {
 						activeImage = resolver.getImage(token);
-						activeImageX = resolver.getSize(token);
+						activeImageAnchor = resolver.getImageAnchor(token);
 						activeImageRect = resolver.getRect(token);
 
 						if (activeImageRect == null) {
@@ -110,14 +110,14 @@ public final class TextLayouter implements ResourceProvider {
 						
 						// Centres the image in the full width, e.g. width 240 and image 40 give
 						// left += 100.
-						if ((activeImageX & Graphics.HCENTER) == Graphics.HCENTER) {
+						if ((activeImageAnchor & Graphics.HCENTER) == Graphics.HCENTER) {
 							activeImageRect.left += width / 2
 									- activeImageRect.width / 2;
 						}
 					}
 
 					if (token.startsWith("[a")) {
-						activeColor = resolver.getColor(token);
+						activeAnchor = resolver.getAnchor(token);
 					}
 
 					if (closingBracket < ribbonRow.length() - 1) {
@@ -151,12 +151,12 @@ public final class TextLayouter implements ResourceProvider {
 					if (activeImage != null) {
 						// For VCENTER and BOTTOM, an empty label with the offset as its height is
 						// inserted to push the text down beside the image.
-						if ((activeImageX & Graphics.VCENTER) == Graphics.VCENTER) {
+						if ((activeImageAnchor & Graphics.VCENTER) == Graphics.VCENTER) {
 							if (activeImageRect.height > activeFont.getHeight()) {
 								v_enumItems
 										.addElement(createTextItem(
 												activeFont,
-												activeCharOffset,
+												activeColor,
 												new Rect(
 														activeImageRect.width,
 														0,
@@ -167,12 +167,12 @@ public final class TextLayouter implements ResourceProvider {
 																		.getHeight()
 																/ 2), "", null));
 							}
-						} else if ((activeImageX & Graphics.BOTTOM) == Graphics.BOTTOM) {
+						} else if ((activeImageAnchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
 							if (activeImageRect.height > activeFont.getHeight()) {
 								v_enumItems
 										.addElement(createTextItem(
 												activeFont,
-												activeCharOffset,
+												activeColor,
 												new Rect(
 														activeImageRect.width,
 														0,
@@ -208,12 +208,12 @@ public final class TextLayouter implements ResourceProvider {
 				rowWidth = activeFont.stringWidth(ribbonRow);
 
 				int startX;
-				// activeColor holds the alignment flags from getColor. Centred and left-aligned
+				// activeAnchor holds the alignment flags from getAnchor. Centred and left-aligned
 				// text both start past the image's right edge.
-				if ((activeColor & Graphics.HCENTER) == Graphics.HCENTER) {
+				if ((activeAnchor & Graphics.HCENTER) == Graphics.HCENTER) {
 					startX = width / 2 - rowWidth / 2
 							+ (activeImage == null ? 0 : activeImageRect.right());
-				} else if ((activeColor & Graphics.RIGHT) == Graphics.RIGHT) {
+				} else if ((activeAnchor & Graphics.RIGHT) == Graphics.RIGHT) {
 					startX = width - rowWidth;
 				} else {
 					startX = (activeImage == null ? 0 : activeImageRect.right());
@@ -221,7 +221,7 @@ public final class TextLayouter implements ResourceProvider {
 
 				// An empty line beside an image gets no label of its own.
 				if (!ribbonRow.equals("") || activeImage == null) {
-					rText = createTextItem(activeFont, activeCharOffset,
+					rText = createTextItem(activeFont, activeColor,
 							new Rect(startX, 0, rowWidth, rowHeight),
 							ribbonRow, null);
 					v_enumItems.addElement(rText);
@@ -334,11 +334,11 @@ public final class TextLayouter implements ResourceProvider {
 		return result;
 	}
 
-	private static Label createTextItem(Font font, int characterOffset, Rect r,
+	private static Label createTextItem(Font font, int color, Rect r,
 			String text, GameContext context) {
 		Label ui_text = new Label(null);
 		// The colour taken from a font command's hex token.
-		ui_text.setColor(characterOffset);
+		ui_text.setColor(color);
 		ui_text.setFont(font);
 		ui_text.setBounds(r);
 		ui_text.setText(text);
@@ -430,7 +430,7 @@ public final class TextLayouter implements ResourceProvider {
 	// [f,...,0x1234FF] - The text color given in a font command (default is
 	// 0xFFFFFF)
 	//
-	public final int getInt(String label) {
+	public final int getColor(String label) {
 		int colorLong = 0x00FFFFFF;
 		DelimitedTokenizer dt = new DelimitedTokenizer(stripBrackets(label), ",");
 
@@ -466,14 +466,14 @@ public final class TextLayouter implements ResourceProvider {
 
 	// [a,HCENTER] - An alignment command for the subsequent text rows
 	//
-	public final int getColor(String label) {
+	public final int getAnchor(String label) {
 		return parseAlignment(stripBrackets(label));
 	}
 
 	// [i...,HCENTER,VCENTER] - The alignment of the image given in an image
 	// command
 	//
-	public final int getSize(String label) {
+	public final int getImageAnchor(String label) {
 		// Image commands share the alignment parser, so a stray LEFT or TOP here also counts.
 		return parseAlignment(stripBrackets(label));
 	}

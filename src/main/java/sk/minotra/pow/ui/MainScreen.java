@@ -671,7 +671,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
     }
 
     @Override
-    public final int getInt(String key)
+    public final int getColor(String key)
     {
         return context2.getWidth();
     }
@@ -722,13 +722,13 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
     }
 
     @Override
-    public final int getSize(String key)
+    public final int getImageAnchor(String key)
     {
         return 0;
     }
 
     @Override
-    public final int getColor(String key)
+    public final int getAnchor(String key)
     {
         return 17;
     }
