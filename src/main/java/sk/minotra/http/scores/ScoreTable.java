@@ -303,6 +303,6 @@ public final class ScoreTable implements StorageSerializer {
             qual = time < ((ScoreEntry) entries.elementAt(entries.size() - 1)).millis;
         }
 
-        return qual || countLocal() < 3;
+        return qual || countLocal() < minKeptLocal;
     }
 }
