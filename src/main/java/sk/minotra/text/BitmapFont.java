@@ -81,7 +81,7 @@ public final class BitmapFont {
     	return width;
 	}
 	
-	public final void drawText(Graphics g, char [] text, int x, int y, int index) {
+	public final void drawText(Graphics g, char [] text, int x, int y, int anchor) {
 		int offset = text.length;
 		
 		Rect clip = new Rect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
