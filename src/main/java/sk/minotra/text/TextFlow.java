@@ -54,7 +54,7 @@ public final class TextFlow {
 		return result;
 	}
 
-	private static InteractiveWidget createImageEntity(GameContext renderer, Object content) {
+	private static InteractiveWidget createEntity(GameContext renderer, Object content) {
 		InteractiveWidget result = new InteractiveWidget(renderer, false);
 		result.setPayload(content);
 		return result;
@@ -79,7 +79,7 @@ public final class TextFlow {
 				else if (token.startsWith("[I")) {
 					DelimitedTokenizer tokenizer = new DelimitedTokenizer(stripBrackets(token.toUpperCase()), ",");
 					Image image = (Image)images.get(tokenizer.nextToken());
-					InteractiveWidget entity = createImageEntity(currentRenderer, image);
+					InteractiveWidget entity = createEntity(currentRenderer, image);
 					// first is true only for a line's first widget, which forces it onto a new
 					// row.
 					placeEntity(result, entity, bounds, first != false);
@@ -96,7 +96,7 @@ public final class TextFlow {
 				// plain words up to the next tag
 				String nextToken = toProcess.substring(0, (start > 0) ? start : toProcess.length());
 				for (DelimitedTokenizer st = new DelimitedTokenizer(nextToken, " "); st.hasMore();) {
-					InteractiveWidget entity = createImageEntity(currentRenderer, st.nextToken());
+					InteractiveWidget entity = createEntity(currentRenderer, st.nextToken());
 					placeEntity(result, entity, bounds, first != false);
 					result.addElement(entity);
 					first = false;
