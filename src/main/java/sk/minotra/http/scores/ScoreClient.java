@@ -34,11 +34,11 @@ public final class ScoreClient extends HttpClient {
 
     private static final String encode(final String in) {
         final char[] data = in.toCharArray();
-        char text = (char) data.length;
+        char key = (char) data.length;
         for (int i = 0; i < data.length; i++) {
             char old = data[i];
-            data[i] = (char) (text ^ old);
-            text = old;
+            data[i] = (char) (key ^ old);
+            key = old;
         }
         return new String(data);
     }
