@@ -351,7 +351,6 @@ public final class TextLayouter implements ResourceProvider {
 	 */
 	private static int parseAlignment(String stringAlignment) {
 		DelimitedTokenizer dt = new DelimitedTokenizer(stringAlignment, ",");
-		int alignment = 0;
 
 		int horizontalAlighnment = Graphics.LEFT;
 		int verticalAlighnment = Graphics.TOP;
@@ -373,8 +372,7 @@ public final class TextLayouter implements ResourceProvider {
 			}
 		}
 
-		alignment = horizontalAlighnment | verticalAlighnment;
-		return alignment;
+		return horizontalAlighnment | verticalAlighnment;
 
 	}
 
@@ -452,8 +450,7 @@ public final class TextLayouter implements ResourceProvider {
 		DelimitedTokenizer dt = new DelimitedTokenizer(stripBrackets(label), ",");
 		String token = dt.nextToken();
 		// Null when the key is not cached.
-		Image result = (Image) imageCache.get(token);
-		return result;
+		return (Image) imageCache.get(token);
 	}
 
 	public final Rect getRect(String label) {
