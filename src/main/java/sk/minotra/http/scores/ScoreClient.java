@@ -55,8 +55,7 @@ public final class ScoreClient extends HttpClient {
                 default:
                     throw new Exception("HTTP error: " + c);
             }
-            final String body = readBody();
-            result = Integer.parseInt(body);
+            result = Integer.parseInt(readBody());
 
         } catch (Exception e) {
             throw e;
