@@ -59,8 +59,7 @@ public final class RecordStorage {
 		try {
 			rs = RecordStore.openRecordStore(storeName, false);
 			recordId = rs.enumerateRecords(null, null, false).nextRecordId();
-			byte[] cBufferRead = rs.getRecord(recordId);
-			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(cBufferRead));
+			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(rs.getRecord(recordId)));
 			serializer.readFrom(dis);
 			rs.closeRecordStore();
 
