@@ -378,7 +378,7 @@ public final class MenuScreen implements ItemVisitor {
 		navRenderer.setSelectedBgColor( 0xd30000);  
 		navRenderer.setSelectedTextColor( 0xffffff);
 		navRenderer.setTextColor( 0x848484);  
-		navRenderer.setWidth( 0xffffff);  
+		navRenderer.setLabelColor( 0xffffff);  
 		navRenderer.setTitleFont( Font.getFont(64,1,0));
 		navRenderer.setSource( style);  
 		navRenderer.setNormalStyle( normalStyle);     

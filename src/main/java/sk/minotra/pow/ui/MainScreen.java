@@ -47,14 +47,14 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
 
     public MainScreen(MIDlet midlet, NodeRenderer big, Graphics all, boolean keepItemScreens)
     {
-        super(big.getSource(), all);
+        super(big.getScreenRenderer(), all);
         this.context2 = big;
         listener2 = this;
         simpleMode = true;
         strings = new StringResources(midlet, "/sk/minotra/pow/gui/pow.csr");
         setScroller((SceneVisitor) this);
 
-        primaryButton = new InteractiveWidget(context2.getNormalStyle());
+        primaryButton = new InteractiveWidget(context2.getSoftKeyRenderer());
         primaryButton.setType(3);
         primaryButton.fix(true);
         primaryButton.setPayload("" + strings.getString(1));
@@ -63,7 +63,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
         setLeftCommand(primaryButton);
         if (!simpleMode)
         {
-            secondaryButton = new InteractiveWidget(context2.getNormalStyle());
+            secondaryButton = new InteractiveWidget(context2.getSoftKeyRenderer());
             secondaryButton.setType(4);
             secondaryButton.fix(true);
             secondaryButton.setPayload(strings.getString(2) + "");
@@ -103,7 +103,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
         }
         if (getBounds() != null)
         {
-            context2.getSource().getContentBounds(this);
+            context2.getScreenRenderer().getContentBounds(this);
         }
 
     }
@@ -111,7 +111,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
     private void layoutItems()
     {
 
-        Rect topRect = context2.getSource().getContentBounds(this);
+        Rect topRect = context2.getScreenRenderer().getContentBounds(this);
         if (itemList != null)
         {
             itemList.setBounds(new Rect(topRect));
@@ -139,17 +139,17 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
 
     private void showDialog(String question, final Object action)
     {
-        Screen dialog = new Screen(context2.getLayoutRoot(), getGraphics());
+        Screen dialog = new Screen(context2.getDialogRenderer(), getGraphics());
         dialog.setType(13);
         dialog.setTarget(this);
         dialog.setTag(action);
-        Label infoLabel = new Label(context2.getFocusState());
+        Label infoLabel = new Label(context2.getLabelRenderer());
         infoLabel.setType(14);
         infoLabel.setFont(context2.getTitleFont());
         infoLabel.setText(question);
-        infoLabel.setColor(context2.getWidth());
+        infoLabel.setColor(context2.getLabelColor());
         dialog.addChild(infoLabel);
-        AnimatedWidget widget = new AnimatedWidget(context2.getTreeLayout());
+        AnimatedWidget widget = new AnimatedWidget(context2.getAnimationRenderer());
         widget.setType(15);
 
         widget.start();
@@ -161,36 +161,36 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
 
     private void showLogin(ScoreEntry entry)
     {
-        Screen viz = new Screen(context2.getLayoutRoot(), getGraphics());
+        Screen viz = new Screen(context2.getDialogRenderer(), getGraphics());
         viz.setType(5);
         viz.setListener(this);
         viz.setTag(entry);
-        Label nameLabel = new Label(context2.getFocusState());
+        Label nameLabel = new Label(context2.getLabelRenderer());
         nameLabel.setType(6);
         nameLabel.setFont(context2.getTitleFont());
         nameLabel.setText(strings.getString(4));
-        nameLabel.setColor(context2.getWidth());
+        nameLabel.setColor(context2.getLabelColor());
         viz.addChild(nameLabel);
-        Label noteLabel = new Label(context2.getFocusState());
+        Label noteLabel = new Label(context2.getLabelRenderer());
         noteLabel.setType(7);
         noteLabel.setFont(context2.getTitleFont());
         noteLabel.setText(strings.getString(5));
-        noteLabel.setColor(context2.getWidth());
+        noteLabel.setColor(context2.getLabelColor());
         viz.addChild(noteLabel);
-        TextEntity entity = new TextEntity(context2.getFontMetrics(), (short) 0, 24);
+        TextEntity entity = new TextEntity(context2.getTextFieldRenderer(), (short) 0, 24);
         entity.setType(8);
         entity.setListener(this);
         viz.addChild(entity);
-        TextEntity noteEntity = new TextEntity(context2.getFontMetrics(), (short) 2, 24);
+        TextEntity noteEntity = new TextEntity(context2.getTextFieldRenderer(), (short) 2, 24);
         noteEntity.setType(9);
         noteEntity.setListener(this);
         viz.addChild(noteEntity);
-        InteractiveWidget button = new InteractiveWidget(context2.getSelectedStyle(), true);
+        InteractiveWidget button = new InteractiveWidget(context2.getButtonRenderer(), true);
         button.setType(11);
         button.setListener(this);
         button.setPayload(strings.getString(7));
         viz.addChild(button);
-        button = new InteractiveWidget(context2.getSelectedStyle(), true);
+        button = new InteractiveWidget(context2.getButtonRenderer(), true);
         button.setType(10);
         button.setListener(this);
         button.setPayload(strings.getString(6));
@@ -244,11 +244,11 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
     static void showError(MainScreen me, int id, String info)
     {
         me.getOwner().showTopScreen();
-        Screen dialog = new Screen(me.context2.getLayoutRoot(), me.getOwner().getRootScene().getGraphics());
+        Screen dialog = new Screen(me.context2.getDialogRenderer(), me.getOwner().getRootScene().getGraphics());
         dialog.setType(id);
         dialog.setTag(info);
         dialog.setListener(me);
-        InteractiveWidget button = new InteractiveWidget(me.context2.getSelectedStyle(), true);
+        InteractiveWidget button = new InteractiveWidget(me.context2.getButtonRenderer(), true);
         button.setType(10);
         button.setListener(me);
         button.setPayload(me.strings.getString(6));
@@ -287,9 +287,9 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
             secondaryButton.setPayload(strings.getString(2));
         }
         if (secondaryButton.getBounds() != null
-                && context2.getNormalStyle().layoutOf(secondaryButton).width > secondaryButton.getBounds().width)
+                && context2.getSoftKeyRenderer().layoutOf(secondaryButton).width > secondaryButton.getBounds().width)
         {
-            secondaryButton.getBounds().width = context2.getNormalStyle().layoutOf(secondaryButton).width;
+            secondaryButton.getBounds().width = context2.getSoftKeyRenderer().layoutOf(secondaryButton).width;
             if (secondaryButton.getBounds().width > GameView.screenWidth / 2)
             {
                 secondaryButton.getBounds().width = GameView.screenWidth / 2;
@@ -304,10 +304,10 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
     {
         viz.setBounds(new Rect(0, 0, GameView.screenWidth, GameView.screenHeight));
         Rect screen = context2.getContentBounds(this);
-        context2.getLayoutRoot().getContentBounds(viz);
-        Rect labelOut = context2.getLayoutRoot().layoutOf(viz);
-        Rect labelOut3 = context2.getSelectedStyle().layoutOf(viz.findByType(10));
-        int cancelWidth = context2.getSelectedStyle().layoutOf(viz.findByType(11)).width;
+        context2.getDialogRenderer().getContentBounds(viz);
+        Rect labelOut = context2.getDialogRenderer().layoutOf(viz);
+        Rect labelOut3 = context2.getButtonRenderer().layoutOf(viz.findByType(10));
+        int cancelWidth = context2.getButtonRenderer().layoutOf(viz.findByType(11)).width;
         int buttonWidth = Math.max(labelOut3.width, cancelWidth);
         int dialogWidth = buttonWidth << 1;
         if (labelOut3.height + dialogWidth < screen.width - labelOut.width) dialogWidth += labelOut3.height;
@@ -317,23 +317,23 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
             buttonWidth = (dialogWidth - labelOut.width - labelOut3.height) / 2;
         }
         viz.getBounds().width = dialogWidth;
-        Rect inner = context2.getLayoutRoot().getContentBounds(viz);
+        Rect inner = context2.getDialogRenderer().getContentBounds(viz);
         Label labelOut2 = (Label) viz.findByType(6);
         labelOut2.setFont(context2.getTitleFont());
-        Rect size = context2.getFocusState().layoutOf(labelOut2);
+        Rect size = context2.getLabelRenderer().layoutOf(labelOut2);
         labelOut2.setBounds(new Rect(inner.left, inner.top, inner.width, size.height));
         int height = size.height;
         TextEntity entity2 = (TextEntity) viz.findByType(8);
-        size = context2.getFontMetrics().layoutOf(entity2);
+        size = context2.getTextFieldRenderer().layoutOf(entity2);
         entity2.setBounds(new Rect(inner.left, labelOut2.getBounds().bottom(), inner.width, size.height));
         height = height + size.height;
         labelOut2 = (Label) viz.findByType(7);
         labelOut2.setFont(context2.getTitleFont());
-        size = context2.getFocusState().layoutOf(labelOut2);
+        size = context2.getLabelRenderer().layoutOf(labelOut2);
         labelOut2.setBounds(new Rect(inner.left, entity2.getBounds().bottom(), inner.width, size.height));
         height = height + size.height;
         entity2 = (TextEntity) viz.findByType(9);
-        size = context2.getFontMetrics().layoutOf(entity2);
+        size = context2.getTextFieldRenderer().layoutOf(entity2);
         entity2.setBounds(new Rect(inner.left, labelOut2.getBounds().bottom(), inner.width, size.height));
         height = size.height + height;
         ((InteractiveWidget) viz.findByType(11)).setBounds(
@@ -347,22 +347,22 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
 
     private void layoutPrompt(ContainerWidget viz)
     {
-        Rect screen = context2.getSource().getContentBounds(this);
+        Rect screen = context2.getScreenRenderer().getContentBounds(this);
         viz.setBounds(new Rect(0, 0, GameView.screenWidth, GameView.screenHeight));
-        context2.getLayoutRoot().getContentBounds(viz);
-        Rect labelOut = context2.getLayoutRoot().layoutOf(viz);
+        context2.getDialogRenderer().getContentBounds(viz);
+        Rect labelOut = context2.getDialogRenderer().layoutOf(viz);
         int offset = labelOut.height;
         Label infoLabel = (Label) viz.findByType(14);
-        Rect labelOut2 = context2.getFocusState().layoutOf(infoLabel);
+        Rect labelOut2 = context2.getLabelRenderer().layoutOf(infoLabel);
         if (labelOut2.width > screen.width - labelOut.width)
         {
             viz.getBounds().width = labelOut.width + labelOut2.width;
         } else viz.getBounds().width = screen.width - labelOut.width;
-        Rect inner = context2.getLayoutRoot().getContentBounds(viz);
+        Rect inner = context2.getDialogRenderer().getContentBounds(viz);
         infoLabel.setBounds(new Rect(inner.left, inner.top, inner.width, labelOut2.height));
         offset += labelOut2.height;
         AnimatedWidget widget = (AnimatedWidget) viz.findByType(15);
-        Rect labelOut3 = context2.getTreeLayout().layoutOf(widget);
+        Rect labelOut3 = context2.getAnimationRenderer().layoutOf(widget);
         widget.setBounds(new Rect(inner.left, infoLabel.getBounds().bottom(), inner.width, labelOut3.height));
         offset = labelOut3.height + offset;
         viz.getBounds().height = offset;
@@ -380,9 +380,9 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
     private void layoutMessage(ContainerWidget viz)
     {
         viz.setBounds(new Rect(getBounds().left, 0, getBounds().width, GameView.screenHeight));
-        Rect labelOut = context2.getLayoutRoot().getContentBounds(viz);
+        Rect labelOut = context2.getDialogRenderer().getContentBounds(viz);
         InteractiveWidget button = (InteractiveWidget) viz.findByType(10);
-        Rect labelOut2 = context2.getSelectedStyle().layoutOf(button);
+        Rect labelOut2 = context2.getButtonRenderer().layoutOf(button);
         button.setBounds(new Rect(getBounds().centerX() - labelOut2.width / 2, labelOut.bottom() - labelOut2.height, labelOut2.width, labelOut2.height));
         String text = "[f1][aCT]";
         switch (viz.getType())
@@ -426,7 +426,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
     // slides a group in or out according to the direction kept in its tag
     private void positionGroup(Widget entity)
     {
-        Rect r = context2.getSource().getContentBounds(this);
+        Rect r = context2.getScreenRenderer().getContentBounds(this);
         Integer context = (Integer) entity.getTag();
         int localOffset = r.width / 5;
         int offset = entity.getBounds().left;
@@ -485,7 +485,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
             case 1:
             case 2:
             {
-                context2.getOwner().paint(gr, bounds, entity);
+                context2.getPainter().paint(gr, bounds, entity);
                 break;
             }
             default:
@@ -571,7 +571,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
                     TextEntity entity = (TextEntity) state.getEntity();
 
                     VirtualKeyboard keyboard = new VirtualKeyboard(
-                            context2.getMenu(),
+                            context2.getKeyboardRenderer(),
                             getGraphics(),
                             20,
                             (short) 0);
@@ -673,7 +673,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
     @Override
     public final int getColor(String key)
     {
-        return context2.getWidth();
+        return context2.getLabelColor();
     }
 
     @Override

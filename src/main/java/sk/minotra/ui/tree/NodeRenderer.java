@@ -37,7 +37,7 @@ public final class NodeRenderer implements ScreenListener {
    private int selectedBgColor = 0x666666;
    private int textColor = 0xffffff;
    private int selectedTextColor = 0xff1111;
-   private int width = 0xffffff;
+   private int labelColor = 0xffffff;
    private Widget pendingNode = null;
    private Font font;
    private boolean hideOrigin;
@@ -85,7 +85,7 @@ public final class NodeRenderer implements ScreenListener {
       return source.layoutOf(widget);
    }
    
-   public final GameContext getSelectedStyle() {
+   public final GameContext getButtonRenderer() {
       return selectedStyle;
    }
    
@@ -101,35 +101,35 @@ public final class NodeRenderer implements ScreenListener {
       selectedTextColor = color;
    }
    
-   public final FrameRenderer getMenu() {
+   public final FrameRenderer getKeyboardRenderer() {
       return menu;
    }
    
-   public final GameContext getSource() {
+   public final GameContext getScreenRenderer() {
       return source;
    }
    
-   public final GameContext getNormalStyle() {
+   public final GameContext getSoftKeyRenderer() {
       return normalStyle;
    }
    
-   public final GameContext getOwner() {
+   public final GameContext getPainter() {
       return owner;
    }
    
-   public final GameContext getLayoutRoot() {
+   public final GameContext getDialogRenderer() {
       return layoutRoot;
    }
    
-   public final GameContext getFocusState() {
+   public final GameContext getLabelRenderer() {
       return focusState;
    }
    
-   public final TextCellRenderer getFontMetrics() {
+   public final TextCellRenderer getTextFieldRenderer() {
       return fontMetrics;
    }
    
-   public final TiledRenderer getTreeLayout() {
+   public final TiledRenderer getAnimationRenderer() {
       return treeLayout;
    }
    
@@ -184,12 +184,12 @@ public final class NodeRenderer implements ScreenListener {
       return 0;
    }
 
-   public final int getWidth() {
-      return width;
+   public final int getLabelColor() {
+      return labelColor;
    }
 
-   public final void setWidth(int value) {
-      width = value;
+   public final void setLabelColor(int value) {
+      labelColor = value;
    }
    
    public final Font getTitleFont() {
