@@ -380,13 +380,13 @@ public final class MenuScreen implements ItemVisitor {
 		navRenderer.setTextColor( 0x848484);  
 		navRenderer.setLabelColor( 0xffffff);  
 		navRenderer.setTitleFont( Font.getFont(64,1,0));
-		navRenderer.setSource( style);  
-		navRenderer.setNormalStyle( normalStyle);     
-		navRenderer.setLayoutRoot( rend);
-		navRenderer.setSelectedStyle(item1);     
-		navRenderer.setMenu( frameRenderer);     
-		navRenderer.setFontMetrics( cellRend2);     
-		navRenderer.setTreeLayout( renderer);     
+		navRenderer.setScreenRenderer( style);  
+		navRenderer.setSoftKeyRenderer( normalStyle);     
+		navRenderer.setDialogRenderer( rend);
+		navRenderer.setButtonRenderer(item1);     
+		navRenderer.setKeyboardRenderer( frameRenderer);     
+		navRenderer.setTextFieldRenderer( cellRend2);     
+		navRenderer.setAnimationRenderer( renderer);     
 
 		MainScreen dialog=new MainScreen( midlet,navRenderer,navigator.getRootScene().getGraphics(),true);
       

@@ -24,15 +24,15 @@ import sk.minotra.ui.layer.FrameRenderer;
  */
 public final class NodeRenderer implements ScreenListener {
    
-   private GameContext source = null;
-   private GameContext owner = null;
-   private TextItemRenderer normalStyle = null;
-   private TextItemRenderer selectedStyle = null;
-   private GameContext layoutRoot = null;
-   private TiledRenderer treeLayout = null;
-   private TextRenderer focusState = null;
-   private TextCellRenderer fontMetrics = null;
-   private FrameRenderer menu = null;
+   private GameContext screenRenderer = null;
+   private GameContext painter = null;
+   private TextItemRenderer softKeyRenderer = null;
+   private TextItemRenderer buttonRenderer = null;
+   private GameContext dialogRenderer = null;
+   private TiledRenderer animationRenderer = null;
+   private TextRenderer labelRenderer = null;
+   private TextCellRenderer textFieldRenderer = null;
+   private FrameRenderer keyboardRenderer = null;
    private int bgColor = 0x333333;
    private int selectedBgColor = 0x666666;
    private int textColor = 0xffffff;
@@ -43,28 +43,28 @@ public final class NodeRenderer implements ScreenListener {
    private boolean hideOrigin;
    private Font titleFont;
    
-   public final void setFontMetrics(TextCellRenderer metrics) {
-      fontMetrics = metrics;
+   public final void setTextFieldRenderer(TextCellRenderer renderer) {
+      textFieldRenderer = renderer;
    }
    
-   public final void setSelectedStyle(TextItemRenderer style) {
-      selectedStyle = style;
+   public final void setButtonRenderer(TextItemRenderer renderer) {
+      buttonRenderer = renderer;
    }
    
-   public final void setLayoutRoot(BorderRenderer root) {
-      layoutRoot = root;
+   public final void setDialogRenderer(BorderRenderer renderer) {
+      dialogRenderer = renderer;
    }
    
-   public final void setTreeLayout(TiledRenderer layout) {
-      treeLayout = layout;
+   public final void setAnimationRenderer(TiledRenderer renderer) {
+      animationRenderer = renderer;
    }
    
-   public final void setMenu(FrameRenderer frame) {
-      menu = frame;
+   public final void setKeyboardRenderer(FrameRenderer renderer) {
+      keyboardRenderer = renderer;
    }
    
-   public final void setSource(GameContext context) {
-      source = context;
+   public final void setScreenRenderer(GameContext renderer) {
+      screenRenderer = renderer;
    }
    
    @Override
@@ -76,17 +76,17 @@ public final class NodeRenderer implements ScreenListener {
       bgColor = color;
    }
    
-   public final void setNormalStyle(TextItemRenderer style) {
-      normalStyle = style;
+   public final void setSoftKeyRenderer(TextItemRenderer renderer) {
+      softKeyRenderer = renderer;
    }
    
    @Override
    public final Rect layoutOf(Widget widget) {
-      return source.layoutOf(widget);
+      return screenRenderer.layoutOf(widget);
    }
    
    public final GameContext getButtonRenderer() {
-      return selectedStyle;
+      return buttonRenderer;
    }
    
    public final void setSelectedBgColor(int color) {
@@ -102,35 +102,35 @@ public final class NodeRenderer implements ScreenListener {
    }
    
    public final FrameRenderer getKeyboardRenderer() {
-      return menu;
+      return keyboardRenderer;
    }
    
    public final GameContext getScreenRenderer() {
-      return source;
+      return screenRenderer;
    }
    
    public final GameContext getSoftKeyRenderer() {
-      return normalStyle;
+      return softKeyRenderer;
    }
    
    public final GameContext getPainter() {
-      return owner;
+      return painter;
    }
    
    public final GameContext getDialogRenderer() {
-      return layoutRoot;
+      return dialogRenderer;
    }
    
    public final GameContext getLabelRenderer() {
-      return focusState;
+      return labelRenderer;
    }
    
    public final TextCellRenderer getTextFieldRenderer() {
-      return fontMetrics;
+      return textFieldRenderer;
    }
    
    public final TiledRenderer getAnimationRenderer() {
-      return treeLayout;
+      return animationRenderer;
    }
    
    public NodeRenderer(Font font, boolean flag) {
@@ -138,21 +138,21 @@ public final class NodeRenderer implements ScreenListener {
       // Origin markers "(loc)" and "(ext)" are hidden from the start, and this class has no setter
       // to show them.
       hideOrigin = true;
-      source = new BorderRenderer();
-      owner = this;
-      normalStyle = new TextItemRenderer();
-      // layoutRoot and source start as the same BorderRenderer instance. Replacing one through its
-      // setter does not change the other.
-      layoutRoot = source;
-      focusState = new TextRenderer();
-      fontMetrics = new TextCellRenderer(Font.getDefaultFont());
-      normalStyle.setFont(Font.getDefaultFont());
-      selectedStyle = new TextItemRenderer();
-      selectedStyle.setFont(Font.getDefaultFont());
-      treeLayout = new TiledRenderer();
+      screenRenderer = new BorderRenderer();
+      painter = this;
+      softKeyRenderer = new TextItemRenderer();
+      // dialogRenderer and screenRenderer start as the same BorderRenderer instance. Replacing one
+      // through its setter does not change the other.
+      dialogRenderer = screenRenderer;
+      labelRenderer = new TextRenderer();
+      textFieldRenderer = new TextCellRenderer(Font.getDefaultFont());
+      softKeyRenderer.setFont(Font.getDefaultFont());
+      buttonRenderer = new TextItemRenderer();
+      buttonRenderer.setFont(Font.getDefaultFont());
+      animationRenderer = new TiledRenderer();
       Font.getDefaultFont();
       titleFont = Font.getDefaultFont();
-      menu = new FrameRenderer();
+      keyboardRenderer = new FrameRenderer();
    }
    
    /**
