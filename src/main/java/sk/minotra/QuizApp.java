@@ -257,8 +257,8 @@ public final class QuizApp implements ItemVisitor {
 						 PanelRenderer panelRenderer = new PanelRenderer();
 						 panelRenderer.setMainRenderer(gc);
 						 panelRenderer.setLeftRenderer(textRenderer);
-						 panelRenderer.setCenterRenderer(textRenderer);
 						 panelRenderer.setRightRenderer(textRenderer);
+						 panelRenderer.setCenterRenderer(textRenderer);
 						 ButtonBarPanel soundScreen = new ButtonBarPanel(midlet, panelRenderer, canvas.getRootScene().getGraphics());
 						 screen = soundScreen;
 						 soundScreen.setBounds(new Rect(0, 0, GameView.screenWidth, GameView.screenHeight));

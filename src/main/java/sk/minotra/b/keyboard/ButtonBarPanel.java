@@ -65,7 +65,7 @@ public final class ButtonBarPanel extends Screen implements
 
 		setLeftCommand(leftButton);
 
-		rightButton = new InteractiveWidget(this.menuContext.getCenterRenderer());
+		rightButton = new InteractiveWidget(this.menuContext.getRightRenderer());
 
 		rightButton.setType(1);
 		rightButton.fix(true);
@@ -77,7 +77,7 @@ public final class ButtonBarPanel extends Screen implements
 		setRightCommand(rightButton);
 
 		// The center button gets no listener and no command.
-		centerButton = new InteractiveWidget(this.menuContext.getRightRenderer());
+		centerButton = new InteractiveWidget(this.menuContext.getCenterRenderer());
 		centerButton.setType(2);
 		centerButton.setPayload(resources.getString(5));
 
@@ -147,7 +147,7 @@ public final class ButtonBarPanel extends Screen implements
 
 		final Rect rect3;
 
-		rect3 = menuContext.getRightRenderer().layoutOf(centerButton);
+		rect3 = menuContext.getCenterRenderer().layoutOf(centerButton);
 
 		centerButton.setBounds( new Rect(bounds.centerX() - (rect3.width / 2),
 			bounds.centerY() - (rect3.height / 2),
@@ -168,7 +168,7 @@ public final class ButtonBarPanel extends Screen implements
 
 		final Rect rect;
 
-		rect = menuContext.getCenterRenderer().layoutOf(rightButton);
+		rect = menuContext.getRightRenderer().layoutOf(rightButton);
 
 		rightButton.setBounds(new Rect(bounds.right() - rect.width,
 			(GameView.screenHeight ) - rect.height,

@@ -15,10 +15,10 @@ import sk.minotra.ui.Widget;
  * paint draws nothing.
  */
 public final class PanelRenderer implements KeyboardMarker {
-	private GameContext mainRenderer = null;
 	private GameContext leftRenderer = null;
 	private GameContext rightRenderer = null;
 	private GameContext centerRenderer = null;
+	private GameContext mainRenderer = null;
 
 	private Font font = Font.getDefaultFont();
 	
@@ -27,18 +27,18 @@ public final class PanelRenderer implements KeyboardMarker {
 	 * affects all three. The fourth slot holds a border renderer.
 	 */
 	public PanelRenderer() {
-		mainRenderer = new TextItemRenderer();
-		((TextItemRenderer)mainRenderer).setFont(font);
 		leftRenderer = new TextItemRenderer();
 		((TextItemRenderer)leftRenderer).setFont(font);
 		rightRenderer = new TextItemRenderer();
 		((TextItemRenderer)rightRenderer).setFont(font);
+		centerRenderer = new TextItemRenderer();
+		((TextItemRenderer)centerRenderer).setFont(font);
 		
-		centerRenderer = new BorderRenderer();
+		mainRenderer = new BorderRenderer();
 	}
 
 	public final GameContext getMainRenderer() {
-		return centerRenderer;
+		return mainRenderer;
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public final class PanelRenderer implements KeyboardMarker {
 	}
 
 	public final void setMainRenderer(GameContext mainRenderer) {
-		centerRenderer = mainRenderer;
+		this.mainRenderer = mainRenderer;
 	}
 
 	@Override
@@ -60,24 +60,16 @@ public final class PanelRenderer implements KeyboardMarker {
 	}
 
 	public final GameContext getLeftRenderer() {
-		return mainRenderer;
+		return leftRenderer;
 	}
 
 	public final void setLeftRenderer(GameContext leftRenderer) {
-		this.mainRenderer = leftRenderer;
+		this.leftRenderer = leftRenderer;
 	}
 
 	@Override
 	public final Rect layoutOf(Widget entity) {
 		return new Rect(entity.getBounds());
-	}
-
-	public final GameContext getCenterRenderer() {
-		return leftRenderer;
-	}
-
-	public final void setCenterRenderer(GameContext centerRenderer) {
-		this.leftRenderer = centerRenderer;
 	}
 
 	public final GameContext getRightRenderer() {
@@ -86,5 +78,13 @@ public final class PanelRenderer implements KeyboardMarker {
 
 	public final void setRightRenderer(GameContext rightRenderer) {
 		this.rightRenderer = rightRenderer;
+	}
+
+	public final GameContext getCenterRenderer() {
+		return centerRenderer;
+	}
+
+	public final void setCenterRenderer(GameContext centerRenderer) {
+		this.centerRenderer = centerRenderer;
 	}
 }
