@@ -340,7 +340,7 @@ public final class MenuScreen implements ItemVisitor {
 		FrameRenderer frameRenderer=new FrameRenderer();
 
 		frameRenderer.setTextRenderer( cellRend1);
-		frameRenderer.setLabelRenderer( cellRend2);
+		frameRenderer.setTextFieldRenderer( cellRend2);
 
 		TiledRenderer renderer=new TiledRenderer();
 
@@ -769,7 +769,7 @@ public final class MenuScreen implements ItemVisitor {
 					
 					FrameRenderer frameRenderer=new FrameRenderer();
 					frameRenderer.setTextRenderer( cellRend1);
-					frameRenderer.setLabelRenderer( cellRend2);
+					frameRenderer.setTextFieldRenderer( cellRend2);
 					
 					VirtualKeyboard keyboard=new VirtualKeyboard( frameRenderer, navigator.getRootScene().getGraphics(), 10, (short) 0);
 					keyboard.setType( 901);

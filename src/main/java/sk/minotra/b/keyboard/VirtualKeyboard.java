@@ -94,7 +94,7 @@ public final class VirtualKeyboard extends Screen implements
         this.maxChars = maxChars;
         this.mode = mode;
 
-        textField = new TextEntity(context3.getLabelRenderer(), this.mode, ( this.maxChars ));
+        textField = new TextEntity(context3.getTextFieldRenderer(), this.mode, ( this.maxChars ));
         textField.setType( 10 );
         addChild(textField);
 
@@ -398,7 +398,7 @@ public final class VirtualKeyboard extends Screen implements
 
         final Rect rect4;
 
-        rect4 = context3.getLabelRenderer().layoutOf(textField);
+        rect4 = context3.getTextFieldRenderer().layoutOf(textField);
 
         final Rect rect3;
 
@@ -409,14 +409,14 @@ public final class VirtualKeyboard extends Screen implements
         // keys of 30 and a renderer extra of 6 give 20 + 120 + 6 = 146, so on a 320 pixel screen
         // the keyboard's top is 174.
         i = (rect4.height) + ((rect3.height) << 2);
-        i += context3.getEmptyRenderer().layoutOf( container).height;
+        i += context3.getBorderRenderer().layoutOf( container).height;
         getBounds().height = i;
         getBounds().top = (GameView.screenHeight) - getBounds().height;
 
         Rect rect2;
 
         // Taken after the height and top are set, so the field and keys fit the final area.
-        rect2 = context3.getEmptyRenderer().getContentBounds(this);
+        rect2 = context3.getBorderRenderer().getContentBounds(this);
 
         (textField).setBounds( new Rect( rect2.left, rect2.top, (rect2.width), (rect4.height)));
         (keyGroup).setBounds

@@ -15,24 +15,24 @@ import sk.minotra.ui.TextEntity;
 import sk.minotra.ui.Widget;
 
 /**
- * Chooses a renderer by widget type: keyboards get the border renderer, text entities the label
+ * Chooses a renderer by widget type: keyboards get the border renderer, text entities the text field
  * renderer, and other interactive widgets the text renderer.
  */
 public final class FrameRenderer implements InputMarker {
-	private TextCellRenderer labelRenderer = null;
+	private TextCellRenderer textFieldRenderer = null;
 	private TextItemRenderer textRenderer = null;
-	private BorderRenderer emptyRenderer = null;
+	private BorderRenderer borderRenderer = null;
 	
 	public FrameRenderer() {
-		// Both the text and label fonts default to the platform default font.
+		// Both the text and text field fonts default to the platform default font.
 		this(Font.getDefaultFont(), Font.getDefaultFont());
 	}
 	
-	private FrameRenderer(Font textFont, Font labelFont) {
+	private FrameRenderer(Font textFieldFont, Font textFont) {
 		textRenderer = new TextItemRenderer();
-		textRenderer.setFont(labelFont);
-    	emptyRenderer = new BorderRenderer();
-    	labelRenderer = new TextCellRenderer(textFont);
+		textRenderer.setFont(textFont);
+    	borderRenderer = new BorderRenderer();
+    	textFieldRenderer = new TextCellRenderer(textFieldFont);
 	}
 
 	@Override
@@ -41,14 +41,14 @@ public final class FrameRenderer implements InputMarker {
 	    	// With a border sprite, a keyboard's bounds shrink by one sprite on each side. For
 	    	// example, 100x60 bounds with an 8x6 sprite move by +8,+6 and become 84x48. Without a
 	    	// sprite the full bounds are used.
-	    	return emptyRenderer.getBorderSprite() != null ? (new Rect(entity.getBounds().left + emptyRenderer.getBorderSprite().getWidth(), entity.getBounds().top + emptyRenderer.getBorderSprite().getHeight(), entity.getBounds().width - (emptyRenderer.getBorderSprite().getWidth() << 1), entity.getBounds().height - (emptyRenderer.getBorderSprite().getHeight() << 1))) : new Rect(entity.getBounds());
+	    	return borderRenderer.getBorderSprite() != null ? (new Rect(entity.getBounds().left + borderRenderer.getBorderSprite().getWidth(), entity.getBounds().top + borderRenderer.getBorderSprite().getHeight(), entity.getBounds().width - (borderRenderer.getBorderSprite().getWidth() << 1), entity.getBounds().height - (borderRenderer.getBorderSprite().getHeight() << 1))) : new Rect(entity.getBounds());
 		}
 		else return new Rect(entity.getBounds());
 	}
 
 	@Override
 	public final Rect layoutOf(Widget entity) {
-    	return emptyRenderer.layoutOf(entity);
+    	return borderRenderer.layoutOf(entity);
 	}
 
 	@Override
@@ -61,29 +61,29 @@ public final class FrameRenderer implements InputMarker {
     	// The caller's clip is set before delegating, so every sub-renderer starts from it.
     	g.setClip(clip.left, clip.top, clip.width, clip.height);		
     	// If a widget matches more than one type test, the first matching branch wins. A text
-    	// entity that is also interactive goes to the label renderer.
-    	if (entity instanceof VirtualKeyboard) emptyRenderer.paint(g, clip, entity);
-		else if(entity instanceof TextEntity) labelRenderer.paint(g, clip, entity);
+    	// entity that is also interactive goes to the text field renderer.
+    	if (entity instanceof VirtualKeyboard) borderRenderer.paint(g, clip, entity);
+		else if(entity instanceof TextEntity) textFieldRenderer.paint(g, clip, entity);
     	else if (entity instanceof InteractiveWidget) textRenderer.paint(g, clip, entity);
 	}
 
-	public final void setLabelRenderer(TextCellRenderer labelRenderer) {
-		this.labelRenderer = labelRenderer;
+	public final void setTextFieldRenderer(TextCellRenderer textFieldRenderer) {
+		this.textFieldRenderer = textFieldRenderer;
 	}
 
 	public final void setTextRenderer(TextItemRenderer textRenderer) {
 		this.textRenderer = textRenderer;
 	}
 	
-	public final GameContext getEmptyRenderer() {
-		return emptyRenderer;
+	public final GameContext getBorderRenderer() {
+		return borderRenderer;
 	}
 	
 	public final GameContext getTextRenderer() {
 		return textRenderer;
 	}
 
-	public final TextCellRenderer getLabelRenderer() {
-		return labelRenderer;
+	public final TextCellRenderer getTextFieldRenderer() {
+		return textFieldRenderer;
 	}
 }
