@@ -156,7 +156,7 @@ import sk.minotra.ui.Widget;
 		selectedFont = sf;
 	}
 
-	public final void hideSelectedColor(final int alpha)
+	public final void hideSelectedColor(final int color)
 	{
 		selectedColor = -1;
 	}

@@ -140,7 +140,7 @@ import sk.minotra.ui.Widget;
 
 	}
 
-	public final void hideSelectedColor(final int alpha)
+	public final void hideSelectedColor(final int color)
 	{
 		selectedColor = -1;
 	}
