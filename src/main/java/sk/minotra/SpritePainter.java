@@ -17,7 +17,7 @@ public final class SpritePainter implements GameContext {
 	private Sprite sprite = null;
 
 	@Override
-	public short getFlags (final Widget target) {
+	public short getPhaseLength (final Widget target) {
 		return 0;
 	}
 	/**

@@ -12,7 +12,7 @@ import sk.minotra.text.SpriteBorder;
 public final class TiledBackground implements GameContext {
            
     @Override
-    public short getFlags(Widget source) {
+    public short getPhaseLength(Widget source) {
         return 0;
     }
 

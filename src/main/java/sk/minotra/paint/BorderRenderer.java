@@ -23,7 +23,7 @@ public final class BorderRenderer implements GameContext {
 		return borderSprite;
 	}
 
-	public final short getFlags(final Widget w)
+	public final short getPhaseLength(final Widget w)
 	{
 		return (short) 0;
 	}

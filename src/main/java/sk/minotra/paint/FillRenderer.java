@@ -18,7 +18,7 @@ public final class FillRenderer implements GameContext {
 
 	private int backgroundColor		= 0x000000;
 
-	public final short getFlags(final Widget w)
+	public final short getPhaseLength(final Widget w)
 	{
 		return (short) 0;
 	}

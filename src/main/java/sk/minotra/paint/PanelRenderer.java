@@ -24,7 +24,7 @@ public final class PanelRenderer implements GameContext {
 		return color;
 	}
 
-	public final short getFlags(final Widget w)
+	public final short getPhaseLength(final Widget w)
 	{
 		return (short) 0;
 	}

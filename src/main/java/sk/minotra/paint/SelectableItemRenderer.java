@@ -39,7 +39,7 @@ import sk.minotra.ui.Widget;
 		return font;
 	}
 
-	public final short getFlags(final Widget w)
+	public final short getPhaseLength(final Widget w)
 	{
 		return (short) 0;
 	}

@@ -46,7 +46,7 @@ public class TextCellRenderer implements Panel {
 		return font;
 	}
 
-	public final short getFlags(final Widget w)
+	public final short getPhaseLength(final Widget w)
 	{
 		return (short) 0;
 	}

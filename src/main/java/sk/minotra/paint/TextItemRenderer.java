@@ -40,7 +40,7 @@ import sk.minotra.ui.Widget;
 	{
 	}
 
-	public final short getFlags(final Widget w)
+	public final short getPhaseLength(final Widget w)
 	{
 		return (short) 0;
 	}

@@ -15,7 +15,7 @@ public final class TextRenderer implements GameContext {
 
 	private Label		text	= null;
 
-	public final short getFlags(final Widget w)
+	public final short getPhaseLength(final Widget w)
 	{
 		return (short) 0;
 	}

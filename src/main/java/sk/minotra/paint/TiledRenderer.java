@@ -21,7 +21,7 @@ public final class TiledRenderer implements Layoutable {
 
 	private int		color			= 0xffffff;
 
-	public final short getFlags(final Widget w)
+	public final short getPhaseLength(final Widget w)
 	{
 		return (short) 0;
 	}

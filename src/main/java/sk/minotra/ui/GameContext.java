@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public interface GameContext {
 
-	public short getFlags(Widget entity);
+	public short getPhaseLength(Widget entity);
 
 	public Rect getContentBounds(Widget entity);
 

@@ -77,8 +77,8 @@ public abstract class Widget {
       target = visitor;
       // Both phase lengths come from the context, so a context is required. A length of 0 or 1
       // finishes a phase in a single tick.
-      stepLimit1 = context.getFlags(this);
-      stepLimit2 = context.getFlags(this);
+      stepLimit1 = context.getPhaseLength(this);
+      stepLimit2 = context.getPhaseLength(this);
       updatePhase();
    }
    

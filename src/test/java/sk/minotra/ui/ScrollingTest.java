@@ -19,7 +19,7 @@ public class ScrollingTest {
     /** Every widget wants a height of 10; the view is the widget's own bounds, or none. */
     private static GameContext layout(final boolean bounded) {
         return new GameContext() {
-            public short getFlags(Widget entity) {
+            public short getPhaseLength(Widget entity) {
                 return 0;
             }
 

@@ -463,7 +463,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
     }
 
     @Override
-    public final short getFlags(Widget entity)
+    public final short getPhaseLength(Widget entity)
     {
         switch (entity.getType())
         {

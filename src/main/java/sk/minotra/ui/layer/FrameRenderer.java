@@ -52,7 +52,7 @@ public final class FrameRenderer implements InputMarker {
 	}
 
 	@Override
-	public final short getFlags(Widget entity) {
+	public final short getPhaseLength(Widget entity) {
 		return 0;
 	}
 

@@ -33,7 +33,7 @@ public final class ImageRenderer implements GameContext {
 	}
 
 	@Override
-	public final short getFlags(Widget entity) {
+	public final short getPhaseLength(Widget entity) {
 		return 0;
 	}
 

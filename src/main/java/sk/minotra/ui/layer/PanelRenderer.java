@@ -42,7 +42,7 @@ public final class PanelRenderer implements KeyboardMarker {
 	}
 
 	@Override
-	public final short getFlags(Widget entity) {
+	public final short getPhaseLength(Widget entity) {
 		return 0;
 	}
 

@@ -180,7 +180,7 @@ public final class NodeRenderer implements ScreenListener {
     * single tick each.
     */
    @Override
-   public final short getFlags(Widget widget) {
+   public final short getPhaseLength(Widget widget) {
       return 0;
    }
 
