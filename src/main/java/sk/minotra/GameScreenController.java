@@ -411,8 +411,8 @@ public final class GameScreenController implements ItemVisitor {
         switch (type) {
             case 203: {
                 if (item.getState() != 0) break;
-                // Only a press on row 8 of the scroll pane closes the dialog.
-                if(!(item.getRow() == 8)) break;
+                // Only a press with game action 8 (fire) on the scroll pane closes the dialog.
+                if(!(item.getGameAction() == 8)) break;
                 inputEnabled = true;
                 handleMenuAction();
                 break;

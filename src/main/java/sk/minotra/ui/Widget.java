@@ -86,13 +86,13 @@ public abstract class Widget {
        sendEventAt(receiver, state, -1, -1);
    }
    
-   protected final void sendEventAt(ItemVisitor receiver, short state, int index, int row) {
+   protected final void sendEventAt(ItemVisitor receiver, short state, int keyCode, int gameAction) {
       if(receiver != null) {
          // One shared event object is reused for every event, so receivers see its fields only
          // during the call. Exceptions thrown by the receiver are swallowed.
          eventSender.setState(state);
-         eventSender.setRow(row);
-         eventSender.setIndex(index);
+         eventSender.setGameAction(gameAction);
+         eventSender.setKeyCode(keyCode);
          try {
             receiver.visit(eventSender);
          }catch (Exception e) {}

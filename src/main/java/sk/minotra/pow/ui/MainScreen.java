@@ -521,7 +521,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
                     updateItemButtons((ScoreEntry) ((ContainerWidget) state.getEntity()).getActiveChild().getTag());
                 } else if (state.getState() == 16)
                 {
-                    if (state.getRow() == 2 || state.getIndex() == 52)
+                    if (state.getGameAction() == 2 || state.getKeyCode() == 52)
                     {
                         if (selectedIndex > 0)
                         {
@@ -530,7 +530,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
                             itemList.setTag(new Integer(1));
                             showGroup(items[selectedIndex], 1);
                         }
-                    } else if (state.getRow() == 5 || state.getIndex() == 54)
+                    } else if (state.getGameAction() == 5 || state.getKeyCode() == 54)
                     {
                         if (selectedIndex < items.length - 1)
                         {

@@ -3,12 +3,12 @@ package sk.minotra.ui.item;
 import sk.minotra.ui.Widget;
 
 /**
- * Layout slot for one widget. Index and row stay at -1 until assigned, while left and top start at
- * 0.
+ * Layout slot for one widget. Key code and game action stay at -1 until assigned, while left and
+ * top start at 0.
  */
 public final class ItemState {
 	private Widget entity;
-	private int index = -1, row = -1, left, top;
+	private int keyCode = -1, gameAction = -1, left, top;
 	private short state;
 	
 	public ItemState(Widget entity, short state) {
@@ -20,8 +20,8 @@ public final class ItemState {
 		return entity;
 	}
 	
-	public final void setIndex(int index) {
-		this.index = index;
+	public final void setKeyCode(int keyCode) {
+		this.keyCode = keyCode;
 	}
 	
 	public final void setState(short state) {
@@ -32,20 +32,20 @@ public final class ItemState {
 		return state;
 	}
 	
-	public final void setRow(int row) {
-		this.row = row;
+	public final void setGameAction(int gameAction) {
+		this.gameAction = gameAction;
 	}
 	
-	public final int getIndex() {
-		return index;
+	public final int getKeyCode() {
+		return keyCode;
 	}
 	
 	public final void setLeft(int left) {
 		this.left = left;
 	}
 	
-	public final int getRow() {
-		return row;
+	public final int getGameAction() {
+		return gameAction;
 	}
 	
 	public final void setTop(int top) {
