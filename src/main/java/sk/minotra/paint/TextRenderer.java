@@ -26,27 +26,27 @@ public final class TextRenderer implements GameContext {
 		g.setClip(r.left, r.top, r.width, r.height);
 
 		text = (Label) w;
-		// The getMaxLines() value is used as a background colour; -1 skips the fill.
-		if (text.getMaxLines() != -1) {
-			g.setColor(text.getMaxLines());
+		// A background colour of -1 skips the fill.
+		if (text.getBackgroundColor() != -1) {
+			g.setColor(text.getBackgroundColor());
 			g.fillRect(w.getBounds().left, w.getBounds().top,
 					   w.getBounds().width, w.getBounds().height);
 		}
 		g.setColor(text.getColor());
 		g.setFont(text.getFont());
-		// getPadding() is the drawString anchor; x and y are taken from the edge its flags name,
+		// The anchor is passed to drawString; x and y are taken from the edge its flags name,
 		// e.g. RIGHT uses the right edge and BOTTOM the bottom edge.
-		if ((text.getPadding() & Graphics.RIGHT) == Graphics.RIGHT) {
+		if ((text.getAnchor() & Graphics.RIGHT) == Graphics.RIGHT) {
 			textX = w.getBounds().right();
 		}
-		else if ((text.getPadding() & Graphics.HCENTER) == Graphics.HCENTER) {
+		else if ((text.getAnchor() & Graphics.HCENTER) == Graphics.HCENTER) {
 			textX = w.getBounds().centerX();
 		}
 		else {
 			textX = w.getBounds().left;
 
 		}
-		if ((text.getPadding() & Graphics.BOTTOM) == Graphics.BOTTOM) {
+		if ((text.getAnchor() & Graphics.BOTTOM) == Graphics.BOTTOM) {
 			textY = w.getBounds().bottom();
 		}
 		else {
@@ -55,7 +55,7 @@ public final class TextRenderer implements GameContext {
 		// drawString throws IllegalArgumentException for an anchor it rejects; it is caught so the
 		// text is just not drawn.
 		try {
-			g.drawString(text.getText(), textX, textY, text.getPadding());
+			g.drawString(text.getText(), textX, textY, text.getAnchor());
 		}
 		catch (IllegalArgumentException e) {
 

@@ -11,10 +11,10 @@ public final class Label extends Widget
    */
   private int color = 0xffffff;
   /**
-   * This class never changes maxLines or padding, so they keep -1 and 20.
+   * This class never changes backgroundColor or anchor, so they keep -1 and 20.
    */
-  private int maxLines = -1;
-  private int padding = 20;
+  private int backgroundColor = -1;
+  private int anchor = 20;
 
   /**
    * Creates Label widget.
@@ -71,16 +71,16 @@ public final class Label extends Widget
     return font;
   }
   
-  /** Returns maximal number of lines to show. */
-  public final int getMaxLines()
+  /** Returns the background colour, or -1 for none. */
+  public final int getBackgroundColor()
   {
-    return maxLines;
+    return backgroundColor;
   }
 
-  /** Returns the padding. */
-  public final int getPadding()
+  /** Returns the drawString anchor. */
+  public final int getAnchor()
   {
-    return padding;
+    return anchor;
   }
 
 }

@@ -255,7 +255,7 @@ public final class NodeRenderer implements ScreenListener {
             Widget w = (Widget)dragHandle.getTag();
             if (w instanceof Label) {
                graphics.setColor(((Label)w).getColor());
-               graphics.drawString(((Label)w).getText(), w.getBounds().left, w.getBounds().top, ((Label)w).getPadding());
+               graphics.drawString(((Label)w).getText(), w.getBounds().left, w.getBounds().top, ((Label)w).getAnchor());
             }
          }
       }
