@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 public class ContainerWidget extends Widget {
    
    protected Vector children;
-   private SceneVisitor scroller;
+   private SceneVisitor sceneVisitor;
    private Widget activeChild;
    private boolean focusable;
    private Widget firstChild;
@@ -25,7 +25,7 @@ public class ContainerWidget extends Widget {
    public ContainerWidget(GameContext context, Graphics graphics) {
       super(context);
       children = new Vector();
-      scroller = null;
+      sceneVisitor = null;
       focusable = true;
       firstChild = null;
       lastChild = null;
@@ -166,8 +166,8 @@ public class ContainerWidget extends Widget {
       }
    }
    
-   public final void setScroller(SceneVisitor visitor) {
-      scroller = visitor;
+   public final void setSceneVisitor(SceneVisitor visitor) {
+      sceneVisitor = visitor;
    }
    
    @Override
@@ -480,7 +480,7 @@ public class ContainerWidget extends Widget {
       tickChildren(false);
    }
    
-   public final SceneVisitor getScroller() {
-      return scroller;
+   public final SceneVisitor getSceneVisitor() {
+      return sceneVisitor;
    }
 }

@@ -601,14 +601,14 @@ public final class GameView extends GameCanvas implements Runnable
     rootScene.setBounds( new Rect( 0, 0, screenWidth, screenHeight ) );
     rootScene.sendEvent( rootScene.getListener(), (short) 18 );
 
-    // Scrollers are given their targets again so they pick up the new bounds.
-    if( rootScene.getScroller() != null ) rootScene.getScroller().visit( rootScene );
+    // Scene visitors visit their containers again so they pick up the new bounds.
+    if( rootScene.getSceneVisitor() != null ) rootScene.getSceneVisitor().visit( rootScene );
 
     synchronized( screens )
       {
       for( int i = screens.size() - 1; i >= 0; i-- )
-        if( ((Screen) screens.elementAt( i )).getScroller() != null )
-        ((Screen) screens.elementAt( i )).getScroller().visit( (Screen) screens.elementAt( i ) );
+        if( ((Screen) screens.elementAt( i )).getSceneVisitor() != null )
+        ((Screen) screens.elementAt( i )).getSceneVisitor().visit( (Screen) screens.elementAt( i ) );
 
       // recreate back buffer
       if( screens.size() > 0 )

@@ -83,7 +83,7 @@ public final class ButtonBarPanel extends Screen implements
 
 		addChild(centerButton);
 
-		setScroller((SceneVisitor) this);
+		setSceneVisitor((SceneVisitor) this);
 	}
 
 	/**

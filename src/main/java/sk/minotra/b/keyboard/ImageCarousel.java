@@ -56,7 +56,7 @@ public final class ImageCarousel extends Screen implements
 
 		addChild(imageItem);
 
-		setScroller((SceneVisitor) this);
+		setSceneVisitor((SceneVisitor) this);
 	}
 
 	/**

@@ -87,7 +87,7 @@ public final class VirtualKeyboard extends Screen implements
         // is called directly to make this keyboard the Screen's listener.
         super.setListener(this);
 
-        setScroller((SceneVisitor) this);
+        setSceneVisitor((SceneVisitor) this);
 
         context3 = context;
 

@@ -52,7 +52,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
         listener2 = this;
         simpleMode = true;
         strings = new StringResources(midlet, "/sk/minotra/pow/gui/pow.csr");
-        setScroller((SceneVisitor) this);
+        setSceneVisitor((SceneVisitor) this);
 
         primaryButton = new InteractiveWidget(context2.getSoftKeyRenderer());
         primaryButton.setType(3);
