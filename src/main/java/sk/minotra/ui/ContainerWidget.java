@@ -310,7 +310,7 @@ public class ContainerWidget extends Widget {
          if (children.size() == 0) {
             activeChild = null;
             if (getParent() instanceof ContainerWidget) {
-               ((ContainerWidget)getParent()).focusNext();
+               getParent().focusNext();
             }
             return;
          }
@@ -341,7 +341,7 @@ public class ContainerWidget extends Widget {
                return;
             }
             if (activeChild == null && getParent() instanceof ContainerWidget) {
-               ((ContainerWidget)getParent()).focusNext();
+               getParent().focusNext();
             }
          }
       }
@@ -374,7 +374,7 @@ public class ContainerWidget extends Widget {
          if (children.size() == 0) {
             activeChild = null;
             if (getParent() instanceof ContainerWidget) {
-               ((ContainerWidget)getParent()).focusPrevious();
+               getParent().focusPrevious();
             }
             return;
          }
@@ -402,7 +402,7 @@ public class ContainerWidget extends Widget {
                sendEvent(getListener(), (short) 13);
                invalidate();
             }else if (activeChild == null && getParent() instanceof ContainerWidget) {
-               ((ContainerWidget)getParent()).focusPrevious();
+               getParent().focusPrevious();
             }
          }
       }
