@@ -44,17 +44,17 @@ public class InteractiveWidget extends Widget {
       if (navigable) {
          // 56, 54, 50, 52 and 53 are the keypad codes of 8, 6, 2, 4 and 5 (Canvas.KEY_NUM8 and so
          // on), so the number pad navigates like the arrow keys. Navigation requires a parent.
-         if (gameAction == Canvas.DOWN || gameAction == Canvas.RIGHT || keyCode == 56 || keyCode == 54) {
+         if (gameAction == Canvas.DOWN || gameAction == Canvas.RIGHT || keyCode == Canvas.KEY_NUM8 || keyCode == Canvas.KEY_NUM6) {
             getParent().focusNext();
             return true;
          }
          
-         if (gameAction == Canvas.UP || gameAction == Canvas.LEFT || keyCode == 50 || keyCode == 52) {
+         if (gameAction == Canvas.UP || gameAction == Canvas.LEFT || keyCode == Canvas.KEY_NUM2 || keyCode == Canvas.KEY_NUM4) {
             getParent().focusPrevious();
             return true;
          }
          
-         if (navigable && getListener() != null && (gameAction == Canvas.FIRE || keyCode == 53 || keyCode == GameView.unsetKeyCode)) {
+         if (navigable && getListener() != null && (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == GameView.unsetKeyCode)) {
             sendEvent(getListener(), (short) 0);
             return true;
          }
