@@ -11,7 +11,7 @@ public final class DragHandle extends Widget
   private int dragStartY;
   private boolean unusedFlag = false;
   private boolean enabled = true;
-  private boolean tapPending = true;
+  private boolean dragged = true;
   private boolean selectable;
 
   /** Creates new DragHandle with the specified context and tag. */
@@ -38,9 +38,9 @@ public final class DragHandle extends Widget
     Widget current = getParent().getActiveChild();
     // This cast assumes the parent is a GameWorld. The result decides whether the numeric keys 8
     // and 2 also navigate.
-    boolean hvrs = ((GameWorld) getParent()).refreshEnds();
+    boolean wrapping = ((GameWorld) getParent()).refreshEnds();
 
-    if( action == Canvas.DOWN  ||  keyCode == Canvas.KEY_NUM8 && hvrs )
+    if( action == Canvas.DOWN  ||  keyCode == Canvas.KEY_NUM8 && wrapping )
       {
       getParent().focusNext();
       // The new handle is selected only if the focus really moved or the parent lost its active
@@ -51,7 +51,7 @@ public final class DragHandle extends Widget
         return true;  // Event was handled - keyboard focus moved to next Widget
         }
       }
-    else if( action == Canvas.UP  ||  keyCode == Canvas.KEY_NUM2 && hvrs )
+    else if( action == Canvas.UP  ||  keyCode == Canvas.KEY_NUM2 && wrapping )
       {
       getParent().focusPrevious();
       if( current != getParent().getActiveChild()  ||  ! getParent().isActiveChain() )
@@ -81,9 +81,9 @@ public final class DragHandle extends Widget
     }
     else
     {
-      // onPointerPressed clears tapPending and every drag sets it again. So a plain tap sends 0
+      // onPointerPressed clears dragged and every drag sets it again. So a plain tap sends 0
       // and a release after a drag sends 25.
-      if( ! tapPending )
+      if( ! dragged )
         getParent().sendEvent( getParent().getListener(), (short) 0 );
       else
         getParent().sendEvent( getParent().getListener(), (short) 25 );
@@ -96,7 +96,7 @@ public final class DragHandle extends Widget
   public final boolean onPointerPressed( final int x, final int y )
   {
     dragStartY = y;
-    tapPending = false;
+    dragged = false;
     return true;
   }
   
@@ -117,9 +117,9 @@ public final class DragHandle extends Widget
       // The scroll is allowed only if, after moving, the last item still reaches the parent's
       // bottom and the first item still reaches its top. Example: diff -20, last bottom 500,
       // parent bottom 400 gives 480 >= 400, which passes.
-      boolean isVisible = lowBounds.bottom() + diff >= parent.getBounds().bottom()  &&  upBounds.top + diff <= parent.getBounds().top;
+      boolean inRange = lowBounds.bottom() + diff >= parent.getBounds().bottom()  &&  upBounds.top + diff <= parent.getBounds().top;
       
-      if( isVisible )
+      if( inRange )
         {
         parent.scrollBy( diff );
         parent.invalidate();
@@ -128,7 +128,7 @@ public final class DragHandle extends Widget
         dragStartY = y;
         }
   
-      tapPending = true;
+      dragged = true;
       }
   
     return true;
