@@ -317,8 +317,8 @@ public class ContainerWidget extends Widget {
          int index;
          if (activeChild != null && (index = children.indexOf(activeChild)) != -1) {
             ++index;
-            Widget widget2;
-            if ((widget2 = findSelectable(index, 1)) == null) {
+            Widget next;
+            if ((next = findSelectable(index, 1)) == null) {
                activeChild = null;
                activeChild = findSelectable(0, 1);
                if (activeChild != widget) {
@@ -327,7 +327,7 @@ public class ContainerWidget extends Widget {
                   return;
                }
             }else {
-               activeChild = widget2;
+               activeChild = next;
                if (activeChild != widget) {
                    sendEvent(getListener(), (short) 13);
                   invalidate();
