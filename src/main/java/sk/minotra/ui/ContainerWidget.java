@@ -211,9 +211,9 @@ public class ContainerWidget extends Widget {
               // Only the child that took the press is flagged. Its listener therefore runs on
               // release only when press and release hit the same widget.
               if (w == pressedChild) {
-                  w.setLongPress(true);
+                  w.setPressed(true);
               }else {
-                  w.setLongPress(false);
+                  w.setPressed(false);
               }
               if (w.getBounds() != null 
                       && w.getBounds().contains(x, y)) {
@@ -227,9 +227,9 @@ public class ContainerWidget extends Widget {
           // bounds.
           if (!handled && getListener() != null && getBounds() != null && getBounds().contains(x, y)) {
               if (this == pressedChild) {
-                  super.setLongPress(true);
+                  super.setPressed(true);
               }else {
-                  super.setLongPress(false);
+                  super.setPressed(false);
               }
               super.onPointerReleased(x, y);
           }

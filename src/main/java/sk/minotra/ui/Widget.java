@@ -24,7 +24,7 @@ public abstract class Widget {
    private ItemVisitor target; // phase event receiver
    private boolean locked; // painted with its own bounds
    private boolean dirty; // paint invalidation
-   private boolean longPress;
+   private boolean pressed;
    protected Rect cachedBounds = null;
    private Object tag = null;
    private ItemState eventSender; // event carrier
@@ -38,7 +38,7 @@ public abstract class Widget {
       // Overridden setVisible and invalidate run here before subclass fields are assigned.
       visible = false;
       dirty = true;
-      longPress = false;
+      pressed = false;
       tag = null;
       parent = null;
       cachedBounds = null;
@@ -140,7 +140,7 @@ public abstract class Widget {
       // are absolute. Bounds must be set whenever a listener is.
       eventSender.setLeft(x - bounds.left);
       eventSender.setTop(y - bounds.top);
-      if (longPress) {
+      if (pressed) {
           // The listener receives state 0 on a new thread only when the container flagged this
           // widget as the pressed one.
           new Thread(new ActionRunner(this)).start();
@@ -148,8 +148,8 @@ public abstract class Widget {
       return true;
    }
    
-   protected final void setLongPress(boolean pressed) {
-       longPress = pressed;
+   protected final void setPressed(boolean pressed) {
+       this.pressed = pressed;
    }
    
    public boolean onPointerPressed(int x, int y) {
