@@ -141,13 +141,13 @@ public final class GameScreenController implements ItemVisitor {
 
         Rect screen2Bounds = screen2.getContext().getContentBounds(screen2);
         // Both arrow images were loaded lazily above, so they are available here.
-        int z = QuizApp.skinDcImage.getWidth();
-        int z1 = QuizApp.skinDbImage.getHeight();
-        dialog.findByType(301).setBounds(new Rect(screen2Bounds.left + screen2Bounds.width/2,screen2Bounds.top,z,z1));
-        dialog.findByType(302).setBounds(new Rect(screen2Bounds.left + screen2Bounds.width/2,screen2Bounds.top+screen2Bounds.height - z1,z,z1));
+        int arrowWidth = QuizApp.skinDcImage.getWidth();
+        int arrowHeight = QuizApp.skinDbImage.getHeight();
+        dialog.findByType(301).setBounds(new Rect(screen2Bounds.left + screen2Bounds.width/2,screen2Bounds.top,arrowWidth,arrowHeight));
+        dialog.findByType(302).setBounds(new Rect(screen2Bounds.left + screen2Bounds.width/2,screen2Bounds.top+screen2Bounds.height - arrowHeight,arrowWidth,arrowHeight));
         // The scroll pane fills the border between the up and down arrows, losing one arrow height
         // at top and bottom.
-        dialog.findByType(203).setBounds(new Rect(screen2Bounds.left,screen2Bounds.top + z1,screen2Bounds.width,screen2Bounds.height - z1 * 2));
+        dialog.findByType(203).setBounds(new Rect(screen2Bounds.left,screen2Bounds.top + arrowHeight,screen2Bounds.width,screen2Bounds.height - arrowHeight * 2));
 
         Widget message2 = new ContainerWidget(fillRenderer, dialog.getGraphics());
         message2.setBounds(new Rect(scrollPane.getContentBounds()));
@@ -168,22 +168,22 @@ public final class GameScreenController implements ItemVisitor {
 
         Enumeration lines = textItems.elements();
 
-        int minX = 0;
         int maxX = 0;
+        int maxY = 0;
 
         // Tracks the furthest right and bottom edges of the laid-out lines while moving each line
         // into the scroll pane.
         while (lines.hasMoreElements()) {
             Widget w2 = (Widget) lines.nextElement();
-            if (w2.getBounds().right() > minX) minX = w2.getBounds().right();
-            if (w2.getBounds().bottom() > maxX) maxX = w2.getBounds().bottom();
+            if (w2.getBounds().right() > maxX) maxX = w2.getBounds().right();
+            if (w2.getBounds().bottom() > maxY) maxY = w2.getBounds().bottom();
             scrollPane.addChild(w2);
         }
         scrollPane.scrollToMaxY();
         // Slack between the content area and the text's right and bottom edges. Example: content
         // width 200 at left 0, text reaching 150, gives deltaX 50.
-        int deltaX = fillRenderer.getContentBounds(message2).width - (minX - fillRenderer.getContentBounds(message2).left);
-        int deltaY = fillRenderer.getContentBounds(message2).height - (maxX - fillRenderer.getContentBounds(message2).top);
+        int deltaX = fillRenderer.getContentBounds(message2).width - (maxX - fillRenderer.getContentBounds(message2).left);
+        int deltaY = fillRenderer.getContentBounds(message2).height - (maxY - fillRenderer.getContentBounds(message2).top);
 
         // The border is only shrunk when the text fits both ways; overflowing text keeps the
         // full-size border and scrolls instead.
