@@ -212,7 +212,7 @@ public final class GameScreenController implements ItemVisitor {
         if (result)
             gameState.incrementScore();
         if (gameState.isDone()) {
-            Vibrator.vibrate2(300);
+            Vibrator.vibrate(300);
             // Score as a percentage: score * 100 / 10, so a score of 7 shows "70%". Tag 4 sends
             // the same value to the game when this dialog is closed.
             QuizApp.showScreen(createDialog(resourceFile.getString(100) + "\n[r2]" + gameState.getScore() * 100 / 10 + "%" + "\n" + resourceFile.getString(101), 204, resourceFile.getString(3), 4));

@@ -657,9 +657,9 @@ public final class MenuScreen implements ItemVisitor {
 						else
 						{
 							Vibrator.setEnabled(true);
-							// Enabling must come before vibrate2, because vibrate2 returns early
+							// Enabling must come before vibrate, because vibrate returns early
 							// while disabled. The 1300 ms pulse is the confirmation.
-							Vibrator.vibrate2(1300);
+							Vibrator.vibrate(1300);
 							item.setPayload( stateHandler.getString(17)+" "+stateHandler.getString(12));
 						}
 						navigator.topScreen().invalidate();

@@ -36,7 +36,7 @@ public final class Vibrator implements StorageSerializer {
 	/**
 	 * @brief Triggers vibration via MIDP API when enabled
 	 */
-	public final static void vibrate2( int duration)
+	public final static void vibrate( int duration)
 	{
 		if (!enabled)
 			return;
