@@ -36,15 +36,15 @@ public final class GameResources {
 		return img;
 	}
 	
-	final static Sprite createSprite(final Image img, final int width, final int height) {
-		Sprite sptLoading = null;
+	final static Sprite createSprite(final Image img, final int columns, final int rows) {
+		Sprite sprite = null;
 		try {
 			// Any failure, such as a null image or frame sizes that do not divide the image
 			// evenly, yields null.
-			sptLoading = new Sprite(img, img.getWidth()/width, img.getHeight()/height);
+			sprite = new Sprite(img, img.getWidth()/columns, img.getHeight()/rows);
 		} catch (final Throwable e) {
 		}
-		return sptLoading;
+		return sprite;
 	}
 	
 	/** 
