@@ -81,15 +81,15 @@ public final class GameScreenController implements ItemVisitor {
         arrowRenderer.hideSelectedColor(-1);
 
         InteractiveWidget bgImageUp = new InteractiveWidget(arrowRenderer, false);
-        if (QuizApp.skinDcImage == null) QuizApp.skinDcImage = GameResources.loadImage(QuizApp.mArrowUPath);
+        if (QuizApp.arrowUpImage == null) QuizApp.arrowUpImage = GameResources.loadImage(QuizApp.mArrowUPath);
         bgImageUp.setType(301);
-        bgImageUp.setPayload(QuizApp.skinDcImage);
+        bgImageUp.setPayload(QuizApp.arrowUpImage);
         borderScreen.addChild(bgImageUp);
 
         InteractiveWidget bgImageDown = new InteractiveWidget(arrowRenderer, false);
-        if (QuizApp.skinDbImage == null) QuizApp.skinDbImage = GameResources.loadImage(QuizApp.mArrowDPath);
+        if (QuizApp.arrowDownImage == null) QuizApp.arrowDownImage = GameResources.loadImage(QuizApp.mArrowDPath);
         bgImageDown.setType(302);
-        bgImageDown.setPayload(QuizApp.skinDbImage);
+        bgImageDown.setPayload(QuizApp.arrowDownImage);
         borderScreen.addChild(bgImageDown);
 
         FillRenderer textRenderer = new FillRenderer();
@@ -141,8 +141,8 @@ public final class GameScreenController implements ItemVisitor {
 
         Rect screen2Bounds = screen2.getContext().getContentBounds(screen2);
         // Both arrow images were loaded lazily above, so they are available here.
-        int arrowWidth = QuizApp.skinDcImage.getWidth();
-        int arrowHeight = QuizApp.skinDbImage.getHeight();
+        int arrowWidth = QuizApp.arrowUpImage.getWidth();
+        int arrowHeight = QuizApp.arrowDownImage.getHeight();
         dialog.findByType(301).setBounds(new Rect(screen2Bounds.left + screen2Bounds.width/2,screen2Bounds.top,arrowWidth,arrowHeight));
         dialog.findByType(302).setBounds(new Rect(screen2Bounds.left + screen2Bounds.width/2,screen2Bounds.top+screen2Bounds.height - arrowHeight,arrowWidth,arrowHeight));
         // The scroll pane fills the border between the up and down arrows, losing one arrow height
@@ -380,8 +380,8 @@ public final class GameScreenController implements ItemVisitor {
         panelFill = new PanelRenderer();
         panelFill.setColor(0);
         borderFill = new PanelRenderer();
-        if(QuizApp.thumbSprite == null)QuizApp.thumbSprite = GameResources.createSprite(GameResources.loadImage(QuizApp.dcSkinPath), 3, 3);
-        borderFill.setBorderSprite(QuizApp.thumbSprite);
+        if(QuizApp.frameSprite == null)QuizApp.frameSprite = GameResources.createSprite(GameResources.loadImage(QuizApp.dcSkinPath), 3, 3);
+        borderFill.setBorderSprite(QuizApp.frameSprite);
         borderFill.setColor(0xd30000);
 
         backgroundFill = new TextItemRenderer();
@@ -389,9 +389,9 @@ public final class GameScreenController implements ItemVisitor {
         backgroundFill.hideSelectedColor(-1);
 
         buttonSprite = new SelectableItemRenderer();
-        if(QuizApp.arrowSprite == null)QuizApp.arrowSprite = GameResources.createSprite(GameResources.loadImage(QuizApp.dbSkinPath), 3, 1);
-        buttonSprite.setNormalSprite(QuizApp.arrowSprite);
-        buttonSprite.setSelectedSprite(QuizApp.arrowSprite);
+        if(QuizApp.barSprite == null)QuizApp.barSprite = GameResources.createSprite(GameResources.loadImage(QuizApp.dbSkinPath), 3, 1);
+        buttonSprite.setNormalSprite(QuizApp.barSprite);
+        buttonSprite.setSelectedSprite(QuizApp.barSprite);
 
         buttonSprite.setFont(QuizApp.font);
         buttonSprite.setSelectedFont(QuizApp.font);

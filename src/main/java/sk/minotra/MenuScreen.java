@@ -122,18 +122,18 @@ public final class MenuScreen implements ItemVisitor {
 		InteractiveWidget widget = new InteractiveWidget( scrollBarRenderer, false);
 		// The arrow images are cached in static QuizApp fields, so each is loaded at most once per
 		// run.
-		if ( QuizApp.skinDcImage==null)
-			QuizApp.skinDcImage = GameResources.loadImage(QuizApp.mArrowUPath);
+		if ( QuizApp.arrowUpImage==null)
+			QuizApp.arrowUpImage = GameResources.loadImage(QuizApp.mArrowUPath);
 		widget.setType( 13);
-		widget.setPayload( QuizApp.skinDcImage);
+		widget.setPayload( QuizApp.arrowUpImage);
 		widget.setListener(this);
 		dialog.addChild(widget);
 		
 		widget = new InteractiveWidget( scrollBarRenderer, false);
-		if ( QuizApp.skinDbImage==null)
-			QuizApp.skinDbImage = GameResources.loadImage(QuizApp.mArrowDPath);
+		if ( QuizApp.arrowDownImage==null)
+			QuizApp.arrowDownImage = GameResources.loadImage(QuizApp.mArrowDPath);
 		widget.setType( 14);
-		widget.setPayload( QuizApp.skinDbImage);
+		widget.setPayload( QuizApp.arrowDownImage);
 		widget.setListener(this);
 		dialog.addChild(widget);
       
@@ -173,8 +173,8 @@ public final class MenuScreen implements ItemVisitor {
 		
 		// Width comes from the up arrow and height from the down arrow, so both images are
 		// expected to share one size.
-		int arrowWidth=QuizApp.skinDcImage.getWidth();
-		int arrowHeight=QuizApp.skinDbImage.getHeight();
+		int arrowWidth=QuizApp.arrowUpImage.getWidth();
+		int arrowHeight=QuizApp.arrowDownImage.getHeight();
 
 		// The arrow's left edge starts at the horizontal middle of the content. The up arrow sits
 		// at the top and the down arrow at the bottom.
@@ -369,8 +369,8 @@ public final class MenuScreen implements ItemVisitor {
 		
 		TextItemRenderer normalStyle=new TextItemRenderer();
 		normalStyle.setFont(Font.getDefaultFont());
-		normalStyle.setSprite(QuizApp.arrowSprite);
-		normalStyle.setSelectedSprite(QuizApp.arrowSprite);
+		normalStyle.setSprite(QuizApp.barSprite);
+		normalStyle.setSelectedSprite(QuizApp.barSprite);
 		normalStyle.setTextColor( 0xffffff);
 		normalStyle.setSelectedTextColor( 0xffffff);
 		
@@ -478,22 +478,22 @@ public final class MenuScreen implements ItemVisitor {
 		// Must run before any screen is built, because style, layout, background and
 		// focusBackground are used by every create method.
 		style=new PanelRenderer();
-		if (QuizApp.thumbSprite==null)
+		if (QuizApp.frameSprite==null)
 		{
 			Image img = GameResources.loadImage(QuizApp.dcSkinPath);
 			// The frame skin is cut into a 3x3 grid of frames, and the thumb skin below into 3x1.
-			QuizApp.thumbSprite=GameResources.createSprite( img, 3, 3);
+			QuizApp.frameSprite=GameResources.createSprite( img, 3, 3);
 		}
-		style.setBorderSprite( QuizApp.thumbSprite);
+		style.setBorderSprite( QuizApp.frameSprite);
 		style.setColor( 0xd30000);
 		
 		layout=new SpritePainter();
-		if (QuizApp.arrowSprite==null)
+		if (QuizApp.barSprite==null)
 		{
 			Image img = GameResources.loadImage(QuizApp.dbSkinPath);
-			QuizApp.arrowSprite=GameResources.createSprite( img, 3, 1);
+			QuizApp.barSprite=GameResources.createSprite( img, 3, 1);
 		}
-		layout.setSprite( QuizApp.arrowSprite);
+		layout.setSprite( QuizApp.barSprite);
 		
 		background=new SelectableItemRenderer();
 		background.setFont( QuizApp.font);
@@ -502,12 +502,12 @@ public final class MenuScreen implements ItemVisitor {
 		background.hideSelectedColor( -1);
 		
 		focusBackground=new SelectableItemRenderer();
-		if (QuizApp.arrowSprite==null)
+		if (QuizApp.barSprite==null)
 		{
 			Image img = GameResources.loadImage(QuizApp.dbSkinPath);
-			QuizApp.arrowSprite=GameResources.createSprite( img, 3, 1);
+			QuizApp.barSprite=GameResources.createSprite( img, 3, 1);
 		}
-		focusBackground.setNormalSprite( QuizApp.arrowSprite);
+		focusBackground.setNormalSprite( QuizApp.barSprite);
 		focusBackground.setFont( QuizApp.font);
 		focusBackground.setSelectedFont( QuizApp.font);
 		focusBackground.setNormalColor( -1);

@@ -51,12 +51,12 @@ public final class QuizApp implements ItemVisitor {
     private MenuScreen menuScreen = null;
     private GameScreenController gameScreen = null;
     private SoundSettings soundSettings = null;
-    public static Sprite thumbSprite;
-    public static Sprite arrowSprite;
+    public static Sprite frameSprite;
+    public static Sprite barSprite;
     public static String mArrowUPath = "/mArrowU.png";
     public static String mArrowDPath = "/mArrowD.png";
-    public static Image skinDcImage;
-    public static Image skinDbImage;
+    public static Image arrowUpImage;
+    public static Image arrowDownImage;
     private Vibrator vibrator = null;
     private boolean paused = false;
 	
