@@ -540,12 +540,12 @@ public final class MenuScreen implements ItemVisitor {
 					// 10 a dialog with commands 303 and 304.
 					if (menu.getContent().getType()==3)
 					{
-						screenManager.navigate(1);
+						screenManager.setState(1);
 						break;
 					}
 					if (menu.getContent().getType()==4)
 					{
-						screenManager.navigate(2);
+						screenManager.setState(2);
 						break;
 					}
 					if (menu.getContent().getType()==6)
@@ -737,7 +737,7 @@ public final class MenuScreen implements ItemVisitor {
 					// The visitor is cleared before the pop, then the app moves to state 3.
 					navigator.topScreen().setTarget( (ItemVisitor) null);
 					navigator.showTopScreen();
-					screenManager.navigate(3);
+					screenManager.setState(3);
 				}
 				break;
 			case 703:
@@ -795,7 +795,7 @@ public final class MenuScreen implements ItemVisitor {
 					Screen dialog=(Screen)event.getEntity().getParent();
 					int[] data=(int[])dialog.getTag();
 					selectionListener.addLocalScore( ((TextEntity)dialog.findByType(703)).getText(), data[0]);
-					screenManager.navigate(4);
+					screenManager.setState(4);
 					QuizApp.showScreen( createSettingsScreen(0));
 				}
 				break;

@@ -170,7 +170,7 @@ public final class QuizApp implements ItemVisitor {
 	 * navigate to display
 	 * @param option
 	 */
-	public void navigate(final int option) {
+	public void setState(final int option) {
 		 switch(option) {
 		   case 1:
 				// Configuration is prepared before the stats screen opens.
