@@ -63,7 +63,7 @@ public final class MenuScreen implements ItemVisitor {
 	private static Sprite inputSkin;
 	private SoundSettings settings = null;
 	private Vibrator vibrationSettings = null;
-	private ScoreTable selectionListener=null;
+	private ScoreTable scoreTable=null;
 	private PanelRenderer style;
 	private SpritePainter layout;
 
@@ -78,7 +78,7 @@ public final class MenuScreen implements ItemVisitor {
 		premium=false;
 		settings = null;
 		vibrationSettings = null;
-		selectionListener = null;
+		scoreTable = null;
 		
 		new TextLayouter();
 	}
@@ -398,9 +398,9 @@ public final class MenuScreen implements ItemVisitor {
 		
 		dialog.setType( 501);
 		dialog.setListener(this);
-		// The score table from setSelectionListener becomes the target. It is still null if that
+		// The score table from setScoreTable becomes the target. It is still null if that
 		// setter was never called.
-		dialog.setTarget( selectionListener);
+		dialog.setTarget( scoreTable);
 		dialog.selectTable( 0);
 		
 		return dialog;
@@ -517,9 +517,9 @@ public final class MenuScreen implements ItemVisitor {
 	/**
 	 * @brief Sets score table used by the score screens
 	 */
-	public final void setSelectionListener( ScoreTable selectionListener)
+	public final void setScoreTable( ScoreTable scoreTable)
 	{
-		this.selectionListener=selectionListener;
+		this.scoreTable=scoreTable;
 	}
 
 	/**
@@ -790,11 +790,11 @@ public final class MenuScreen implements ItemVisitor {
 			case 704:
 				if (event.getState()==0)
 				{
-					// The score comes back from the one-element user data. selectionListener must
+					// The score comes back from the one-element user data. scoreTable must
 					// already be set, or addScore fails.
 					Screen dialog=(Screen)event.getEntity().getParent();
 					int[] data=(int[])dialog.getTag();
-					selectionListener.addLocalScore( ((TextEntity)dialog.findByType(703)).getText(), data[0]);
+					scoreTable.addLocalScore( ((TextEntity)dialog.findByType(703)).getText(), data[0]);
 					screenManager.setState(4);
 					QuizApp.showScreen( createSettingsScreen(0));
 				}

@@ -90,7 +90,7 @@ public final class QuizApp implements ItemVisitor {
         this.menuScreen = new MenuScreen(midlet, canvas, this);
         this.menuScreen.setSoundSettings(soundSettings);
         this.menuScreen.setVibrator(vibrator);
-        menuScreen.setSelectionListener(storage);
+        menuScreen.setScoreTable(storage);
         this.gameScreen = new GameScreenController(midlet, canvas, this);
         // The canvas is made current only after the menu and game controllers exist.
         Display.getDisplay(this.midlet).setCurrent(canvas);
