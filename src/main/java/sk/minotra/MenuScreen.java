@@ -328,19 +328,19 @@ public final class MenuScreen implements ItemVisitor {
 			inputSkin=GameResources.createSprite( img, 3, 1);
 		}
 		
-		TextItemRenderer cellRend1=new TextItemRenderer();
-		cellRend1.setSprite( buttonSkin);
-		cellRend1.setFont(Font.getDefaultFont());
-		cellRend1.setTextColor(0xffffff);
+		TextItemRenderer keyRenderer=new TextItemRenderer();
+		keyRenderer.setSprite( buttonSkin);
+		keyRenderer.setFont(Font.getDefaultFont());
+		keyRenderer.setTextColor(0xffffff);
 		
-		TextCellRenderer cellRend2=new TextCellRenderer( Font.getDefaultFont());
-		cellRend2.setBackgroundSprite( inputSkin);
-		cellRend2.setWidePadding(5);
+		TextCellRenderer inputRenderer=new TextCellRenderer( Font.getDefaultFont());
+		inputRenderer.setBackgroundSprite( inputSkin);
+		inputRenderer.setWidePadding(5);
 		
 		FrameRenderer frameRenderer=new FrameRenderer();
 
-		frameRenderer.setTextRenderer( cellRend1);
-		frameRenderer.setTextFieldRenderer( cellRend2);
+		frameRenderer.setTextRenderer( keyRenderer);
+		frameRenderer.setTextFieldRenderer( inputRenderer);
 
 		TiledRenderer renderer=new TiledRenderer();
 
@@ -355,12 +355,12 @@ public final class MenuScreen implements ItemVisitor {
 			skinSprite=GameResources.createSprite( img, 3, 1);
 		}
 		
-		TextItemRenderer item1=new TextItemRenderer();
-		item1.setFont(Font.getDefaultFont());
-		item1.setSprite( skinSprite);
-		item1.setSelectedSprite( skinSprite);
-		item1.setTextColor( 0x848484);
-		item1.setSelectedTextColor( 0xffffff);
+		TextItemRenderer buttonRenderer=new TextItemRenderer();
+		buttonRenderer.setFont(Font.getDefaultFont());
+		buttonRenderer.setSprite( skinSprite);
+		buttonRenderer.setSelectedSprite( skinSprite);
+		buttonRenderer.setTextColor( 0x848484);
+		buttonRenderer.setSelectedTextColor( 0xffffff);
 		
 		
 		// 64, 1 and 0 are the MIDP Font constants for proportional face, bold style and medium
@@ -383,9 +383,9 @@ public final class MenuScreen implements ItemVisitor {
 		navRenderer.setScreenRenderer( style);  
 		navRenderer.setSoftKeyRenderer( normalStyle);     
 		navRenderer.setDialogRenderer( rend);
-		navRenderer.setButtonRenderer(item1);     
+		navRenderer.setButtonRenderer(buttonRenderer);     
 		navRenderer.setKeyboardRenderer( frameRenderer);     
-		navRenderer.setTextFieldRenderer( cellRend2);     
+		navRenderer.setTextFieldRenderer( inputRenderer);     
 		navRenderer.setAnimationRenderer( renderer);     
 
 		MainScreen dialog=new MainScreen( midlet,navRenderer,navigator.getRootScene().getGraphics(),true);
@@ -758,18 +758,18 @@ public final class MenuScreen implements ItemVisitor {
 						inputSkin=GameResources.createSprite( img, 3, 1);
 					}
 					
-					TextItemRenderer cellRend1=new TextItemRenderer();
-					cellRend1.setSprite( buttonSkin);
-					cellRend1.setFont(Font.getDefaultFont());
-					cellRend1.setTextColor(0xffffff);
+					TextItemRenderer keyRenderer=new TextItemRenderer();
+					keyRenderer.setSprite( buttonSkin);
+					keyRenderer.setFont(Font.getDefaultFont());
+					keyRenderer.setTextColor(0xffffff);
 					
-					TextCellRenderer cellRend2=new TextCellRenderer( Font.getDefaultFont());
-					cellRend2.setBackgroundSprite( inputSkin);
-					cellRend2.setWidePadding(5);
+					TextCellRenderer inputRenderer=new TextCellRenderer( Font.getDefaultFont());
+					inputRenderer.setBackgroundSprite( inputSkin);
+					inputRenderer.setWidePadding(5);
 					
 					FrameRenderer frameRenderer=new FrameRenderer();
-					frameRenderer.setTextRenderer( cellRend1);
-					frameRenderer.setTextFieldRenderer( cellRend2);
+					frameRenderer.setTextRenderer( keyRenderer);
+					frameRenderer.setTextFieldRenderer( inputRenderer);
 					
 					VirtualKeyboard keyboard=new VirtualKeyboard( frameRenderer, navigator.getRootScene().getGraphics(), 10, (short) 0);
 					keyboard.setType( 901);
