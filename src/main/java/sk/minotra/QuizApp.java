@@ -75,14 +75,14 @@ public final class QuizApp implements ItemVisitor {
         // size change, 20 pauses and 19 resumes.
         canvas.getRootScene().setType(90000);
         canvas.getRootScene().setListener(this);
-        if(storage == null){
-    		storage = new ScoreTable("celebrityquiz", 0, 10, true, 0);
-    		saveState = new RecordStorage(storage.storageKey(), storage);
+        if(scoreTable == null){
+    		scoreTable = new ScoreTable("celebrityquiz", 0, 10, true, 0);
+    		scoreStorage = new RecordStorage(scoreTable.storageKey(), scoreTable);
         }
 		// When no saved table loads, the table is reset to defaults and its record rebuilt.
-		if(!saveState.load()){
-			storage.fillDefaults("", 0, 0);
-			saveState.recreate();
+		if(!scoreStorage.load()){
+			scoreTable.fillDefaults("", 0, 0);
+			scoreStorage.recreate();
 		}
         soundSettings = new SoundSettings();
         vibrator = new Vibrator();
@@ -90,7 +90,7 @@ public final class QuizApp implements ItemVisitor {
         this.menuScreen = new MenuScreen(midlet, canvas, this);
         this.menuScreen.setSoundSettings(soundSettings);
         this.menuScreen.setVibrator(vibrator);
-        menuScreen.setScoreTable(storage);
+        menuScreen.setScoreTable(scoreTable);
         this.gameScreen = new GameScreenController(midlet, canvas, this);
         // The canvas is made current only after the menu and game controllers exist.
         Display.getDisplay(this.midlet).setCurrent(canvas);
@@ -191,7 +191,7 @@ public final class QuizApp implements ItemVisitor {
 		    CelebrityQuiz.quit();
 		    break;
 		   case 4:
-			    saveState.save();
+			    scoreStorage.save();
 		    break;
 		   default:
 		    break;
@@ -220,7 +220,7 @@ public final class QuizApp implements ItemVisitor {
             	 menuScreen.setPremium(GameScreenController.isConfigReady());
             	 // data must be an int[] whose first element is the score; only a positive score
             	 // the table accepts opens the list screen, otherwise the main menu.
-            	 if(((int[])data)[0] > 0 && storage.qualifies(((int[])data)[0])){
+            	 if(((int[])data)[0] > 0 && scoreTable.qualifies(((int[])data)[0])){
             		 showScreen(menuScreen.createScoreEntryScreen(((int[])data)[0]));
             	 } else {
             		 showScreen(menuScreen.createMainMenu());
@@ -425,6 +425,6 @@ public final class QuizApp implements ItemVisitor {
     		}
     	}
 	}
-	private ScoreTable storage;
-	private RecordStorage saveState;
+	private ScoreTable scoreTable;
+	private RecordStorage scoreStorage;
 }
