@@ -119,17 +119,17 @@ public final class QuizApp implements ItemVisitor {
         gc.setColor(0x000000);
         ImageRenderer igc = new ImageRenderer();
         igc.setDelegate(gc);
-        ImageCarousel scrolling = new ImageCarousel(igc, canvas.getRootScene().getGraphics(), new String[] {
+        ImageCarousel splash = new ImageCarousel(igc, canvas.getRootScene().getGraphics(), new String[] {
       		 GameResources.pathPrefix + "/l.png",
       		 GameResources.pathPrefix + "/s.png"
         });
-        scrolling.setBounds(new Rect(0, 0, GameView.screenWidth, GameView.screenHeight));
+        splash.setBounds(new Rect(0, 0, GameView.screenWidth, GameView.screenHeight));
         // Type 90002 makes its completion (state 0) trigger font and resource loading in visit();
         // showScreen also waits for this type.
-        scrolling.setType(90002);
-        scrolling.setDelay(canvas.frameDelay);
-        scrolling.setListener(this);
-        return scrolling;
+        splash.setType(90002);
+        splash.setDelay(canvas.frameDelay);
+        splash.setListener(this);
+        return splash;
     }
     
     private static Screen buildRotateScene() {
