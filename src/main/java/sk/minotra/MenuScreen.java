@@ -641,7 +641,7 @@ public final class MenuScreen implements ItemVisitor {
 						else
 						{
 							SoundSettings.sound.setEnabled(true);
-							SoundSettings.sound.play(0, -1);
+							SoundSettings.sound.play(SoundSettings.menuSoundIndex, -1);
 							item.setPayload( stateHandler.getString(11)+" "+stateHandler.getString(12));
 						}
 						navigator.topScreen().invalidate();

@@ -207,7 +207,7 @@ public final class QuizApp implements ItemVisitor {
 		switch (task) {
 			 case 1:
 		  		 if (soundSettings != null) {
-		  				  SoundSettings.sound.play(0, -1);
+		  				  SoundSettings.sound.play(SoundSettings.menuSoundIndex, -1);
 		  		 }
 		  		// Leaving the game flushes configuration and refreshes the premium flag before the
 		  		// main menu is rebuilt.
@@ -226,7 +226,7 @@ public final class QuizApp implements ItemVisitor {
             		 showScreen(menuScreen.createMainMenu());
             	 }
 			  	 if (soundSettings != null) {
-  				  SoundSettings.sound.play(0, -1);
+  				  SoundSettings.sound.play(SoundSettings.menuSoundIndex, -1);
 			     }
 				break;
 			default:
@@ -319,7 +319,7 @@ public final class QuizApp implements ItemVisitor {
 				if (state.getState() == 0) {
                     if (soundSettings != null) {
                         //set sound for menu
-                        SoundSettings.sound.play(0, -1); 
+                        SoundSettings.sound.play(SoundSettings.menuSoundIndex, -1); 
                     }
                     //figure out size of used font
                     if (GameView.screenWidth <= 128) {
@@ -417,7 +417,7 @@ public final class QuizApp implements ItemVisitor {
             // Music is not restarted while the sound question (90001) or type 10201 is on top.
             if (SoundSettings.sound != null && canvas.topScreen().getType() != 90001
                     && canvas.topScreen().getType() != 10201) {                            
-                SoundSettings.sound.play(0, -1); 
+                SoundSettings.sound.play(SoundSettings.menuSoundIndex, -1); 
             }
     		if (canvas.getScreenById(90002) != null) {
     			// The splash is redrawn if it is still in the stack.
