@@ -223,7 +223,7 @@ public final class GameScreenController implements ItemVisitor {
             gameState.pickQuestion();
             flushConfig();
             // Pushed rather than shown, so the game screen stays underneath and tag 1 can return
-            // to it with showTopScreen.
+            // to it with popScreen.
             QuizApp.canvas.pushScreen(createDialog(gameState.getCorrectName(), 204, resourceFile.getString(3), 1));
         }
     }
@@ -342,7 +342,7 @@ public final class GameScreenController implements ItemVisitor {
                 gameState.startTimer();
                 refreshTiles();
                 ((InteractiveWidget)QuizApp.canvas.getScreenById(10000).findByType(4)).setTag(new int[]{gameState.getRemainingTime(),10000});
-                screen.showTopScreen();
+                screen.popScreen();
             }else if(((Integer)QuizApp.canvas.topScreen().getTag()).intValue() == 2){
                 gameState.reset();
                 gameState.pickQuestion();

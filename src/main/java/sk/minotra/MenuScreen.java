@@ -736,7 +736,7 @@ public final class MenuScreen implements ItemVisitor {
 				{
 					// The visitor is cleared before the pop, then the app moves to state 3.
 					navigator.topScreen().setTarget( (ItemVisitor) null);
-					navigator.showTopScreen();
+					navigator.popScreen();
 					screenManager.setState(3);
 				}
 				break;
@@ -784,7 +784,7 @@ public final class MenuScreen implements ItemVisitor {
 				{
 					((TextEntity)navigator.getScreenById( ((Integer)event.getEntity().getTag()).intValue()).findByType(703))
 						.setText( ((VirtualKeyboard)event.getEntity()).refreshEnds());
-					navigator.showTopScreen();
+					navigator.popScreen();
 				}
 				break;
 			case 704:

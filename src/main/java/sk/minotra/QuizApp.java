@@ -104,7 +104,7 @@ public final class QuizApp implements ItemVisitor {
 		// Clears the top screen's visitor before showing it, then spins until the splash (type
 		// 90002) is on top, so sc is always pushed directly above the splash.
 		canvas.topScreen().setTarget(null);
-		canvas.showTopScreen();
+		canvas.popScreen();
         while (canvas.topScreen().getType() != 90002) {
         }
         canvas.pushScreen(sc);
@@ -283,7 +283,7 @@ public final class QuizApp implements ItemVisitor {
 						       || GameView.initialWidth > GameView.initialHeight && GameView.screenWidth < GameView.screenHeight;
 						if (canvas.topScreen().getType() == 90003 && !turned) {
 						   canvas.topScreen().setTarget(null);
-						   canvas.showTopScreen();
+						   canvas.popScreen();
 						   GameResources.selectResourceFolder(GameView.screenWidth, GameView.screenHeight);
 						   // The sound screen was laid out for the old size, so it is resized
 						   // after rotation.
@@ -311,7 +311,7 @@ public final class QuizApp implements ItemVisitor {
 					}
 					soundSettings.getConfig().save();
 					canvas.topScreen().setTarget(null);
-					canvas.showTopScreen();
+					canvas.popScreen();
 					canvas.pushScreen(buildSplashScene());
 				}
 				break;

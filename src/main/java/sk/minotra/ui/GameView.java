@@ -435,7 +435,7 @@ public final class GameView extends GameCanvas implements Runnable
     return result;
   }
 
-  public final void showTopScreen()
+  public final void popScreen()
   {
     synchronized( screens )
       {

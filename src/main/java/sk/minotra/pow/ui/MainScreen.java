@@ -243,7 +243,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
 
     static void showError(MainScreen me, int id, String info)
     {
-        me.getOwner().showTopScreen();
+        me.getOwner().popScreen();
         Screen dialog = new Screen(me.context2.getDialogRenderer(), me.getOwner().getRootScene().getGraphics());
         dialog.setType(id);
         dialog.setTag(info);
@@ -269,7 +269,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
 
     static void hideStatus(MainScreen me, boolean removePopupOnly)
     {
-        me.getOwner().showTopScreen();
+        me.getOwner().popScreen();
         if (me.getOwner().getScreenById(5) != null)
         {
             me.getOwner().getScreenById(5).setVisible(false);
@@ -604,9 +604,9 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
                         // after a failed login the login dialog is shown again
                         if (getOwner().topScreen().getTag() instanceof LoginTask && getOwner().getScreenById(5) == null)
                         {
-                            getOwner().showTopScreen();
+                            getOwner().popScreen();
                             showLogin((ScoreEntry) itemList.getActiveChild().getTag());
-                        } else getOwner().showTopScreen();
+                        } else getOwner().popScreen();
                     }
                 }
                 break;
@@ -616,7 +616,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
                 if (state.getState() == 0)
                 {
 
-                    getOwner().showTopScreen();
+                    getOwner().popScreen();
 
                 }
                 break;
@@ -626,7 +626,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
                 if (state.getState() == 0)
                 {
                     ((TextEntity) ((VirtualKeyboard) state.getEntity()).getTag()).setText(((VirtualKeyboard) state.getEntity()).refreshEnds());
-                    getOwner().showTopScreen();
+                    getOwner().popScreen();
                 }
                 break;
             }
