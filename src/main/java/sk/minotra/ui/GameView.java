@@ -120,7 +120,7 @@ public final class GameView extends GameCanvas implements Runnable
       }
   }
 
-  private void showScreen( final Screen screen )
+  private void closeScreen( final Screen screen )
   {
     // A screen with a target stays on the stack but hidden, and runLoop removes it once it reaches
     // phase 3. A screen without a target is removed at once.
@@ -334,7 +334,7 @@ public final class GameView extends GameCanvas implements Runnable
           if( dirtyRect != null ) flushGraphics();
 
           // While a screen is pending, phase 3 removes it and phase 0 cancels the wait. Otherwise,
-          // a top screen that is not visible is shown again.
+          // a top screen that is not visible is closed.
           if( screenPending )
             {
             if( activeScreen.getPhase() == 3 )
@@ -350,7 +350,7 @@ public final class GameView extends GameCanvas implements Runnable
             synchronized( screens )
             {
             if( ! ((Screen) screens.elementAt( screens.size()-1 )).isVisibleNow() )
-              showScreen( (Screen) screens.elementAt( screens.size()-1 ) );
+              closeScreen( (Screen) screens.elementAt( screens.size()-1 ) );
             }
             }
 
@@ -439,7 +439,7 @@ public final class GameView extends GameCanvas implements Runnable
   {
     synchronized( screens )
       {
-      if( ! screens.isEmpty() ) showScreen( (Screen) screens.elementAt( screens.size() - 1  ) );
+      if( ! screens.isEmpty() ) closeScreen( (Screen) screens.elementAt( screens.size() - 1  ) );
       }
   }
 
