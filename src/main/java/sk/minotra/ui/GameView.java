@@ -263,7 +263,7 @@ public final class GameView extends GameCanvas implements Runnable
 
             // invalidate screens if needed
             if( (lastScreen != activeScreen
-            || (backBuffer == null && (((Screen) activeScreen).getBounds().equalsRect( lastBounds ) == false || ((Screen) activeScreen).isActive()))) )
+            || (backBuffer == null && (activeScreen.getBounds().equalsRect( lastBounds ) == false || activeScreen.isActive()))) )
               {
               rootScene.invalidate();
 
@@ -355,7 +355,7 @@ public final class GameView extends GameCanvas implements Runnable
             }
 
           // update screen bounds
-          lastBounds = new Rect( ((Screen) activeScreen).getBounds() );
+          lastBounds = new Rect( activeScreen.getBounds() );
           }
         else if( lastScreen != null )
           {
