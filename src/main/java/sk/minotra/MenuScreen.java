@@ -538,17 +538,17 @@ public final class MenuScreen implements ItemVisitor {
 					// Menu item 3 switches to state 1 and item 4 to state 2. Item 6 builds the
 					// options page, 8 the settings screen, 7 an info dialog with one command, and
 					// 10 a dialog with commands 303 and 304.
-					if (menu.getContent().getType()==3)
+					if (menu.getSelected().getType()==3)
 					{
 						screenManager.setState(1);
 						break;
 					}
-					if (menu.getContent().getType()==4)
+					if (menu.getSelected().getType()==4)
 					{
 						screenManager.setState(2);
 						break;
 					}
-					if (menu.getContent().getType()==6)
+					if (menu.getSelected().getType()==6)
 					{
 						Screen dialog=new Screen( layout, navigator.getRootScene().getGraphics());
 						dialog.setType( 101);
@@ -602,17 +602,17 @@ public final class MenuScreen implements ItemVisitor {
 						QuizApp.showScreen( dialog);
 						break;
 					}
-					if (menu.getContent().getType()==8)
+					if (menu.getSelected().getType()==8)
 					{
 						QuizApp.showScreen( createSettingsScreen(0));
 						break;
 					}
-					if (menu.getContent().getType()==7)
+					if (menu.getSelected().getType()==7)
 					{
 						QuizApp.showScreen( createDialog( stateHandler.getString(31), 203, stateHandler.getString(9), -1, null));
 						break;
 					}
-					if (menu.getContent().getType()==10)
+					if (menu.getSelected().getType()==10)
 					{
 						QuizApp.showScreen( createDialog( stateHandler.getString(15), 303, stateHandler.getString(19), 304, stateHandler.getString(20)));
 					}
@@ -627,7 +627,7 @@ public final class MenuScreen implements ItemVisitor {
 			case 102:
 				if (event.getState()==0)
 				{
-					InteractiveWidget item=(InteractiveWidget)((ScrollPane)event.getEntity()).getContent();
+					InteractiveWidget item=(InteractiveWidget)((ScrollPane)event.getEntity()).getSelected();
 					if (item.getType()==103)
 					{
 						// Turning sound off also stops playback, and turning it on starts it. The

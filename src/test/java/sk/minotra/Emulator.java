@@ -82,7 +82,7 @@ final class Emulator {
 
     /** The payload of the focused item of the top screen's pager or list. */
     static Object selected(int paneType) {
-        return ((InteractiveWidget) ((ViewPort) top().findByType(paneType)).getContent()).getPayload();
+        return ((InteractiveWidget) ((ViewPort) top().findByType(paneType)).getSelected()).getPayload();
     }
 
     /** Pages the main menu to the item with the given label and fires it. */

@@ -87,7 +87,7 @@ public class ViewPort extends ContainerWidget implements ItemVisitor
     //-----------------------------------------------------------------------
 
     /** Returns active child */
-    public final Widget getContent()
+    public final Widget getSelected()
     {
         return content.getActiveChild();
     }
