@@ -695,10 +695,10 @@ public final class MenuScreen implements ItemVisitor {
 					switch ( event.getEntity().getParent().getType())
 					{
 						case 101:
-							((ScrollPane)event.getEntity().getParent().findByType(102)).refresh();
+							((ScrollPane)event.getEntity().getParent().findByType(102)).scrollPrevious();
 							break;
 						case 20000:
-							((ScrollPane)event.getEntity().getParent().findByType(2)).refresh();
+							((ScrollPane)event.getEntity().getParent().findByType(2)).scrollPrevious();
 							break;
 						default:
 							break;
@@ -711,10 +711,10 @@ public final class MenuScreen implements ItemVisitor {
 					switch ( event.getEntity().getParent().getType())
 					{
 						case 101:
-							((ScrollPane)event.getEntity().getParent().findByType(102)).relayout();
+							((ScrollPane)event.getEntity().getParent().findByType(102)).scrollNext();
 							break;
 						case 20000:
-							((ScrollPane)event.getEntity().getParent().findByType(2)).relayout();
+							((ScrollPane)event.getEntity().getParent().findByType(2)).scrollNext();
 							break;
 						default:
 							break;

@@ -94,17 +94,17 @@ public final class ScrollPane extends ViewPort
 //-----------------------------------------------------------------------
 
     @Override
-    public final void relayout()
+    public final void scrollNext()
     {
-        super.relayout();
+        super.scrollNext();
         if( content.getActiveChild() != null ) clampScroll();
     }
 //-----------------------------------------------------------------------
 
     @Override
-    public final void refresh()
+    public final void scrollPrevious()
     {
-        super.refresh();
+        super.scrollPrevious();
         if( content.getActiveChild() != null ) clampScroll();
     }
 //-----------------------------------------------------------------------

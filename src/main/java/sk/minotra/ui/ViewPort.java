@@ -64,13 +64,13 @@ public class ViewPort extends ContainerWidget implements ItemVisitor
     }
     //-----------------------------------------------------------------------
 
-    public void relayout()
+    public void scrollNext()
     {
         content.focusNext();
     }
     //-----------------------------------------------------------------------
 
-    public void refresh()
+    public void scrollPrevious()
     {
         content.focusPrevious();
     }

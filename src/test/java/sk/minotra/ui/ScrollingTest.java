@@ -94,8 +94,8 @@ public class ScrollingTest {
         InteractiveWidget text = new InteractiveWidget(layout(true));
         text.setBounds(new Rect(0, 0, 100, 80));
         pane.addChild(text);
-        pane.relayout();
-        pane.refresh();
+        pane.scrollNext();
+        pane.scrollPrevious();
         assertEquals(0, text.getBounds().top);
     }
 
