@@ -179,7 +179,7 @@ public final class GameScreenController implements ItemVisitor {
             if (w2.getBounds().bottom() > maxY) maxY = w2.getBounds().bottom();
             scrollPane.addChild(w2);
         }
-        scrollPane.scrollToMaxY();
+        scrollPane.updateScrollRangeY();
         // Slack between the content area and the text's right and bottom edges. Example: content
         // width 200 at left 0, text reaching 150, gives deltaX 50.
         int deltaX = fillRenderer.getContentBounds(message2).width - (maxX - fillRenderer.getContentBounds(message2).left);

@@ -218,7 +218,7 @@ public final class MenuScreen implements ItemVisitor {
 				maxY=seg.getBounds().bottom();
 			bkg.addChild( seg);
 		}
-		bkg.scrollToMaxY();
+		bkg.updateScrollRangeY();
 		// Slack is the unused space left after the text. With a content width of 200 starting at
 		// x=10 and maxX 150, diffX is 200-140=60.
 		int diffX=bkgRend.getContentBounds( page).width - (maxX-bkgRend.getContentBounds( page).left);
@@ -292,7 +292,7 @@ public final class MenuScreen implements ItemVisitor {
 		}
 		
 		// Runs after every child has its bounds, so the pane sees the final item positions.
-		bkg.scrollToMaxX();
+		bkg.updateScrollRangeX();
 	}
 	
 	/**
@@ -912,7 +912,7 @@ public final class MenuScreen implements ItemVisitor {
 			pageBounds=new Rect( pageBounds.left+pageBounds.width, pageBounds.top, pageBounds.width, pageBounds.height);
 		}
 		
-		bkg.scrollToMaxX();
+		bkg.updateScrollRangeX();
 		return dialog;
 	}
 }

@@ -38,7 +38,7 @@ public final class ScrollPane extends ViewPort
 //-----------------------------------------------------------------------
 
     /** Sets the horizontal scroll range so that the rightmost child can be reached. */
-    public final void scrollToMaxX()
+    public final void updateScrollRangeX()
     {
         int maxX = 0;
 
@@ -64,7 +64,7 @@ public final class ScrollPane extends ViewPort
 //-----------------------------------------------------------------------
 
     /** Sets the vertical scroll range so that the lowest child can be reached. */
-    public final void scrollToMaxY()
+    public final void updateScrollRangeY()
     {
         // check widgets
         int maxY = 0;
