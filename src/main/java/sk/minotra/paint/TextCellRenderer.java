@@ -61,7 +61,7 @@ public class TextCellRenderer implements Panel {
 		if (w instanceof TextEntity) {
 			g.setClip(r.left, r.top, r.width, r.height);
 			currentCell = (TextEntity) w;
-			Rect txtBounds = currentCell.getCursorBounds();
+			Rect txtBounds = currentCell.getTextRect();
 			// Top of a text line centred in the widget; e.g. centerY 40 with font height 12 gives
 			// 34.
 			int baseline = w.getBounds().centerY() - font.getHeight() / 2;

@@ -414,7 +414,7 @@ public final class TextEntity extends Widget implements ItemVisitor {
 		return cursorVisible;
 	}
 
-	public final Rect getCursorBounds() {
+	public final Rect getTextRect() {
 		viewBounds = getContext().getContentBounds(this);
 		// A new Rect is built from the caret and the view origin on every call.
 		return new Rect(caret, viewBounds.left, viewBounds.top);
