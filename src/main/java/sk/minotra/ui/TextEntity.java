@@ -163,7 +163,7 @@ public final class TextEntity extends Widget implements ItemVisitor {
 	/**
 	 * Moves cursor to left.
 	 */
-	public final void moveLeft() {
+	public final void moveCursorLeft() {
 		if (cursorPos >= 1) {
 			cursorPos--;
 		}
@@ -322,11 +322,11 @@ public final class TextEntity extends Widget implements ItemVisitor {
 				consumed = true;
 			} else if (modifier == 2) {
 				// left
-				moveLeft();
+				moveCursorLeft();
 				consumed = true;
 			} else if (modifier == 5) {
 				// right
-				moveRight();
+				moveCursorRight();
 				consumed = true;
 			} else if (modifier == 8) {
 				// fire activates the field
@@ -362,7 +362,7 @@ public final class TextEntity extends Widget implements ItemVisitor {
 	/**
 	 * Moves cursor to right.
 	 */
-	public final void moveRight() {
+	public final void moveCursorRight() {
 		if (cursorPos < text.length()) {
 			cursorPos++;
 		}

@@ -346,12 +346,12 @@ public final class VirtualKeyboard extends Screen implements
             }
             case 8:
             {
-                textField.moveLeft();
+                textField.moveCursorLeft();
                 break;
             }
             case 9:
             {
-                textField.moveRight();
+                textField.moveCursorRight();
                 break;
             }
             case 2:
