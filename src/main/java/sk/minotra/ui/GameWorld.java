@@ -362,15 +362,15 @@ public final class GameWorld extends ContainerWidget implements ItemVisitor {
 		accelerating = t;
 	}
 
-	public final void findVisible(int i, int parentPos) {
+	public final void setChildHeight(int i, int height) {
 		synchronized (children) {
-			// An out-of-range index changes nothing. Otherwise item i gets parentPos as its
+			// An out-of-range index changes nothing. Otherwise item i gets the given
 			// height.
 			if (i >= children.size()) {
 				return;
 			}
 			DragHandle entity = (DragHandle) children.elementAt(i);
-			entity.getBounds().height = parentPos;
+			entity.getBounds().height = height;
 		}
 		viewport = getContext().getContentBounds(this);
 		if (viewport == null) {

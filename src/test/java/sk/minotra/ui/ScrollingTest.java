@@ -106,7 +106,7 @@ public class ScrollingTest {
 
         GameWorld list = list(true);
         list.scrollBy(-20);
-        list.findVisible(1, 40);
+        list.setChildHeight(1, 40);
         assertEquals(20, child(list, 0).top);
         assertEquals(50, child(list, 1).top);
         assertEquals(90, child(list, 2).top);

@@ -128,7 +128,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
             {
                 DragHandle handle = (DragHandle) itemList.getChildren().elementAt(i);
                 handle.getBounds().left = itemList.getBounds().left;
-                itemList.findVisible(i, context2.getNodeHeight(handle) + div);
+                itemList.setChildHeight(i, context2.getNodeHeight(handle) + div);
 
             }
             itemList.layoutFrom(0);
