@@ -8,10 +8,10 @@ import sk.minotra.paint.TextCellRenderer;
 
 /**
  * Text entry widget with multi-tap typing. The base widget reports events to this object, which
- * forwards them to listener6.
+ * forwards them to listener.
  */
 public final class TextEntity extends Widget implements ItemVisitor {
-	private ItemVisitor listener6;
+	private ItemVisitor listener;
 
 	private Rect viewBounds;
 
@@ -61,7 +61,7 @@ public final class TextEntity extends Widget implements ItemVisitor {
 
 	private GameWorld scrollState = null;
 
-	private TextCellRenderer context4 = null;
+	private TextCellRenderer renderer = null;
 
 	/**
 	 * Creates a text entry. Input mode 0 uses the multi-tap text key map, 1
@@ -72,9 +72,9 @@ public final class TextEntity extends Widget implements ItemVisitor {
 	 * @param maxLength
 	 *            capacity of the text buffers
 	 */
-	public TextEntity(TextCellRenderer context4, short inputMode, int maxLength) {
-		super(context4);
-		this.context4 = context4;
+	public TextEntity(TextCellRenderer renderer, short inputMode, int maxLength) {
+		super(renderer);
+		this.renderer = renderer;
 		text = new StringBuffer(maxLength);
 		this.maxLength = maxLength;
 		this.inputMode = inputMode;
@@ -133,7 +133,7 @@ public final class TextEntity extends Widget implements ItemVisitor {
 		if (caret != null) {
 			viewBounds = getContext().getContentBounds(this);
 			if (cursorPos > 0 && text != null) {
-				caret.width = context4.getFont().stringWidth(
+				caret.width = renderer.getFont().stringWidth(
 						text.toString().substring(0, cursorPos));
 			} else {
 				caret.width = 0;
@@ -240,15 +240,15 @@ public final class TextEntity extends Widget implements ItemVisitor {
 					invalidate();
 				}
 			}
-		// State 7 falls through, so ticks also reach listener6, as does the activation (state 0).
+		// State 7 falls through, so ticks also reach listener, as does the activation (state 0).
 		default:
-			sendEvent(listener6, event.getState());
+			sendEvent(listener, event.getState());
 		}
 	}
 
 	@Override
 	public final void setListener(ItemVisitor listener) {
-		listener6 = listener;
+		this.listener = listener;
 	}
 
 	@Override
