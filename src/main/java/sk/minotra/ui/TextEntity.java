@@ -51,7 +51,7 @@ public final class TextEntity extends Widget implements ItemVisitor {
 
 	private Rect caret = new Rect();
 
-	private int switchKey = GameView.softKeyMiddle;
+	private int deleteKey = GameView.softKeyMiddle;
 
 	private RecordStore store = null;
 
@@ -309,7 +309,7 @@ public final class TextEntity extends Widget implements ItemVisitor {
 					lastKeyTime = System.currentTimeMillis();
 				}
 				consumed = true;
-			} else if (keyCode == switchKey) {
+			} else if (keyCode == deleteKey) {
 				deleteChar();
 				consumed = true;
 			} else if (modifier == 6) {
