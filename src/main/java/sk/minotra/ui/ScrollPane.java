@@ -27,13 +27,13 @@ public final class ScrollPane extends ViewPort
     private void clampScroll()
     {
         // Requires an active child. Each check scrolls by the overflow on one side. Example: child
-        // bottom 420 against content bottom 400 calls findVisible(0,-20).
+        // bottom 420 against content bottom 400 calls scrollBy(0,-20).
         Rect r = content.getActiveChild().getBounds();
         Rect r1 = content.getBounds();
-        if( r.right() > r1.right() ) findVisible( r1.right() - r.right(), 0 );
-        if( r.bottom() > r1.bottom() ) findVisible( 0, r1.bottom() - r.bottom() );
-        if( r.left < r1.left ) findVisible( r1.left - r.left, 0 );
-        if( r.top < r1.top ) findVisible( 0, r1.top - r.top );
+        if( r.right() > r1.right() ) scrollBy( r1.right() - r.right(), 0 );
+        if( r.bottom() > r1.bottom() ) scrollBy( 0, r1.bottom() - r.bottom() );
+        if( r.left < r1.left ) scrollBy( r1.left - r.left, 0 );
+        if( r.top < r1.top ) scrollBy( 0, r1.top - r.top );
     }
 //-----------------------------------------------------------------------
 
@@ -156,12 +156,12 @@ public final class ScrollPane extends ViewPort
             // With no focused child, the keys scroll by 10 px. Down or right moves the content up.
             if( action == Canvas.DOWN  ||  action == Canvas.RIGHT  ||  keyCode == Canvas.KEY_NUM8  ||  keyCode == Canvas.KEY_NUM6 )
             {
-                findVisible( 0, -10 );
+                scrollBy( 0, -10 );
                 return true;
             }
             else if( action == Canvas.UP  ||  action == Canvas.LEFT  ||  keyCode == Canvas.KEY_NUM2  ||  keyCode == Canvas.KEY_NUM4 )
             {
-                findVisible( 0, 10 );
+                scrollBy( 0, 10 );
                 return true;
             }
         }

@@ -58,7 +58,7 @@ public class ViewPort extends ContainerWidget implements ItemVisitor
      */
     private void syncContentBounds()
     {
-        // The content takes the viewport bounds, and findVisible shifts its left and top from
+        // The content takes the viewport bounds, and scrollBy shifts its left and top from
         // there.
         content.setBounds( new Rect( getBounds().left, getBounds().top, getBounds().width, getBounds().height ) );
     }
@@ -110,7 +110,7 @@ public class ViewPort extends ContainerWidget implements ItemVisitor
                 int p = scrollX;
                 ScrollInfo nfo = null;
                 int delta = nfo.getValue() - p;
-                findVisible( -delta, 0 );
+                scrollBy( -delta, 0 );
                 content.invalidate();
             }
         }
@@ -121,7 +121,7 @@ public class ViewPort extends ContainerWidget implements ItemVisitor
                 int p = scrollY;
                 ScrollInfo nfo = null;
                 int delta = nfo.getValue() - p;
-                findVisible( 0, -delta );
+                scrollBy( 0, -delta );
                 content.invalidate();
             }
         }
@@ -142,7 +142,7 @@ public class ViewPort extends ContainerWidget implements ItemVisitor
                 int deltaY = event.getTop() - lastTouchY;
                 // Example: the last y was 100 and the new y is 90, so deltaY is -10 and the
                 // content moves up 10.
-                findVisible( deltaX, deltaY );
+                scrollBy( deltaX, deltaY );
                 // The position is updated after scrolling, so each drag step applies only its own
                 // new movement.
                 lastTouchY = event.getTop();
@@ -217,7 +217,7 @@ public class ViewPort extends ContainerWidget implements ItemVisitor
     /**
     * Scrolls the content by the given offset, clamped to the scroll range.
     */
-    public final void findVisible( int x, int y )
+    public final void scrollBy( int x, int y )
     {
         // Keeps scrollX within 0 to maxScrollX. Example: scrollX 5 and x 10 clamp x to 5, so
         // scrollX becomes 0.
