@@ -38,7 +38,7 @@ public final class DragHandle extends Widget
     Widget current = getParent().getActiveChild();
     // This cast assumes the parent is a GameWorld. The result decides whether the numeric keys 8
     // and 2 also navigate.
-    boolean wrapping = ((GameWorld) getParent()).refreshEnds();
+    boolean wrapping = ((GameWorld) getParent()).hasKeypadNavigation();
 
     if( action == Canvas.DOWN  ||  keyCode == Canvas.KEY_NUM8 && wrapping )
       {

@@ -37,7 +37,7 @@ public final class GameWorld extends ContainerWidget implements ItemVisitor {
 
 	private boolean scrollingDown = false;
 
-	private boolean wrapping = true;
+	private boolean keypadNavigation = true;
 
 	private long lastUpTime = 0;
 
@@ -73,8 +73,8 @@ public final class GameWorld extends ContainerWidget implements ItemVisitor {
 		repeatIndex = 0;
 	}
 
-	public final boolean refreshEnds() {
-		return wrapping;
+	public final boolean hasKeypadNavigation() {
+		return keypadNavigation;
 	}
 
 	/**
@@ -221,14 +221,14 @@ public final class GameWorld extends ContainerWidget implements ItemVisitor {
 		if (GameView.wasKeyReleased()) {
 			if (phase == 0) {
 				// down action or key '8'
-				if ((modifier == 6 || keyCode == 56 && wrapping)
+				if ((modifier == 6 || keyCode == 56 && keypadNavigation)
 						&& !scrollingUp) {
 					lastUpTime = System.currentTimeMillis();
 					scrollingUp = true;
 					scrollingDown = false;
 					resetAcceleration();
 				// up action or key '2'
-				} else if ((modifier == 1 || keyCode == 50 && wrapping)
+				} else if ((modifier == 1 || keyCode == 50 && keypadNavigation)
 						&& !scrollingDown) {
 					lastDownTime = System.currentTimeMillis();
 					scrollingDown = true;
@@ -236,9 +236,9 @@ public final class GameWorld extends ContainerWidget implements ItemVisitor {
 					resetAcceleration();
 				}
 			} else if (phase == 1) {
-				if (modifier == 6 || keyCode == 56 && wrapping) {
+				if (modifier == 6 || keyCode == 56 && keypadNavigation) {
 					scrollingUp = false;
-				} else if (modifier == 1 || keyCode == 50 && wrapping) {
+				} else if (modifier == 1 || keyCode == 50 && keypadNavigation) {
 					scrollingDown = false;
 				}
 			}
@@ -246,21 +246,21 @@ public final class GameWorld extends ContainerWidget implements ItemVisitor {
 		// Children get the key first.
 		boolean consumed = super.handleKey(phase, keyCode, modifier);
 		if (!consumed && phase == 0) {
-			// 48..57 are '0'..'9'. Without wrapping, digits go straight to the listener as event
+			// 48..57 are '0'..'9'. Without keypad navigation, digits go straight to the listener as event
 			// 16.
 			if ((keyCode == 48 || keyCode == 49
 					|| keyCode == 50 || keyCode == 51
 					|| keyCode == 52 || keyCode == 53
 					|| keyCode == 54 || keyCode == 55
 					|| keyCode == 56 || keyCode == 57)
-					&& !wrapping) {
+					&& !keypadNavigation) {
 				sendEventAt(getListener(), (short) 16, keyCode, modifier);
 				return true;
 			} else if (modifier == 8 || keyCode == 53
-					&& wrapping) {
+					&& keypadNavigation) {
 				sendEvent(getListener(), (short) 0);
 				return true;
-			} else if ((modifier == 6 || keyCode == 56 && wrapping)
+			} else if ((modifier == 6 || keyCode == 56 && keypadNavigation)
 					&& !accelerating && !children.isEmpty()) {
 				// A single press scrolls by the smallest step (5 px), snaps at the end, and moves
 				// focus once nothing is left to scroll.
@@ -277,7 +277,7 @@ public final class GameWorld extends ContainerWidget implements ItemVisitor {
 				} else {
 					focusNext();
 				}
-			} else if ((modifier == 1 || keyCode == 50 && wrapping)
+			} else if ((modifier == 1 || keyCode == 50 && keypadNavigation)
 					&& !accelerating && !children.isEmpty()) {
 				if (getFirstChild().getBounds().top + scrollSteps[0] < getBounds().top) {
 					scrollBy(scrollSteps[0]);
@@ -290,11 +290,11 @@ public final class GameWorld extends ContainerWidget implements ItemVisitor {
 					focusPrevious();
 				}
 			} else if (modifier == 2 || keyCode == 52
-					&& wrapping) {
+					&& keypadNavigation) {
 				sendEventAt(getListener(), (short) 16, keyCode, modifier);
 				return true;
 			} else if (modifier == 5 || keyCode == 54
-					&& wrapping) {
+					&& keypadNavigation) {
 				sendEventAt(getListener(), (short) 16, keyCode, modifier);
 				return true;
 			}
@@ -381,8 +381,8 @@ public final class GameWorld extends ContainerWidget implements ItemVisitor {
 		invalidate();
 	}
 
-	public final void setWrapping(boolean turnOn) {
-		wrapping = turnOn;
+	public final void setKeypadNavigation(boolean turnOn) {
+		keypadNavigation = turnOn;
 	}
 
 	@Override

@@ -126,7 +126,7 @@ public class ScrollingTest {
                 seen[0] = state.getState();
             }
         });
-        list.setWrapping(false);
+        list.setKeypadNavigation(false);
         assertTrue(list.handleKey((short) 0, Canvas.KEY_NUM8, 0));
         assertEquals(16, seen[0]);
 

@@ -214,7 +214,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
         itemList.setType(0);
         itemList.setListener(this);
         itemList.setTarget(this);
-        itemList.setWrapping(true);
+        itemList.setKeypadNavigation(true);
         itemList.tickChildren(true);
         for (int i = 0; i < items.length; i++)
         {
