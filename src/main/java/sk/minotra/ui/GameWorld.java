@@ -43,7 +43,7 @@ public final class GameWorld extends ContainerWidget implements ItemVisitor {
 
 	private long lastDownTime = 0;
 
-	private boolean accelerating = false;
+	private boolean focusMode = false;
 
 	public GameWorld(GameContext context, Graphics graphics) {
 		super(context, graphics);
@@ -111,7 +111,7 @@ public final class GameWorld extends ContainerWidget implements ItemVisitor {
 		case 7:
 			if (GameView.wasKeyReleased() && !children.isEmpty()) {
 				if (scrollingUp) {
-					if (!accelerating) {
+					if (!focusMode) {
 						// Timed from the press: after 1000 ms the step grows to 10 px, after 2500
 						// ms to 30 px.
 						if (lastUpTime + holdDelays[delayIndex] < System
@@ -137,7 +137,7 @@ public final class GameWorld extends ContainerWidget implements ItemVisitor {
 					} else {
 						if (lastUpTime + repeatDelays[repeatIndex] < System
 								.currentTimeMillis()) {
-							// In accelerating mode the focus moves instead. The timer is reset, so
+							// In focus mode the focus moves instead. The timer is reset, so
 							// moves come 400, 400, 400, 200 ... 50 ms apart.
 							focusNext();
 							scrollToItem((DragHandle) getActiveChild());
@@ -146,7 +146,7 @@ public final class GameWorld extends ContainerWidget implements ItemVisitor {
 						}
 					}
 				} else if (scrollingDown) {
-					if (!accelerating) {
+					if (!focusMode) {
 						if (lastDownTime + holdDelays[delayIndex] < System
 								.currentTimeMillis()) {
 							accelerate();
@@ -261,7 +261,7 @@ public final class GameWorld extends ContainerWidget implements ItemVisitor {
 				sendEvent(getListener(), (short) 0);
 				return true;
 			} else if ((modifier == 6 || keyCode == 56 && keypadNavigation)
-					&& !accelerating && !children.isEmpty()) {
+					&& !focusMode && !children.isEmpty()) {
 				// A single press scrolls by the smallest step (5 px), snaps at the end, and moves
 				// focus once nothing is left to scroll.
 				if (getLastChild().getBounds().bottom() - scrollSteps[0] > getBounds()
@@ -278,7 +278,7 @@ public final class GameWorld extends ContainerWidget implements ItemVisitor {
 					focusNext();
 				}
 			} else if ((modifier == 1 || keyCode == 50 && keypadNavigation)
-					&& !accelerating && !children.isEmpty()) {
+					&& !focusMode && !children.isEmpty()) {
 				if (getFirstChild().getBounds().top + scrollSteps[0] < getBounds().top) {
 					scrollBy(scrollSteps[0]);
 					invalidate();
@@ -357,9 +357,9 @@ public final class GameWorld extends ContainerWidget implements ItemVisitor {
 		}
 	}
 
-	public final void tickChildren(boolean t) {
+	public final void setFocusMode(boolean t) {
 		// With true, held keys switch from scrolling to focus moves.
-		accelerating = t;
+		focusMode = t;
 	}
 
 	public final void setChildHeight(int i, int height) {

@@ -115,8 +115,8 @@ public class ScrollingTest {
     @Test
     public void listKeysFollowTheModesItIsSetTo() throws Exception {
         GameWorld list = list(true);
-        list.tickChildren(true);
-        list.tickChildren(false);
+        list.setFocusMode(true);
+        list.setFocusMode(false);
         list.handleKey((short) 0, 0, Canvas.DOWN);
         assertEquals(35, child(list, 0).top);
 

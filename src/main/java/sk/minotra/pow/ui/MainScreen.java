@@ -215,7 +215,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
         itemList.setListener(this);
         itemList.setTarget(this);
         itemList.setKeypadNavigation(true);
-        itemList.tickChildren(true);
+        itemList.setFocusMode(true);
         for (int i = 0; i < items.length; i++)
         {
             if (items[i] == group)
