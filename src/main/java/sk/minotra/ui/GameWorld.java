@@ -81,8 +81,8 @@ public final class GameWorld extends ContainerWidget implements ItemVisitor {
 	 * Adds an item for <code>entity</code> at <code>bounds</code>, shifted by
 	 * the left edge of the view, and lays out all items.
 	 */
-	public final DragHandle addItem(Object entity, Rect bounds, int state,
-			boolean rendered, boolean allowNullImg) {
+	public final DragHandle addItem(Object entity, Rect bounds, int type,
+			boolean selectable, boolean allowNullImg) {
 		synchronized (children) {
 			viewport = getContext().getContentBounds(this);
 			if (viewport == null) {
@@ -90,10 +90,10 @@ public final class GameWorld extends ContainerWidget implements ItemVisitor {
 			}
 			// Shifts the caller's Rect in place.
 			bounds.left += viewport.left;
-			DragHandle item = new DragHandle(getContext(), entity, rendered,
+			DragHandle item = new DragHandle(getContext(), entity, selectable,
 					true);
 			item.setBounds(bounds);
-			item.setType(state);
+			item.setType(type);
 			addChild(item);
 			// Restacks all items from the view top, which discards the current scroll offset.
 			layoutFrom(0);
