@@ -57,9 +57,9 @@ public final class ScrollPane extends ViewPort
         // check view space
         Rect info = content.getContext().getContentBounds( content );
 
-        // The range is measured from the view's left edge. setScrollX then subtracts the view
+        // The range is measured from the view's left edge. setScrollRangeX then subtracts the view
         // width.
-        setScrollX( maxX - info.left );
+        setScrollRangeX( maxX - info.left );
     }
 //-----------------------------------------------------------------------
 
@@ -81,7 +81,7 @@ public final class ScrollPane extends ViewPort
 
         // check view space
         Rect info = content.getContext().getContentBounds( content );
-        setScrollY( maxY - info.top );
+        setScrollRangeY( maxY - info.top );
     }
 //-----------------------------------------------------------------------
 

@@ -183,7 +183,7 @@ public class ViewPort extends ContainerWidget implements ItemVisitor
     * Sets the horizontal scroll range for content reaching the given position.
     * A negative range is set to 0.
     */
-    public final void setScrollX( int pos )
+    public final void setScrollRangeX( int pos )
     {
         // The range is the extent minus the view size. Example: pos 600 with view width 240 gives
         // 360. A smaller pos gives 0.
@@ -197,7 +197,7 @@ public class ViewPort extends ContainerWidget implements ItemVisitor
     * Sets the vertical scroll range for content reaching the given position.
     * A negative range is set to 0.
     */
-    public final void setScrollY( int pos )
+    public final void setScrollRangeY( int pos )
     {
         maxScrollY = pos - content.getContext().getContentBounds( content ).height;
         if( maxScrollY < 0 ) maxScrollY = 0;
