@@ -24,7 +24,7 @@ public final class ScrollPane extends ViewPort
 
     // Scrolls the scroll pane if it is necessary to bring the focused
     // child to view.
-    private void clampScroll()
+    private void scrollToActiveChild()
     {
         // Requires an active child. Each check scrolls by the overflow on one side. Example: child
         // bottom 420 against content bottom 400 calls scrollBy(0,-20).
@@ -97,7 +97,7 @@ public final class ScrollPane extends ViewPort
     public final void scrollNext()
     {
         super.scrollNext();
-        if( content.getActiveChild() != null ) clampScroll();
+        if( content.getActiveChild() != null ) scrollToActiveChild();
     }
 //-----------------------------------------------------------------------
 
@@ -105,7 +105,7 @@ public final class ScrollPane extends ViewPort
     public final void scrollPrevious()
     {
         super.scrollPrevious();
-        if( content.getActiveChild() != null ) clampScroll();
+        if( content.getActiveChild() != null ) scrollToActiveChild();
     }
 //-----------------------------------------------------------------------
 
@@ -141,7 +141,7 @@ public final class ScrollPane extends ViewPort
         // Once the focus has moved, the newly focused child is scrolled into view.
         if( super.handleKey( key, keyCode, action )  &&  content.getActiveChild() != null )
         {
-            clampScroll();
+            scrollToActiveChild();
             return true;
         }
         else if( key == 0  &&  (action == Canvas.FIRE  ||  keyCode == Canvas.KEY_NUM5  ||
