@@ -783,7 +783,7 @@ public final class MenuScreen implements ItemVisitor {
 				if (event.getState()==0)
 				{
 					((TextEntity)navigator.getScreenById( ((Integer)event.getEntity().getTag()).intValue()).findByType(703))
-						.setText( ((VirtualKeyboard)event.getEntity()).refreshEnds());
+						.setText( ((VirtualKeyboard)event.getEntity()).getText());
 					navigator.popScreen();
 				}
 				break;

@@ -79,7 +79,7 @@ public class GameRoundTest {
         for (int i = 0; i < taps.length; i++) {
             tapKey(keyboard, taps[i]);
         }
-        assertEquals("Ann.7", keyboard.refreshEnds());
+        assertEquals("Ann.7", keyboard.getText());
         tapKey(keyboard, 7);
         Emulator.waitFor(701);
         assertEquals("Ann.7", ((TextEntity) entry.findByType(703)).getText());

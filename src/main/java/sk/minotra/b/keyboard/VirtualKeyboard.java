@@ -212,7 +212,7 @@ public final class VirtualKeyboard extends Screen implements
      * @return aktualny text v textovom poli
      * */
 
-    public final String refreshEnds()
+    public final String getText()
     {
         return textField.getText();
     }
@@ -340,7 +340,7 @@ public final class VirtualKeyboard extends Screen implements
             case 7:
             {
                 // OK reports state 0 to the outer receiver, which then reads the text with
-                // refreshEnds.
+                // getText.
                 sendEvent(listener3, (short) 0);
                 break;
             }

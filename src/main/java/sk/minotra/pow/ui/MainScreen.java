@@ -625,7 +625,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
             {
                 if (state.getState() == 0)
                 {
-                    ((TextEntity) ((VirtualKeyboard) state.getEntity()).getTag()).setText(((VirtualKeyboard) state.getEntity()).refreshEnds());
+                    ((TextEntity) ((VirtualKeyboard) state.getEntity()).getTag()).setText(((VirtualKeyboard) state.getEntity()).getText());
                     getOwner().popScreen();
                 }
                 break;
