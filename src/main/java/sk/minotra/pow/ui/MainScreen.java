@@ -37,7 +37,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
     private ScoreClient account;
     private StringResources strings;
     private ItemVisitor listener2;
-    private NodeRenderer context2;
+    private NodeRenderer renderer;
     private ScoreTable[] items = null;
     private GameWorld itemList;
     private int selectedIndex = 0;
@@ -45,16 +45,16 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
     private InteractiveWidget primaryButton;
     private boolean simpleMode = false;
 
-    public MainScreen(MIDlet midlet, NodeRenderer big, Graphics all, boolean keepItemScreens)
+    public MainScreen(MIDlet midlet, NodeRenderer renderer, Graphics graphics, boolean keepItemScreens)
     {
-        super(big.getScreenRenderer(), all);
-        this.context2 = big;
+        super(renderer.getScreenRenderer(), graphics);
+        this.renderer = renderer;
         listener2 = this;
         simpleMode = true;
         strings = new StringResources(midlet, "/sk/minotra/pow/gui/pow.csr");
         setSceneVisitor((SceneVisitor) this);
 
-        primaryButton = new InteractiveWidget(context2.getSoftKeyRenderer());
+        primaryButton = new InteractiveWidget(renderer.getSoftKeyRenderer());
         primaryButton.setType(3);
         primaryButton.fix(true);
         primaryButton.setPayload("" + strings.getString(1));
@@ -63,7 +63,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
         setLeftCommand(primaryButton);
         if (!simpleMode)
         {
-            secondaryButton = new InteractiveWidget(context2.getSoftKeyRenderer());
+            secondaryButton = new InteractiveWidget(renderer.getSoftKeyRenderer());
             secondaryButton.setType(4);
             secondaryButton.fix(true);
             secondaryButton.setPayload(strings.getString(2) + "");
@@ -103,7 +103,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
         }
         if (getBounds() != null)
         {
-            context2.getScreenRenderer().getContentBounds(this);
+            renderer.getScreenRenderer().getContentBounds(this);
         }
 
     }
@@ -111,7 +111,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
     private void layoutItems()
     {
 
-        Rect topRect = context2.getScreenRenderer().getContentBounds(this);
+        Rect topRect = renderer.getScreenRenderer().getContentBounds(this);
         if (itemList != null)
         {
             itemList.setBounds(new Rect(topRect));
@@ -120,7 +120,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
             int minH = 0;
             for (int i = 0; i < count; i++)
             {
-                minH += context2.getNodeHeight((DragHandle) itemList.getChildren().elementAt(i));
+                minH += renderer.getNodeHeight((DragHandle) itemList.getChildren().elementAt(i));
             }
             // spread the free height evenly over the rows
             int div = (count > 0 && itemList.getBounds().height > minH ? (itemList.getBounds().height - minH) / itemList.getChildren().size() : 0);
@@ -128,7 +128,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
             {
                 DragHandle handle = (DragHandle) itemList.getChildren().elementAt(i);
                 handle.getBounds().left = itemList.getBounds().left;
-                itemList.setChildHeight(i, context2.getNodeHeight(handle) + div);
+                itemList.setChildHeight(i, renderer.getNodeHeight(handle) + div);
 
             }
             itemList.layoutFrom(0);
@@ -139,17 +139,17 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
 
     private void showDialog(String question, final Object action)
     {
-        Screen dialog = new Screen(context2.getDialogRenderer(), getGraphics());
+        Screen dialog = new Screen(renderer.getDialogRenderer(), getGraphics());
         dialog.setType(13);
         dialog.setTarget(this);
         dialog.setTag(action);
-        Label infoLabel = new Label(context2.getLabelRenderer());
+        Label infoLabel = new Label(renderer.getLabelRenderer());
         infoLabel.setType(14);
-        infoLabel.setFont(context2.getTitleFont());
+        infoLabel.setFont(renderer.getTitleFont());
         infoLabel.setText(question);
-        infoLabel.setColor(context2.getLabelColor());
+        infoLabel.setColor(renderer.getLabelColor());
         dialog.addChild(infoLabel);
-        AnimatedWidget widget = new AnimatedWidget(context2.getAnimationRenderer());
+        AnimatedWidget widget = new AnimatedWidget(renderer.getAnimationRenderer());
         widget.setType(15);
 
         widget.start();
@@ -161,36 +161,36 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
 
     private void showLogin(ScoreEntry entry)
     {
-        Screen viz = new Screen(context2.getDialogRenderer(), getGraphics());
+        Screen viz = new Screen(renderer.getDialogRenderer(), getGraphics());
         viz.setType(5);
         viz.setListener(this);
         viz.setTag(entry);
-        Label nameLabel = new Label(context2.getLabelRenderer());
+        Label nameLabel = new Label(renderer.getLabelRenderer());
         nameLabel.setType(6);
-        nameLabel.setFont(context2.getTitleFont());
+        nameLabel.setFont(renderer.getTitleFont());
         nameLabel.setText(strings.getString(4));
-        nameLabel.setColor(context2.getLabelColor());
+        nameLabel.setColor(renderer.getLabelColor());
         viz.addChild(nameLabel);
-        Label noteLabel = new Label(context2.getLabelRenderer());
+        Label noteLabel = new Label(renderer.getLabelRenderer());
         noteLabel.setType(7);
-        noteLabel.setFont(context2.getTitleFont());
+        noteLabel.setFont(renderer.getTitleFont());
         noteLabel.setText(strings.getString(5));
-        noteLabel.setColor(context2.getLabelColor());
+        noteLabel.setColor(renderer.getLabelColor());
         viz.addChild(noteLabel);
-        TextEntity entity = new TextEntity(context2.getTextFieldRenderer(), (short) 0, 24);
+        TextEntity entity = new TextEntity(renderer.getTextFieldRenderer(), (short) 0, 24);
         entity.setType(8);
         entity.setListener(this);
         viz.addChild(entity);
-        TextEntity noteEntity = new TextEntity(context2.getTextFieldRenderer(), (short) 2, 24);
+        TextEntity noteEntity = new TextEntity(renderer.getTextFieldRenderer(), (short) 2, 24);
         noteEntity.setType(9);
         noteEntity.setListener(this);
         viz.addChild(noteEntity);
-        InteractiveWidget button = new InteractiveWidget(context2.getButtonRenderer(), true);
+        InteractiveWidget button = new InteractiveWidget(renderer.getButtonRenderer(), true);
         button.setType(11);
         button.setListener(this);
         button.setPayload(strings.getString(7));
         viz.addChild(button);
-        button = new InteractiveWidget(context2.getButtonRenderer(), true);
+        button = new InteractiveWidget(renderer.getButtonRenderer(), true);
         button.setType(10);
         button.setListener(this);
         button.setPayload(strings.getString(6));
@@ -244,11 +244,11 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
     static void showError(MainScreen me, int id, String info)
     {
         me.getOwner().popScreen();
-        Screen dialog = new Screen(me.context2.getDialogRenderer(), me.getOwner().getRootScene().getGraphics());
+        Screen dialog = new Screen(me.renderer.getDialogRenderer(), me.getOwner().getRootScene().getGraphics());
         dialog.setType(id);
         dialog.setTag(info);
         dialog.setListener(me);
-        InteractiveWidget button = new InteractiveWidget(me.context2.getButtonRenderer(), true);
+        InteractiveWidget button = new InteractiveWidget(me.renderer.getButtonRenderer(), true);
         button.setType(10);
         button.setListener(me);
         button.setPayload(me.strings.getString(6));
@@ -287,9 +287,9 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
             secondaryButton.setPayload(strings.getString(2));
         }
         if (secondaryButton.getBounds() != null
-                && context2.getSoftKeyRenderer().layoutOf(secondaryButton).width > secondaryButton.getBounds().width)
+                && renderer.getSoftKeyRenderer().layoutOf(secondaryButton).width > secondaryButton.getBounds().width)
         {
-            secondaryButton.getBounds().width = context2.getSoftKeyRenderer().layoutOf(secondaryButton).width;
+            secondaryButton.getBounds().width = renderer.getSoftKeyRenderer().layoutOf(secondaryButton).width;
             if (secondaryButton.getBounds().width > GameView.screenWidth / 2)
             {
                 secondaryButton.getBounds().width = GameView.screenWidth / 2;
@@ -303,11 +303,11 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
     private void layoutFooter(ContainerWidget viz)
     {
         viz.setBounds(new Rect(0, 0, GameView.screenWidth, GameView.screenHeight));
-        Rect screen = context2.getContentBounds(this);
-        context2.getDialogRenderer().getContentBounds(viz);
-        Rect labelOut = context2.getDialogRenderer().layoutOf(viz);
-        Rect labelOut3 = context2.getButtonRenderer().layoutOf(viz.findByType(10));
-        int cancelWidth = context2.getButtonRenderer().layoutOf(viz.findByType(11)).width;
+        Rect screen = renderer.getContentBounds(this);
+        renderer.getDialogRenderer().getContentBounds(viz);
+        Rect labelOut = renderer.getDialogRenderer().layoutOf(viz);
+        Rect labelOut3 = renderer.getButtonRenderer().layoutOf(viz.findByType(10));
+        int cancelWidth = renderer.getButtonRenderer().layoutOf(viz.findByType(11)).width;
         int buttonWidth = Math.max(labelOut3.width, cancelWidth);
         int dialogWidth = buttonWidth << 1;
         if (labelOut3.height + dialogWidth < screen.width - labelOut.width) dialogWidth += labelOut3.height;
@@ -317,23 +317,23 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
             buttonWidth = (dialogWidth - labelOut.width - labelOut3.height) / 2;
         }
         viz.getBounds().width = dialogWidth;
-        Rect inner = context2.getDialogRenderer().getContentBounds(viz);
+        Rect inner = renderer.getDialogRenderer().getContentBounds(viz);
         Label labelOut2 = (Label) viz.findByType(6);
-        labelOut2.setFont(context2.getTitleFont());
-        Rect size = context2.getLabelRenderer().layoutOf(labelOut2);
+        labelOut2.setFont(renderer.getTitleFont());
+        Rect size = renderer.getLabelRenderer().layoutOf(labelOut2);
         labelOut2.setBounds(new Rect(inner.left, inner.top, inner.width, size.height));
         int height = size.height;
         TextEntity entity2 = (TextEntity) viz.findByType(8);
-        size = context2.getTextFieldRenderer().layoutOf(entity2);
+        size = renderer.getTextFieldRenderer().layoutOf(entity2);
         entity2.setBounds(new Rect(inner.left, labelOut2.getBounds().bottom(), inner.width, size.height));
         height = height + size.height;
         labelOut2 = (Label) viz.findByType(7);
-        labelOut2.setFont(context2.getTitleFont());
-        size = context2.getLabelRenderer().layoutOf(labelOut2);
+        labelOut2.setFont(renderer.getTitleFont());
+        size = renderer.getLabelRenderer().layoutOf(labelOut2);
         labelOut2.setBounds(new Rect(inner.left, entity2.getBounds().bottom(), inner.width, size.height));
         height = height + size.height;
         entity2 = (TextEntity) viz.findByType(9);
-        size = context2.getTextFieldRenderer().layoutOf(entity2);
+        size = renderer.getTextFieldRenderer().layoutOf(entity2);
         entity2.setBounds(new Rect(inner.left, labelOut2.getBounds().bottom(), inner.width, size.height));
         height = size.height + height;
         ((InteractiveWidget) viz.findByType(11)).setBounds(
@@ -347,22 +347,22 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
 
     private void layoutPrompt(ContainerWidget viz)
     {
-        Rect screen = context2.getScreenRenderer().getContentBounds(this);
+        Rect screen = renderer.getScreenRenderer().getContentBounds(this);
         viz.setBounds(new Rect(0, 0, GameView.screenWidth, GameView.screenHeight));
-        context2.getDialogRenderer().getContentBounds(viz);
-        Rect labelOut = context2.getDialogRenderer().layoutOf(viz);
+        renderer.getDialogRenderer().getContentBounds(viz);
+        Rect labelOut = renderer.getDialogRenderer().layoutOf(viz);
         int offset = labelOut.height;
         Label infoLabel = (Label) viz.findByType(14);
-        Rect labelOut2 = context2.getLabelRenderer().layoutOf(infoLabel);
+        Rect labelOut2 = renderer.getLabelRenderer().layoutOf(infoLabel);
         if (labelOut2.width > screen.width - labelOut.width)
         {
             viz.getBounds().width = labelOut.width + labelOut2.width;
         } else viz.getBounds().width = screen.width - labelOut.width;
-        Rect inner = context2.getDialogRenderer().getContentBounds(viz);
+        Rect inner = renderer.getDialogRenderer().getContentBounds(viz);
         infoLabel.setBounds(new Rect(inner.left, inner.top, inner.width, labelOut2.height));
         offset += labelOut2.height;
         AnimatedWidget widget = (AnimatedWidget) viz.findByType(15);
-        Rect labelOut3 = context2.getAnimationRenderer().layoutOf(widget);
+        Rect labelOut3 = renderer.getAnimationRenderer().layoutOf(widget);
         widget.setBounds(new Rect(inner.left, infoLabel.getBounds().bottom(), inner.width, labelOut3.height));
         offset = labelOut3.height + offset;
         viz.getBounds().height = offset;
@@ -380,9 +380,9 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
     private void layoutMessage(ContainerWidget viz)
     {
         viz.setBounds(new Rect(getBounds().left, 0, getBounds().width, GameView.screenHeight));
-        Rect labelOut = context2.getDialogRenderer().getContentBounds(viz);
+        Rect labelOut = renderer.getDialogRenderer().getContentBounds(viz);
         InteractiveWidget button = (InteractiveWidget) viz.findByType(10);
-        Rect labelOut2 = context2.getButtonRenderer().layoutOf(button);
+        Rect labelOut2 = renderer.getButtonRenderer().layoutOf(button);
         button.setBounds(new Rect(getBounds().centerX() - labelOut2.width / 2, labelOut.bottom() - labelOut2.height, labelOut2.width, labelOut2.height));
         String text = "[f1][aCT]";
         switch (viz.getType())
@@ -402,7 +402,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
         }
         Vector rows = new TextLayouter(this).layoutText(text.toCharArray(), labelOut.width);
         if (viz.findByType(17) != null) viz.removeChild(viz.findByType(17));
-        GameWorld table = new GameWorld(context2, getOwner().getRootScene().getGraphics());
+        GameWorld table = new GameWorld(renderer, getOwner().getRootScene().getGraphics());
         table.setType(17);
         labelOut.height -= labelOut2.height;
         table.setBounds(new Rect(labelOut));
@@ -426,7 +426,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
     // slides a group in or out according to the direction kept in its tag
     private void positionGroup(Widget entity)
     {
-        Rect r = context2.getScreenRenderer().getContentBounds(this);
+        Rect r = renderer.getScreenRenderer().getContentBounds(this);
         Integer context = (Integer) entity.getTag();
         int localOffset = r.width / 5;
         int offset = entity.getBounds().left;
@@ -459,7 +459,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
     @Override
     public final Font getFont(String key)
     {
-        return context2.getTitleFont();
+        return renderer.getTitleFont();
     }
 
     @Override
@@ -485,7 +485,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
             case 1:
             case 2:
             {
-                context2.getPainter().paint(gr, bounds, entity);
+                renderer.getPainter().paint(gr, bounds, entity);
                 break;
             }
             default:
@@ -571,7 +571,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
                     TextEntity entity = (TextEntity) state.getEntity();
 
                     VirtualKeyboard keyboard = new VirtualKeyboard(
-                            context2.getKeyboardRenderer(),
+                            renderer.getKeyboardRenderer(),
                             getGraphics(),
                             20,
                             (short) 0);
@@ -673,7 +673,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
     @Override
     public final int getColor(String key)
     {
-        return context2.getLabelColor();
+        return renderer.getLabelColor();
     }
 
     @Override
@@ -682,7 +682,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
         switch (entity.getType())
         {
             case 0:
-                return context2.getContentBounds(entity);
+                return renderer.getContentBounds(entity);
             default:
                 return new Rect(entity.getBounds());
         }
