@@ -518,9 +518,9 @@ public final class VirtualKeyboard extends Screen implements
                 }
                 case 2:
                 {
-                    final int j2;
+                    final int columnWidth;
 
-                    j2 = ((GameView.screenWidth) / ((currentRows)[0].length()));
+                    columnWidth = ((GameView.screenWidth) / ((currentRows)[0].length()));
 
                     int k;
 
@@ -554,9 +554,9 @@ public final class VirtualKeyboard extends Screen implements
                         (
                             new Rect
                             (
-                                j * j2,
+                                j * columnWidth,
                                 (rect2.bottom()) - ((rect3.height) << 2),
-                                j2,
+                                columnWidth,
                                 (rect3.height) << 0
                             )
                         );
@@ -565,14 +565,14 @@ public final class VirtualKeyboard extends Screen implements
                     case 1:
                     {
                         // Rows 1 and 2 of letters and symbols shift by half a column. At 240 wide
-                        // j2 is 24, so 'a' starts at 12.
+                        // columnWidth is 24, so 'a' starts at 12.
                         widget2.setBounds
                         (
                             new Rect
                             (
-                                (j * j2) + (((currentRows) == digitRows) ? 0 : j2 / 2),
+                                (j * columnWidth) + (((currentRows) == digitRows) ? 0 : columnWidth / 2),
                                 (rect2.bottom()) - ((rect3.height) * 3),
-                                j2,
+                                columnWidth,
                                 (rect3.height) << 0
                             )
                         );
@@ -584,9 +584,9 @@ public final class VirtualKeyboard extends Screen implements
                         (
                             new Rect
                             (
-                                (j * j2) + (currentRows == digitRows ? 0 : j2 / 2),
+                                (j * columnWidth) + (currentRows == digitRows ? 0 : columnWidth / 2),
                                 (rect2.bottom()) - ((rect3.height) << 1),
-                                j2,
+                                columnWidth,
                                 (rect3.height) << 0
                             )
                         );
@@ -597,9 +597,9 @@ public final class VirtualKeyboard extends Screen implements
                 }
                 case 8:
                 {
-                    final int j2;
+                    final int columnWidth;
 
-                    j2 = ((GameView.screenWidth) / ((currentRows)[0].length()));
+                    columnWidth = ((GameView.screenWidth) / ((currentRows)[0].length()));
 
                     // Cursor keys follow the last key of row 2 on the same line. With letters that
                     // is 7 * 24 + 12 = 180 for "<-" and 204 for "->"; with digits it is 2 * 60 =
@@ -608,9 +608,9 @@ public final class VirtualKeyboard extends Screen implements
                     (
                         new Rect
                         (
-                            ((currentRows[2].length()) * j2) + (((currentRows) == digitRows) ? 0 : j2 / 2),
+                            ((currentRows[2].length()) * columnWidth) + (((currentRows) == digitRows) ? 0 : columnWidth / 2),
                             (rect2.bottom()) - ((rect3.height) << 1),
-                            j2,
+                            columnWidth,
                             (rect3.height) << 0
                         )
                     );
@@ -618,17 +618,17 @@ public final class VirtualKeyboard extends Screen implements
                 }
                 case 9:
                 {
-                    final int j2;
+                    final int columnWidth;
 
-                    j2 = ((GameView.screenWidth) / ((currentRows)[0].length()));
+                    columnWidth = ((GameView.screenWidth) / ((currentRows)[0].length()));
 
                     widget2.setBounds
                     (
                         new Rect
                         (
-                            ((currentRows[2].length() + 1) * j2) + (((currentRows) == digitRows) ? 0 : j2 / 2),
+                            ((currentRows[2].length() + 1) * columnWidth) + (((currentRows) == digitRows) ? 0 : columnWidth / 2),
                             (rect2.bottom()) - ((rect3.height) << 1),
-                            j2,
+                            columnWidth,
                             (rect3.height) << 0
                         )
                     );
