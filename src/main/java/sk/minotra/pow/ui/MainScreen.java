@@ -2,6 +2,7 @@ package sk.minotra.pow.ui;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -521,7 +522,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
                     updateItemButtons((ScoreEntry) ((ContainerWidget) state.getEntity()).getActiveChild().getTag());
                 } else if (state.getState() == 16)
                 {
-                    if (state.getGameAction() == 2 || state.getKeyCode() == 52)
+                    if (state.getGameAction() == Canvas.LEFT || state.getKeyCode() == Canvas.KEY_NUM4)
                     {
                         if (selectedIndex > 0)
                         {
@@ -530,7 +531,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
                             itemList.setTag(new Integer(1));
                             showGroup(items[selectedIndex], 1);
                         }
-                    } else if (state.getGameAction() == 5 || state.getKeyCode() == 54)
+                    } else if (state.getGameAction() == Canvas.RIGHT || state.getKeyCode() == Canvas.KEY_NUM6)
                     {
                         if (selectedIndex < items.length - 1)
                         {
