@@ -114,7 +114,7 @@ public final class ImageCarousel extends Screen implements
 				{
 					// The old image is released before the next one loads, so both are not held at
 					// once.
-					imageItem.setPayload( (Object)null );
+					imageItem.setPayload( null );
 					
 					System.gc();
 					

@@ -337,9 +337,9 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
         size = renderer.getTextFieldRenderer().layoutOf(entity2);
         entity2.setBounds(new Rect(inner.left, labelOut2.getBounds().bottom(), inner.width, size.height));
         height = size.height + height;
-        ((InteractiveWidget) viz.findByType(11)).setBounds(
+        viz.findByType(11).setBounds(
                 new Rect(inner.left, entity2.getBounds().bottom(), buttonWidth, labelOut3.height));
-        ((InteractiveWidget) viz.findByType(10)).setBounds(
+        viz.findByType(10).setBounds(
                 new Rect(dialogWidth - buttonWidth - labelOut.width / 2 - 1, entity2.getBounds().bottom(), buttonWidth, labelOut3.height));
         height = height + labelOut3.height + labelOut.height;
         viz.getBounds().height = height;
@@ -596,8 +596,8 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
                                         account,
                                         items[selectedIndex],
                                         (ScoreEntry) state.getEntity().getParent().getTag(),
-                                        ((TextEntity) ((Screen) state.getEntity().getParent()).findByType(8)).getText(),
-                                        ((TextEntity) ((Screen) state.getEntity().getParent()).findByType(9)).getText()));
+                                        ((TextEntity) state.getEntity().getParent().findByType(8)).getText(),
+                                        ((TextEntity) state.getEntity().getParent().findByType(9)).getText()));
 
                     } else if (state.getEntity().getParent().getType() == 16
                             || state.getEntity().getParent().getType() == 19)
