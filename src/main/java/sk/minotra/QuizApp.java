@@ -304,7 +304,7 @@ public final class QuizApp implements ItemVisitor {
 				if (state.getState() == 0) {
 					// The answer on the sound screen switches sound on or off and is saved before
 					// the screen is replaced by the splash.
-					if (((ButtonBarPanel)state.getEntity()).refreshEnds()) {
+					if (((ButtonBarPanel)state.getEntity()).isLeftChosen()) {
 					    SoundSettings.sound.setEnabled(true);
 					} else {
 					    SoundSettings.sound.setEnabled(false);

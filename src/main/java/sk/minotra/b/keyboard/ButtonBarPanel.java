@@ -22,7 +22,7 @@ public final class ButtonBarPanel extends Screen implements
 	ItemVisitor,
 	SceneVisitor
 {
-	private boolean fireHeld;
+	private boolean leftChosen;
 
 	private ItemVisitor listener5;
 
@@ -49,7 +49,7 @@ public final class ButtonBarPanel extends Screen implements
 
 		menuContext = context;
 
-		fireHeld = false;
+		leftChosen = false;
 
 		// Button labels are entries 3, 4 and 5 of this resource file.
 		resources = new StringResources(ml, "/sk/minotra/gui/extra/extra.csr");
@@ -90,9 +90,9 @@ public final class ButtonBarPanel extends Screen implements
 	 * @return true, ak bolo naposledy zvolene lave tlacidlo
 	 * */
 
-	public final boolean refreshEnds()
+	public final boolean isLeftChosen()
 	{
-		return fireHeld;
+		return leftChosen;
 	}
 
 	/**Spracuje stlacenie laveho alebo praveho tlacidla, ostatne udalosti posle dalej.
@@ -107,10 +107,10 @@ public final class ButtonBarPanel extends Screen implements
 		{
 			if ( state.getState() == 0 )
 			{
-				// The flag is set before the event goes out, so the receiver can call refreshEnds
+				// The flag is set before the event goes out, so the receiver can call isLeftChosen
 				// inside the callback. Both buttons send the same state 0, and only this flag
 				// tells them apart.
-				fireHeld = true;
+				leftChosen = true;
 				sendEvent(listener5, (short) 0);
 			}
 
@@ -120,7 +120,7 @@ public final class ButtonBarPanel extends Screen implements
 		{
 			if ( state.getState() == 0 )
 			{
-				fireHeld = false;
+				leftChosen = false;
 				sendEvent(listener5, (short) 0);
 			}
 
