@@ -52,7 +52,7 @@ public final class ImageCarousel extends Screen implements
 		imageItem.setTag(new Integer(0));
 		imageItem.setListener(this);
 
-		refreshEnds();
+		loadImage();
 
 		addChild(imageItem);
 
@@ -63,7 +63,7 @@ public final class ImageCarousel extends Screen implements
 	 * Loads the image at the current index into the widget.
 	 * */
 
-	private void refreshEnds()
+	private void loadImage()
 	{
 		// Any failure lands here, including an empty imagePaths array or a missing resource.
 		try
@@ -129,7 +129,7 @@ public final class ImageCarousel extends Screen implements
 
 					imageItem.setTag(new Integer(index1));
 					
-					refreshEnds();
+					loadImage();
 					
 					invalidate();
 					
