@@ -72,10 +72,10 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
             addChild(secondaryButton);
             setRightCommand(secondaryButton);
         }
-        refreshEnds();
+        layoutButtons();
     }
 
-    private void refreshEnds()
+    private void layoutButtons()
     {
         Rect prim = primaryButton.getContext().layoutOf(primaryButton);
         prim.top = GameView.screenHeight - prim.height;
@@ -428,11 +428,11 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
     private void positionGroup(Widget entity)
     {
         Rect r = renderer.getScreenRenderer().getContentBounds(this);
-        Integer context = (Integer) entity.getTag();
+        Integer direction = (Integer) entity.getTag();
         int localOffset = r.width / 5;
         int offset = entity.getBounds().left;
         int offset2 = entity.getBounds().left;
-        if (context.intValue() < 0)
+        if (direction.intValue() < 0)
         {
             if (entity.getStepCount() == 5)
             {
@@ -442,7 +442,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
                 offset2 = r.left - localOffset * entity.getStepCount();
                 offset2 = (entity.getPhase() == 1 ? r.width : 0) + offset2;
             }
-        } else if (context.intValue() > 0)
+        } else if (direction.intValue() > 0)
         {
             if (entity.getStepCount() == 5)
             {
@@ -650,7 +650,7 @@ public final class MainScreen extends Screen implements ItemVisitor, ResourcePro
     {
         if (screen == this)
         {
-            refreshEnds();
+            layoutButtons();
             layoutItems();
         } else if (screen.getType() == 5)
         {
