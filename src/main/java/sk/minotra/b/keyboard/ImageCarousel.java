@@ -24,7 +24,7 @@ public final class ImageCarousel extends Screen implements
 
 	private String[] imagePaths;
 
-	private GameContext parent2;
+	private GameContext renderer;
 
 	private InteractiveWidget imageItem;
 
@@ -34,18 +34,18 @@ public final class ImageCarousel extends Screen implements
 	 * @param imagePaths resource paths of the images shown in turn
 	 * */
 
-	public ImageCarousel(final GameContext parent, final Graphics container,  final String[] imagePaths)
+	public ImageCarousel(final GameContext renderer, final Graphics graphics,  final String[] imagePaths)
 	{
-		super(parent, container);
+		super(renderer, graphics);
 
-		parent2 = parent;
+		this.renderer = renderer;
 
 		this.imagePaths = imagePaths;
 
 		cycleDelay = 0;
 		ticksLeft = 0;
 
-		imageItem = new InteractiveWidget(parent2, true);
+		imageItem = new InteractiveWidget(renderer, true);
 
 		imageItem.setType(0);
 		// The tag holds the current image index as an Integer, starting at 0.
@@ -157,7 +157,7 @@ public final class ImageCarousel extends Screen implements
 	{
 		final Rect bounds;
 
-		bounds = parent2.getContentBounds(this);
+		bounds = renderer.getContentBounds(this);
 
 		imageItem.setBounds(new Rect(bounds.left,
 			bounds.top,
