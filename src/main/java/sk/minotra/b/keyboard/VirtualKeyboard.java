@@ -270,24 +270,24 @@ public final class VirtualKeyboard extends Screen implements
 
                 buttonsWidget = new ContainerWidget(getContext(), getGraphics());
 
-               final short state2;
+               final short keySet;
 
                 // The current set is recognized by array identity, which is why currentRows must
                 // hold the static arrays themselves.
                 if ( currentRows == symbolRows )
                 {
-                    state2 = 1;
+                    keySet = 1;
                 }
                 else if ( currentRows == digitRows )
                 {
-                    state2 = 2;
+                    keySet = 2;
                 }
                 else
                 {
-                    state2 = 0;
+                    keySet = 0;
                 }
 
-                switch ( state2 )
+                switch ( keySet )
                 {
                 case 0:
                 {
