@@ -37,7 +37,7 @@ public final class GameScreenController implements ItemVisitor {
     private PanelRenderer panelFill;
     private PanelRenderer borderFill;
     private TextItemRenderer backgroundFill;
-    private SelectableItemRenderer buttonSprite;
+    private SelectableItemRenderer buttonRenderer;
     private SelectableItemRenderer labelSprite;
     private static short[] digitWidths;
     private boolean inputEnabled = true;
@@ -111,7 +111,7 @@ public final class GameScreenController implements ItemVisitor {
         moderatorWidget.setPayload(moderatorImage);
         dialog.addChild(moderatorWidget);
 
-        InteractiveWidget menu = new InteractiveWidget(buttonSprite, true);
+        InteractiveWidget menu = new InteractiveWidget(buttonRenderer, true);
         menu.setType(204);
         menu.setPayload(leftLabel);
         menu.setListener(this);
@@ -124,7 +124,7 @@ public final class GameScreenController implements ItemVisitor {
         target.setBounds(new Rect(0, 0, backgroundImage.getWidth(), backgroundImage.getHeight()));
 
         InteractiveWidget menuWidget = (InteractiveWidget)dialog.findByType(204);
-        menuWidget.setBounds(new Rect(QuizApp.fontScale,GameView.screenHeight - QuizApp.fontScale - buttonSprite.layoutOf(menuWidget).height,GameView.screenWidth - QuizApp.fontScale * 2,buttonSprite.layoutOf(menuWidget).height));
+        menuWidget.setBounds(new Rect(QuizApp.fontScale,GameView.screenHeight - QuizApp.fontScale - buttonRenderer.layoutOf(menuWidget).height,GameView.screenWidth - QuizApp.fontScale * 2,buttonRenderer.layoutOf(menuWidget).height));
 
         InteractiveWidget  moderatorWidg = (InteractiveWidget)dialog.findByType(205);
         int w = moderatorImage != null ? moderatorImage.getWidth() : 0;
@@ -388,15 +388,15 @@ public final class GameScreenController implements ItemVisitor {
         backgroundFill.setNormalColor(-1);
         backgroundFill.hideSelectedColor(-1);
 
-        buttonSprite = new SelectableItemRenderer();
+        buttonRenderer = new SelectableItemRenderer();
         if(QuizApp.barSprite == null)QuizApp.barSprite = GameResources.createSprite(GameResources.loadImage(QuizApp.dbSkinPath), 3, 1);
-        buttonSprite.setNormalSprite(QuizApp.barSprite);
-        buttonSprite.setSelectedSprite(QuizApp.barSprite);
+        buttonRenderer.setNormalSprite(QuizApp.barSprite);
+        buttonRenderer.setSelectedSprite(QuizApp.barSprite);
 
-        buttonSprite.setFont(QuizApp.font);
-        buttonSprite.setSelectedFont(QuizApp.font);
-        buttonSprite.setNormalColor(-1);
-        buttonSprite.hideSelectedColor(-1);
+        buttonRenderer.setFont(QuizApp.font);
+        buttonRenderer.setSelectedFont(QuizApp.font);
+        buttonRenderer.setNormalColor(-1);
+        buttonRenderer.hideSelectedColor(-1);
 
         labelSprite = new SelectableItemRenderer();
         labelSprite.setFont(digitFont);
