@@ -8,12 +8,12 @@ import sk.minotra.ui.InteractiveWidget;
 
 public final class QuizKeyHandler extends InteractiveWidget {
 
-    public QuizKeyHandler(GameContext context, int m) {
+    public QuizKeyHandler(GameContext context, int index) {
         super(context, true);
-        level = m;
+        cell = index;
     }
     
-    // level is this item's cell in a 2x2 grid; moves that stay inside the grid shift the parent's selection
+    // cell is this item's place in a 2x2 grid; moves that stay inside the grid shift the parent's selection
     @Override
     public boolean handleKey(short source, int key, int code) {
         // Key events from source 1 are left unhandled.
@@ -21,16 +21,16 @@ public final class QuizKeyHandler extends InteractiveWidget {
         if (code == Canvas.DOWN || key == Canvas.KEY_NUM8) {
             // Cells are 0 1 on top and 2 3 below, so two steps move one row. A move off the grid
             // does nothing but still consumes the key.
-            if (level < 2) { getParent().focusNext(); getParent().focusNext(); }            
+            if (cell < 2) { getParent().focusNext(); getParent().focusNext(); }            
             return true;
         } else if (code == Canvas.UP || key == Canvas.KEY_NUM2) {
-            if (level > 1) { getParent().focusPrevious(); getParent().focusPrevious(); }            
+            if (cell > 1) { getParent().focusPrevious(); getParent().focusPrevious(); }            
             return true;
         } else if (code == Canvas.LEFT || key == Canvas.KEY_NUM4) {            
-            if (level % 2 > 0) getParent().focusPrevious();
+            if (cell % 2 > 0) getParent().focusPrevious();
             return true;
         } else if (code == Canvas.RIGHT || key == Canvas.KEY_NUM6) {
-            if (level % 2 < 1) getParent().focusNext();            
+            if (cell % 2 < 1) getParent().focusNext();            
             return true;
         } else if (isSelectable() && (getListener() != null) && ((code == Canvas.FIRE) || (key == Canvas.KEY_NUM5) || key == GameView.unsetKeyCode)) {
             sendEvent(getListener(), (short) 0);
@@ -40,5 +40,5 @@ public final class QuizKeyHandler extends InteractiveWidget {
         return false;
     }
 
-    private int level;
+    private int cell;
 }
