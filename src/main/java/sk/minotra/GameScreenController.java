@@ -155,14 +155,14 @@ public final class GameScreenController implements ItemVisitor {
         renderer1.setNormalColor(0xd30000);
         renderer1.setFont(QuizApp.font);
 
-        SelectableItemRenderer item = new SelectableItemRenderer();
-        item.setNormalColor(0xd30000);
-        item.setFont(digitFont);
+        SelectableItemRenderer digitRenderer = new SelectableItemRenderer();
+        digitRenderer.setNormalColor(0xd30000);
+        digitRenderer.setFont(digitFont);
 
         TextFlow textFlow = new TextFlow();
         textFlow.setSpacing(10);
         textFlow.registerRenderer("r1", renderer1);
-        textFlow.registerRenderer("r2", item);
+        textFlow.registerRenderer("r2", digitRenderer);
 
         Vector textItems = textFlow.layout(message, fillRenderer.getContentBounds(message2));
 
