@@ -791,7 +791,7 @@ public final class MenuScreen implements ItemVisitor {
 				if (event.getState()==0)
 				{
 					// The score comes back from the one-element user data. scoreTable must
-					// already be set, or addScore fails.
+					// already be set, or addLocalScore fails.
 					Screen dialog=(Screen)event.getEntity().getParent();
 					int[] data=(int[])dialog.getTag();
 					scoreTable.addLocalScore( ((TextEntity)dialog.findByType(703)).getText(), data[0]);
