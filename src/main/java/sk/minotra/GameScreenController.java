@@ -3,6 +3,7 @@ package sk.minotra;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
@@ -411,8 +412,8 @@ public final class GameScreenController implements ItemVisitor {
         switch (type) {
             case 203: {
                 if (item.getState() != 0) break;
-                // Only a press with game action 8 (fire) on the scroll pane closes the dialog.
-                if(!(item.getGameAction() == 8)) break;
+                // Only fire on the scroll pane closes the dialog.
+                if(!(item.getGameAction() == Canvas.FIRE)) break;
                 inputEnabled = true;
                 handleMenuAction();
                 break;

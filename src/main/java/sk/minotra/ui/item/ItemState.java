@@ -3,8 +3,8 @@ package sk.minotra.ui.item;
 import sk.minotra.ui.Widget;
 
 /**
- * Layout slot for one widget. Key code and game action stay at -1 until assigned, while left and
- * top start at 0.
+ * The event a widget sends: its state, the key code and game action (-1 until assigned), and the
+ * pointer's left and top (0 until assigned).
  */
 public final class ItemState {
 	private Widget entity;
